@@ -108,7 +108,7 @@ public class CustomRightToLeftSceenDialog extends Dialog implements OnClickListe
 					if (i == 0) {
 						mTvSubTitle1.setText(mSubItemList.get(i).getSubtitle());
 						mTvSubTitle1.setTextColor(context.getResources().getColor(R.color.screen_blue));
-						mTvSubTitle1.setOnClickListener(new OnClickListener() {
+						mTvSubTitle1.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -119,7 +119,7 @@ public class CustomRightToLeftSceenDialog extends Dialog implements OnClickListe
 						// Every index other than 0 writes to the second subtitle, so with more
 						// than two sublabels the last one's text and click handler remain.
 						mTvSubTitle2.setText(mSubItemList.get(i).getSubtitle());
-						mTvSubTitle2.setOnClickListener(new OnClickListener() {
+						mTvSubTitle2.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -315,7 +315,7 @@ public class CustomRightToLeftSceenDialog extends Dialog implements OnClickListe
 				mViewHolder.mBtnShow.setVisibility(View.VISIBLE);
 			}
 
-			mViewHolder.mBtnShow.setOnClickListener(new OnClickListener() {
+			mViewHolder.mBtnShow.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

@@ -494,7 +494,7 @@ public class ListenUpView {
                         String pid = mListenCommon.getmPid();
                         String title = mListenCommon.getmTitle();
                         String tid = mListenCommon.getmTid();
-                        DoListenActivity.actionStartDoListenActivityByWindow(mContext, pid, tid, title);
+                        DoListenActivity.actionStartDoListenActivityByWindow(mContext, pid, tid, title, mListenCommon.getmSubTitle());
                     }
                     break;
                 case R.id.ib_listen_up_info:
