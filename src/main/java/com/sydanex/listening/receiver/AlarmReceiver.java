@@ -28,8 +28,10 @@ public class AlarmReceiver extends BroadcastReceiver{
 		// A random request code makes each alarm create its own PendingIntent instead of matching
 		// one made earlier.
 		int requestCode=new Random().nextInt();
-		PendingIntent contentItent = PendingIntent.getActivity(context,requestCode,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentItent);
+		PendingIntent contentItent = PendingIntent.getActivity(context,requestCode,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle(contentTitle)
+				.setContentText(contentText).setContentIntent(contentItent).setAutoCancel(true)
+				.setDefaults(Notification.DEFAULT_SOUND).build();
 		// The id is always 0, so each alarm replaces the previous notification and only one is
 		// ever shown.
 		notificationManager.notify(0, notification);//id 不能重复，不然就只会显示一条通知了

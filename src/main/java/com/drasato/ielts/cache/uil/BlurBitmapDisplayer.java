@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.drasato.ielts.tools.L;
+import com.sydanex.listening.activity.my.FastBlur;
 
 /**
  * 自定义模糊效果处理

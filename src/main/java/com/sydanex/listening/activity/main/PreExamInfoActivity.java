@@ -41,7 +41,7 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 
 	private static final String TAG = "PreExamInfoActivity";
 	
-	private TextView mTvSubject;
+	protected TextView mTvSubject;
 	private TextView mTvTarget;
 	private TextView mTvCountry;
 	private TextView mTvPlace;
@@ -68,7 +68,7 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 	
 	private ToggleButton mTbExamTimeShowSwitch;
 	
-	private String mTempSubjectType;
+	protected String mTempSubjectType;
 	
 	private static final int NEXT = 1111;
 	
@@ -149,7 +149,7 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		super.initActionBarMiddleTitleRightTxt(this, this, "考试信息", -1, "跳过");
+		initTitleBar();
 		setContentView(R.layout.activity_exam_info_pre);
 		
 		mTvSubject = (TextView) findViewById(R.id.tv_subjects);
@@ -176,16 +176,7 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 		mCustomHttpUtils = new CustomHttpUtils();
 		miniProgressDialog = new CustomMiniProgressDialog(this);
 		miniProgressDialog.setCancelable(false);
-		// Each time the screen opens, the stored subject for this user is reset to "0".
-		// setupExamInfo writes the chosen value only after the server accepts the submit.
-		IELTSPreferences.getInstance().setExamSubjectType(IELTSPreferences.getInstance().getmCurrUid(), "0");
-		
-		//默认进入邀请码界面
-		Intent mIntent = new Intent();
-		// The invitation code screen opens on top at once, so this screen is seen only after that
-		// one closes.
-		mIntent.setClass(this, InvitationCodeActivity.class);
-		startActivity(mIntent);
+		initExamInfo();
 		
 		mTbExamTimeShowSwitch = (ToggleButton) findViewById(R.id.tb_exam_time_show_switch);
 		
@@ -250,6 +241,38 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 
 	}
 
+	/**
+	 * Title bar with "跳过" (skip) on the right; subclasses may set another bar.
+	 */
+	protected void initTitleBar() {
+		super.initActionBarMiddleTitleRightTxt(this, this, "考试信息", -1, "跳过");
+	}
+
+	/**
+	 * First setup: resets the stored subject and opens the invitation code screen. Subclasses
+	 * that edit an existing profile load it here instead.
+	 */
+	protected void initExamInfo() {
+		// Each time the screen opens, the stored subject for this user is reset to "0".
+		// setupExamInfo writes the chosen value only after the server accepts the submit.
+		IELTSPreferences.getInstance().setExamSubjectType(IELTSPreferences.getInstance().getmCurrUid(), "0");
+		
+		//默认进入邀请码界面
+		Intent mIntent = new Intent();
+		// The invitation code screen opens on top at once, so this screen is seen only after that
+		// one closes.
+		mIntent.setClass(this, InvitationCodeActivity.class);
+		startActivity(mIntent);
+	}
+
+	/**
+	 * Called after the server accepted the exam info: opens MainActivity and closes this screen.
+	 */
+	protected void onExamInfoSaved() {
+		startActivity(new Intent(PreExamInfoActivity.this,MainActivity.class));
+		finish();
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -265,11 +288,9 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 				mTvTarget.setText("请选择目标分数");
 			} else {
 				
-				// This reads the subject type stored for the user, not mTempSubjectType. onCreate
-				// stores "0" and only a successful submit changes it. Any value other than "1" or
-				// "2" leaves the target text as it was.
-				String examInfoType = IELTSPreferences.getInstance().getExamSubjectType(
-						IELTSPreferences.getInstance().getmCurrUid());
+				// The subject the info was loaded for decides the format. Any value other than
+				// "1" or "2" leaves the target text as it was.
+				String examInfoType = mTempSubjectType;
 				
 				if(TextUtils.equals(examInfoType, "1")) {
 					mTvTarget.setText(mExamInfoPack.getResult().getTargetScore().trim() + "分");
@@ -299,7 +320,7 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 	 * This shows the progress dialog and starts the place and exam info chain. If the request
 	 * fails and there is no cached copy, NEXT is never sent and the chain stops here.
 	 */
-	private void getExamPlace() {
+	protected void getExamPlace() {
 		final String url = NetCommon.getExamPlaceUrl(mTempSubjectType);
 		L.e(TAG, " ++++++++++++++++++++++++++++++++  url = " + url);
 		miniProgressDialog.show();
@@ -834,8 +855,7 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 				L.e(TAG, " ++++++++++++++++++++++++++++  " + msMessage.getHttpData());
 				IELTSPreferences.getInstance().setExamSubjectType(
 						IELTSPreferences.getInstance().getmCurrUid(), mTempSubjectType);
-				startActivity(new Intent(PreExamInfoActivity.this,MainActivity.class));
-				finish();
+				onExamInfoSaved();
 			}
 
 			@Override

@@ -14,7 +14,10 @@ public class UmengLoginPack {
         return result;
     }
 
-    /** isreg is 0 for an account created by this login (it then goes to the exam info setup). */
+    /**
+     * isreg 0 sends the user to the exam info setup first, any other value straight to the
+     * main screen.
+     */
     public static class Result {
         private String uid;
         private String token;

@@ -1,0 +1,31 @@
+package com.drasato.ielts.view.wheel.adapters;
+
+import android.content.Context;
+
+/**
+ * The whole numbers from minValue to maxValue, both included.
+ */
+public class NumericWheelAdapter extends AbstractWheelTextAdapter {
+
+    private final int minValue;
+    private final int maxValue;
+
+    public NumericWheelAdapter(Context context, int minValue, int maxValue) {
+        super(context);
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    @Override
+    public CharSequence getItemText(int index) {
+        if (index >= 0 && index < getItemsCount()) {
+            return Integer.toString(minValue + index);
+        }
+        return null;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return Math.max(0, maxValue - minValue + 1);
+    }
+}

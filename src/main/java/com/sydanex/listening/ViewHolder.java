@@ -1,0 +1,34 @@
+package com.sydanex.listening;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * View cache for list rows: the child views found in a row are kept in a SparseArray stored as the
+ * row's tag, so a recycled row skips findViewById.
+ */
+public class ViewHolder {
+
+    private ViewHolder() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T get(View convertView, int id) {
+        Object tag = convertView.getTag();
+        if (tag != null && !(tag instanceof SparseArray)) {
+            // The row carries a tag of its own (e.g. a list footer), so it is not cached.
+            return (T) convertView.findViewById(id);
+        }
+        SparseArray<View> viewHolder = (SparseArray<View>) tag;
+        if (viewHolder == null) {
+            viewHolder = new SparseArray<View>();
+            convertView.setTag(viewHolder);
+        }
+        View childView = viewHolder.get(id);
+        if (childView == null) {
+            childView = convertView.findViewById(id);
+            viewHolder.put(id, childView);
+        }
+        return (T) childView;
+    }
+}

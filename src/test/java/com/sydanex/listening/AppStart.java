@@ -1,0 +1,48 @@
+package com.sydanex.listening;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.sydanex.listening.activity.main.PreWelcomeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The README's start command (not part of the test run): the app from its launcher until a screen
+ * waits for the user; prints that screen and saves a screenshot to target/screens/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        AppDriver driver = new AppDriver();
+        driver.launch(PreWelcomeActivity.class, null);
+        Object shown = null;
+        for (int quiet = 0; quiet < 30; quiet++) {
+            driver.run(100);
+            if (driver.top() != shown) {
+                shown = driver.top();
+                quiet = 0;
+            }
+        }
+        System.out.println("SCREEN " + driver.top().getClass().getName());
+        System.out.println("TEXTS " + driver.texts());
+        View v = driver.top().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream o = new FileOutputStream("target/screens/start.png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.out.println("SCREENSHOT target/screens/start.png");
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat SDK's BaseReq, written from the app's callers (wxapi.WXPayEntryActivity,
+ * PayActivity, EnjoyActivity). Not the library's own code.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+/**
+ * A request to the WeChat client.
+ */
+public abstract class BaseReq {
+
+    /** Command type, e.g. 5 for pay. */
+    public abstract int getType();
+}

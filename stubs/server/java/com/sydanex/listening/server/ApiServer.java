@@ -1,0 +1,244 @@
+// Part of the backend replacement for tests and the start command: a stand-in for the app's
+// server (stubs/server), JDK only. Start it in-process with ApiServer.start(0), or from a shell
+// with main, and point the app's JVM at it with http.proxyHost/http.proxyPort.
+package com.sydanex.listening.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * The app's server. A proxied call arrives with an absolute URI; its path is
+ * /Apps/appios/&lt;area&gt;/&lt;call&gt;. Each area class (AccountArea, CommonArea, and later
+ * ListenArea, PracticeArea, ExamArea, LearnArea, MyArea) has a public no-arg constructor and
+ * registers its calls by the path after /Apps/appios; {@link #AREAS} lists them, and a listed
+ * class that does not exist yet is skipped. Unknown paths answer HTTP 404.
+ */
+public final class ApiServer {
+
+    public static final String BASE = "/Apps/appios";
+
+    /** Area classes in this package, registered in this order when present. */
+    static final String[] AREAS = {"AccountArea", "CommonArea", "ListenArea", "PracticeArea",
+            "ExamArea", "LearnArea", "MyArea"};
+
+    /** Answers one call. */
+    public interface Route {
+        Reply handle(ApiRequest r) throws Exception;
+    }
+
+    /** One app area; register adds its routes. */
+    public interface Area {
+        void register(ApiServer server);
+    }
+
+    public final Store store = new Store();
+    private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+    private final Map<String, Route> prefixRoutes = new ConcurrentHashMap<String, Route>();
+    private final File dataDir;
+    private final File uploadDir;
+    private HttpServer http;
+    private ExecutorService executor;
+    private volatile boolean log;
+
+    private ApiServer() throws IOException {
+        dataDir = findDataDir();
+        uploadDir = Files.createTempDirectory("apiserver-uploads").toFile();
+        uploadDir.deleteOnExit();
+        for (String name : AREAS) {
+            Class<?> c;
+            try {
+                c = Class.forName(ApiServer.class.getPackage().getName() + "." + name);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            try {
+                ((Area) c.getDeclaredConstructor().newInstance()).register(this);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot start area " + name, e);
+            }
+        }
+    }
+
+    /** Starts on 127.0.0.1; port 0 picks a free one. */
+    public static ApiServer start(int port) {
+        try {
+            ApiServer s = new ApiServer();
+            s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+            s.executor = Executors.newCachedThreadPool(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, "api-server");
+                    t.setDaemon(true);
+                    return t;
+                }
+            });
+            s.http.setExecutor(s.executor);
+            s.http.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange ex) throws IOException {
+                    s.dispatch(ex);
+                }
+            });
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot start the API server on port " + port, e);
+        }
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Prints each call and its status on the console. */
+    public void setLog(boolean log) {
+        this.log = log;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        ApiServer s = start(port);
+        s.setLog(true);
+        System.out.println("API server on 127.0.0.1:" + s.getPort() + " data " + s.dataDir.getAbsolutePath());
+        System.out.println("port " + s.getPort());
+        new CountDownLatch(1).await();
+    }
+
+    /** Adds a call by its path after /Apps/appios, e.g. "/login/login.do". */
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Adds a handler for every path starting with the prefix, e.g. "/stub/". */
+    public void routePrefix(String prefix, Route route) {
+        prefixRoutes.put(prefix, route);
+    }
+
+    /** Seed data: system property server.data, else stubs/server/data or ../stubs/server/data. */
+    public File dataDir() {
+        return dataDir;
+    }
+
+    public File dataFile(String name) {
+        return new File(dataDir, name);
+    }
+
+    /** Parsed JSON of a seed file (a fresh copy on each call). */
+    public Object readData(String name) {
+        try {
+            return Json.read(dataFile(name));
+        } catch (IOException e) {
+            throw new IllegalStateException("missing seed file " + dataFile(name), e);
+        }
+    }
+
+    public File uploadDir() {
+        return uploadDir;
+    }
+
+    // ---- Java API for tests ----
+
+    /** The last SMS code sent to the phone, or null. */
+    public String lastSmsCode(String phone) {
+        return store.lastSmsCode(phone);
+    }
+
+    public User userByPhone(String phone) {
+        return store.userByPhone(phone);
+    }
+
+    public User user(String uid) {
+        return store.user(uid);
+    }
+
+    /** Publishes a newer app version for the update check (else data/version.json holds it). */
+    public void publishVersion(String version, String forceBelow, String updateMessage) {
+        store.shared.put("version", Json.obj("version", version, "forceBelow", forceBelow,
+                "updateMessage", updateMessage));
+    }
+
+    /** How often the start-up ad with this id was clicked. */
+    public int adClicks(String adId) {
+        return store.adClicks(adId);
+    }
+
+    private static File findDataDir() {
+        String prop = System.getProperty("server.data");
+        if (prop != null && !prop.isEmpty()) {
+            return new File(prop);
+        }
+        File f = new File("stubs/server/data");
+        if (!f.isDirectory() && new File("../stubs/server/data").isDirectory()) {
+            f = new File("../stubs/server/data");
+        }
+        return f;
+    }
+
+    private static String shorten(String s) {
+        return s.length() > 300 ? s.substring(0, 300) + "..." : s;
+    }
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        Reply reply;
+        String path = ex.getRequestURI().getPath();
+        if (path == null || !path.startsWith(BASE + "/")) {
+            reply = Reply.notFound();
+        } else {
+            String sub = path.substring(BASE.length());
+            int amp = sub.indexOf('&');
+            Route route = routes.get(amp >= 0 ? sub.substring(0, amp) : sub);
+            if (route == null) {
+                String best = "";
+                for (Map.Entry<String, Route> e : prefixRoutes.entrySet()) {
+                    if (sub.startsWith(e.getKey()) && e.getKey().length() > best.length()) {
+                        best = e.getKey();
+                        route = e.getValue();
+                    }
+                }
+            }
+            if (route == null) {
+                reply = Reply.notFound();
+            } else {
+                try {
+                    reply = route.handle(new ApiRequest(this, ex, sub));
+                } catch (Reply.Failure f) {
+                    reply = f.reply;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    reply = Reply.envelope(Reply.FAIL, "服务器错误: " + e, "");
+                }
+                if (reply == null) {
+                    reply = Reply.notFound();
+                }
+            }
+        }
+        if (log) {
+            System.out.println(ex.getRequestMethod() + " " + path + " -> " + reply.httpCode
+                    + (reply.contentType.startsWith("application/json") ? " " + shorten(new String(reply.body, "UTF-8")) : ""));
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        ex.sendResponseHeaders(reply.httpCode, reply.body.length == 0 ? -1 : reply.body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(reply.body);
+        out.close();
+    }
+}
