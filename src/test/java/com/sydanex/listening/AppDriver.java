@@ -12,7 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drasato.ielts.tools.CodeUtil;
+import com.sydanex.listening.activity.main.MainActivity;
+import com.sydanex.listening.activity.main.PreWelcomeActivity;
 import com.sydanex.listening.server.ApiServer;
+import com.sydanex.listening.server.User;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +59,25 @@ public class AppDriver {
         server();
         // The host's part: Robolectric's MediaPlayer plays any path the app gives it as 10 s of audio.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
+
+    /**
+     * An account made on the server with the given password, whose login this install already
+     * holds (as after a login on an earlier run): the next start goes to the main screen.
+     */
+    public User loggedIn(String phone, String password) {
+        User u = server().store.createPhoneUser(phone, CodeUtil.Encode(password));
+        IELTSPreferences p = IELTSPreferences.getInstance();
+        p.setFirstLaunch(false);
+        p.setLogin(true);
+        p.setmCurrTokenAndmmCurrUid(u.token(), u.uid);
+        return u;
+    }
+
+    /** The app from its launcher up to the main screen (needs a login, see loggedIn). */
+    public MainActivity startToMain() {
+        launch(PreWelcomeActivity.class, null);
+        return waitFor(MainActivity.class, 15000);
     }
 
     /** Builds the given activity as the launcher would, then follows the app for a while. */

@@ -240,7 +240,7 @@ public class HttpHandler<T> implements Runnable {
             }
             body = bytes.toByteArray();
         }
-        URL current = new URL(url);
+        URL current = new URL(escape(url));
         String verb = method.name();
         for (int hop = 0; ; hop++) {
             if (cancelled) {
@@ -311,5 +311,29 @@ public class HttpHandler<T> implements Runnable {
         } catch (NumberFormatException e) {
             return -1;
         }
+    }
+
+    /**
+     * The app puts raw text (Chinese words, spaces) into its URLs; the HTTP request line takes only
+     * ASCII, so each other character, a space and a '%' that starts no escape are percent-encoded
+     * as UTF-8, as a browser would.
+     */
+    static String escape(String url) {
+        StringBuilder out = new StringBuilder();
+        byte[] bytes = url.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[i] & 0xff;
+            boolean escapeStart = b == '%' && i + 2 < bytes.length && isHex(bytes[i + 1]) && isHex(bytes[i + 2]);
+            if (b > 0x20 && b < 0x7f && b != '"' && b != '<' && b != '>' && (b != '%' || escapeStart)) {
+                out.append((char) b);
+            } else {
+                out.append('%').append(String.format("%02X", b));
+            }
+        }
+        return out.toString();
+    }
+
+    private static boolean isHex(byte b) {
+        return (b >= '0' && b <= '9') || (b >= 'a' && b <= 'f') || (b >= 'A' && b <= 'F');
     }
 }

@@ -32,7 +32,7 @@ public final class ApiServer {
     public static final String BASE = "/Apps/appios";
 
     /** Area classes in this package, registered in this order when present. */
-    static final String[] AREAS = {"AccountArea", "CommonArea", "ListenArea", "PracticeArea",
+    static final String[] AREAS = {"AccountArea", "CommonArea", "SharedArea", "ListenArea", "PracticeArea",
             "ExamArea", "LearnArea", "MyArea"};
 
     /** Answers one call. */
@@ -45,7 +45,22 @@ public final class ApiServer {
         void register(ApiServer server);
     }
 
+    /** Scores one submission of a paper: the answers text to the fields kept with it. */
+    public interface Paper {
+        Map<String, Object> score(String answers);
+    }
+
     public final Store store = new Store();
+    /**
+     * What the areas offer, by collect type ("1" listen, "2" practice, "3" exam, "4" learn) and
+     * pid: the row their list calls answer, which the collection list answers too. Pids are
+     * unique across areas (listen 1xxx, practice 2xxx, exam 3xxx, learn 4xxx).
+     */
+    public final Map<String, Map<String, Map<String, Object>>> catalog = new ConcurrentHashMap<String, Map<String, Map<String, Object>>>();
+    /** Papers by pid, scored by /loadQuestion/EvaluateThePaper. */
+    public final Map<String, Paper> papers = new ConcurrentHashMap<String, Paper>();
+    /** /listening/getHearingDetails answers for exams and practices alike; each area adds its pids. */
+    public final Map<String, Route> details = new ConcurrentHashMap<String, Route>();
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
     private final Map<String, Route> prefixRoutes = new ConcurrentHashMap<String, Route>();
     private final File dataDir;
@@ -153,6 +168,26 @@ public final class ApiServer {
 
     public File uploadDir() {
         return uploadDir;
+    }
+
+    public void addItem(String type, String pid, Map<String, Object> row) {
+        Map<String, Map<String, Object>> m = catalog.get(type);
+        if (m == null) {
+            m = new java.util.LinkedHashMap<String, Map<String, Object>>();
+            catalog.put(type, java.util.Collections.synchronizedMap(m));
+            m = catalog.get(type);
+        }
+        m.put(pid, row);
+    }
+
+    /** The collect type of a pid, or null. */
+    public String typeOf(String pid) {
+        for (Map.Entry<String, Map<String, Map<String, Object>>> e : catalog.entrySet()) {
+            if (e.getValue().containsKey(pid)) {
+                return e.getKey();
+            }
+        }
+        return null;
     }
 
     // ---- Java API for tests ----
