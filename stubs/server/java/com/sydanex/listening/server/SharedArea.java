@@ -57,8 +57,8 @@ public final class SharedArea implements ApiServer.Area {
                 Map<String, Object> item = items == null ? null : items.get(String.valueOf(c.get("pid")));
                 if (type.equals(c.get("type")) && item != null) {
                     Map<String, Object> row = new LinkedHashMap<String, Object>(item);
-                    if (!row.containsKey("isPublic")) {
-                        row.put("isPublic", "1");
+                    if (!row.containsKey("IsPublic")) {
+                        row.put("IsPublic", "1");
                     }
                     row.put("isCollect", String.valueOf(c.get("collectId")));
                     rows.add(row);

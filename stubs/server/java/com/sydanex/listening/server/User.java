@@ -39,6 +39,8 @@ public final class User {
     private String salt;
     private String passwordHash;
     private long listenSeconds;
+    /** Listening seconds by day ("yyyy-MM-dd", server time), for the home page charts. */
+    private final Map<String, Long> listenDays = new java.util.TreeMap<String, Long>();
 
     User(String uid, String token) {
         this.uid = uid;
@@ -74,7 +76,13 @@ public final class User {
 
     public synchronized long addListenSeconds(long seconds) {
         listenSeconds += Math.max(0, seconds);
+        listenDays.merge(java.time.LocalDate.now().toString(), Math.max(0, seconds), Long::sum);
         return listenSeconds;
+    }
+
+    /** A copy of the listening seconds by day. */
+    public synchronized Map<String, Long> listenDays() {
+        return new java.util.TreeMap<String, Long>(listenDays);
     }
 
     /** Total listening time reported by the app's heartbeat, in seconds. */

@@ -203,6 +203,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 		mTvNickName = (TextView) mView.findViewById(R.id.tv_m_home_name);
 		mIvCover.setOnClickListener(this);
 		mRivHead.setOnClickListener(this);
+		mView.findViewById(R.id.ll_home_top_credits_holder).setOnClickListener(this);
 
 		mLLTopsingle = (LinearLayout) mView.findViewById(R.id.ll_top_single);
 

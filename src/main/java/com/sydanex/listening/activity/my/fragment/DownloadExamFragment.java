@@ -26,11 +26,13 @@ import com.sydanex.listening.net.NetCommon;
 import com.sydanex.listening.volly.BasicAdapter;
 import com.drasato.ielts.dialog.CustomConfirmDialog;
 import com.drasato.ielts.dialog.CustomMiniProgressDialog;
+import com.drasato.ielts.tools.FileUtils;
 import com.drasato.ielts.tools.L;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,10 +199,14 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
                 convertView = View.inflate(getActivity(), R.layout.fragment_exam_list_item, null);
 
                 mViewHolder = new ViewHolder();
+                mViewHolder.mTvTitle = (TextView) convertView.findViewById(R.id.tv_title);
+                mViewHolder.mTvSource = (TextView) convertView.findViewById(R.id.tv_desp);
                 convertView.setTag(mViewHolder);
             } else {
                 mViewHolder = (ViewHolder) convertView.getTag();
             }
+            mViewHolder.mTvTitle.setText(data.get(position).getName());
+            mViewHolder.mTvSource.setText(data.get(position).getCOME_SOURCE());
 
             return convertView;
         }
@@ -223,6 +229,8 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
             Intent mIntent = new Intent(getActivity(), ExamDetailActivity.class);
             mIntent.putExtra("examPid", mCurrExam.getP_ID());
             mIntent.putExtra("examName", mCurrExam.getName());
+            mIntent.putExtra("examSource", mCurrExam.getCOME_SOURCE());
+            mIntent.putExtra("examDiff", mCurrExam.getDIFFICULTY());
             getActivity().startActivity(mIntent);
         } else {
             Toast.makeText(getActivity(), "下拉刷新数据", Toast.LENGTH_SHORT).show();
@@ -252,6 +260,7 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
         L.e(TAG, " ------------------------exam  delete ------------------------ ");
         // Every exam row is removed in one delete, then the list is read again so the empty image
         // can appear.
+        deleteFiles("file_type = ?", new String[]{"file_type_exam"});
         long deleteBoolean = CustomDatabaseManager.getInstance().delete("practice",
                 "file_type = ?", new String[]{"file_type_exam"});
         L.e(TAG, "++++++++++++++++++++++++++++ deleteBoolean = " + deleteBoolean);
@@ -289,6 +298,7 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
     protected void deleteExamByPid(String pid, int position) {
         L.e(TAG, " ------------------------exam  delete ------------------------ ");
         // Matching on both file_type and pid limits the delete to the exam row for this pid.
+        deleteFiles("file_type = ? and  pid = ?", new String[]{"file_type_exam", pid});
         long deleteBoolean = CustomDatabaseManager.getInstance().delete("practice",
                 "file_type = ? and  pid = ?", new String[]{"file_type_exam", pid});
         L.e(TAG, "++++++++++++++++++++++++++++ deleteBoolean = " + deleteBoolean);
@@ -308,6 +318,19 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
         if (page == 1) {
             this.dataLoadType = NetCommon.DataLoadType.Refresh;
             mExamList.clear();
+        }
+    }
+
+    /**
+     * Deletes the downloaded folders (base_path) of the practice rows the where clause selects.
+     */
+    private void deleteFiles(String where, String[] args) {
+        Cursor mCursor = CustomDatabaseManager.getInstance().execRawQuery("select base_path from practice where " + where, args);
+        while (mCursor != null && mCursor.moveToNext()) {
+            FileUtils.deleteDir(new File(mCursor.getString(0)));
+        }
+        if (mCursor != null) {
+            mCursor.close();
         }
     }
 }

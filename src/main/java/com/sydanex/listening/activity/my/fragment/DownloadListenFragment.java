@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.drasato.ielts.cache.uil.UilCacheManager;
 import com.drasato.ielts.dialog.CustomConfirmDialog;
 import com.drasato.ielts.dialog.CustomMiniProgressDialog;
+import com.drasato.ielts.tools.FileUtils;
 import com.drasato.ielts.tools.L;
 import com.drasato.ielts.view.RoundImageView;
 import com.drasato.ielts.view.RoundProgressBar;
@@ -349,6 +350,7 @@ public class DownloadListenFragment extends BaseNetFragment implements
 		L.e(TAG, " ------------------------exam  delete ------------------------ ");
 		// Matches both the listening type and the pid, so rows of other types that share the pid
 		// are kept. Only database rows are removed here. The result is the count of deleted rows.
+		deleteFiles("file_type = ? and  pid = ?", new String[]{"file_type_listen",pid});
 		long deleteBoolean = CustomDatabaseManager.getInstance().delete("practice", "file_type = ? and  pid = ?", new String[]{"file_type_listen",pid});
 		L.e(TAG, "++++++++++++++++++++++++++++ deleteBoolean = " + deleteBoolean);
 		doRequest();
@@ -380,6 +382,7 @@ public class DownloadListenFragment extends BaseNetFragment implements
 	protected void deleteAllDownloadListen() {
 		L.e(TAG, " ------------------------exam  delete ------------------------ ");
 		// Removes every listening row but leaves other file types in the table.
+		deleteFiles("file_type = ?", new String[]{"file_type_listen"});
 		long deleteBoolean = CustomDatabaseManager.getInstance().delete("practice", "file_type = ?", new String[]{"file_type_listen"});
 		L.e(TAG, "++++++++++++++++++++++++++++ deleteBoolean = " + deleteBoolean);
 		doRequest();
@@ -399,4 +402,16 @@ public class DownloadListenFragment extends BaseNetFragment implements
 		}
 	}
 
+	/**
+	 * Deletes the downloaded folders (base_path) of the practice rows the where clause selects.
+	 */
+	private void deleteFiles(String where, String[] args) {
+		Cursor mCursor = CustomDatabaseManager.getInstance().execRawQuery("select base_path from practice where " + where, args);
+		while (mCursor != null && mCursor.moveToNext()) {
+			FileUtils.deleteDir(new File(mCursor.getString(0)));
+		}
+		if (mCursor != null) {
+			mCursor.close();
+		}
+	}
 }
