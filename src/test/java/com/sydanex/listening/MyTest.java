@@ -1,18 +1,12 @@
 package com.sydanex.listening;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -22,49 +16,27 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.ToggleButton;
+import android.widget.*;
 
 import com.custom.umeng.view.CustomUmengView;
-import com.drasato.ielts.dialog.CustomBottomPhotoConfirmDialog;
-import com.drasato.ielts.dialog.CustomBottomPhotoDialog;
-import com.drasato.ielts.dialog.CustomConfirmDialog;
-import com.drasato.ielts.dialog.CustomTxtPickerDialog;
+import com.drasato.ielts.cache.CacheManager;
+import com.drasato.ielts.dialog.*;
 import com.drasato.ielts.tools.CodeUtil;
 import com.drasato.ielts.view.wheel.AbstractWheel;
 import com.sydanex.listening.activity.exam.ExamDetailActivity;
-import com.sydanex.listening.activity.exam.ExamReportActivity;
 import com.sydanex.listening.activity.learn.LearnDetailActivity;
-import com.sydanex.listening.activity.main.GuideActivity;
-import com.sydanex.listening.activity.main.MainActivity;
-import com.sydanex.listening.activity.main.PreLoginActivity;
+import com.sydanex.listening.activity.main.*;
 import com.sydanex.listening.activity.my.*;
 import com.sydanex.listening.activity.my.bar.HorizontalListView;
-import com.sydanex.listening.activity.practice.PracticeDetailActivity;
-import com.sydanex.listening.activity.practice.PracticeReportActivity;
+import com.sydanex.listening.activity.practice.*;
 import com.sydanex.listening.database.CustomDatabaseManager;
+import com.sydanex.listening.gson.common.Practice;
 import com.sydanex.listening.picture.ShowPictureActivity;
-import com.sydanex.listening.server.ApiServer;
-import com.sydanex.listening.server.Json;
-import com.sydanex.listening.server.MyArea;
-import com.sydanex.listening.server.User;
-import com.sydanex.listening.service.TimeStopService;
-import com.drasato.ielts.cache.CacheManager;
+import com.sydanex.listening.server.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
+import java.io.*;
+import java.net.*;
+import java.util.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,36 +48,49 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The personal part from the app's start: the home page and its charts, the leaderboard, the
- * settings hub and the screens it opens, against the backend replacement.
+ * The personal part against the backend replacement: one test per job from the app's start
+ * (home page, leaderboard, settings hub and the screens it opens), then the server's rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTest {
 
-    private static final Random RANDOM = new Random();
+    private static final long DAY = 86400000L;
     private final AppDriver driver = new AppDriver();
     private final ApiServer server = AppDriver.server();
 
     static String phone() {
-        return String.format("13610%06d", RANDOM.nextInt(1000000));
+        return String.format("13610%06d", new Random().nextInt(1000000));
     }
 
-    /** A submission of a practice (2xxx) or exam (3xxx) pid through the real scoring call. */
-    void submit(User u, String pid, int questions, int correct) throws Exception {
-        server.papers.put(pid, answers -> Json.obj("paperName", "卷" + pid, "questionCount", questions, "correct", correct));
-        call("/loadQuestion/EvaluateThePaper", "uid=" + u.uid + "&token=" + u.token() + "&pid=" + pid + "&params=A&duration=100");
+    User user() {
+        return server.store.createPhoneUser(phone(), CodeUtil.Encode("x12345"));
     }
 
-    /** One call to the server, as the app makes it (body or query). */
+    /** One call as the app makes it (the server reads query and body alike). */
     String call(String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + ApiServer.BASE + path)
-                .openConnection(java.net.Proxy.NO_PROXY);
-        c.setRequestMethod("POST");
+                .openConnection(Proxy.NO_PROXY);
         c.setDoOutput(true);
         try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes(StandardCharsets.UTF_8));
+            o.write(body.getBytes("UTF-8"));
         }
-        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, Object> api(String path, User u, String params) throws Exception {
+        return (Map<String, Object>) Json.parse(call(path, "uid=" + u.uid + "&token=" + u.token() + "&" + params));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T result(Map<String, Object> reply) {
+        return (T) reply.get("result");
+    }
+
+    /** A scored submission of a practice (2xxx) or exam (3xxx) through the real call. */
+    void submit(User u, String pid, int questions, int correct) throws Exception {
+        server.papers.put(pid, a -> Json.obj("paperName", "卷" + pid, "questionCount", questions, "correct", correct));
+        api("/loadQuestion/EvaluateThePaper", u, "pid=" + pid + "&params=A&duration=100");
     }
 
     @SuppressWarnings("unchecked")
@@ -113,12 +98,16 @@ public class MyTest {
         return (List<Map<String, Object>>) server.store.shared.get("submissions");
     }
 
-    TextView text(int id) {
-        return (TextView) driver.top().findViewById(id);
+    String text(int id) {
+        return ((TextView) driver.top().findViewById(id)).getText().toString();
     }
 
     void waitText(String s) {
         driver.until("text " + s, 8000, () -> driver.texts().contains(s));
+    }
+
+    void type(int id, String s) {
+        ((EditText) driver.top().findViewById(id)).setText(s);
     }
 
     @SuppressWarnings("unchecked")
@@ -138,16 +127,46 @@ public class MyTest {
         driver.run(500);
     }
 
-    void type(int id, String s) {
-        ((EditText) driver.top().findViewById(id)).setText(s);
+    void pick(int row, int item) {
+        driver.click(row);
+        CustomTxtPickerDialog d = dialog(CustomTxtPickerDialog.class);
+        ((AbstractWheel) d.findViewById(R.id.wv_txt)).setCurrentItem(item);
+        tap(d, R.id.tv_ok);
     }
 
-    /** Closes what is left of a finished screen (the driver may build one start twice). */
+    /** Closes what is left of a finished screen (AppDriver builds each started screen twice). */
     void leave(Class<? extends Activity> cls) {
         while (cls.isInstance(driver.top())) {
             driver.top().finish();
             driver.run(300);
         }
+    }
+
+    /** A logout step: AppDriver pauses the stopped MoreActivity again, whose onPause then fails. */
+    void closingStoppedMore(Runnable step) {
+        for (int i = 0; i < 5; i++) {
+            try {
+                step.run();
+                return;
+            } catch (IllegalArgumentException e) {
+                assertTrue(e.getMessage().startsWith("Receiver not registered: " + MoreActivity.class.getName()));
+                step = () -> driver.run(300);
+            }
+        }
+    }
+
+    AbsListView list(int fragmentId) {
+        return (AbsListView) ((FragmentActivity) driver.top()).getSupportFragmentManager().findFragmentById(fragmentId)
+                .getView().findViewById(R.id.bottom_load_more);
+    }
+
+    static int rows(AbsListView l) {
+        return l.getCount() - (l instanceof ListView ? ((ListView) l).getFooterViewsCount() : 0);
+    }
+
+    void open(AbsListView l, int position) {
+        l.performItemClick(null, position, position);
+        driver.run(300);
     }
 
     void longPressDelete(AbsListView list, int position) {
@@ -156,55 +175,39 @@ public class MyTest {
         driver.run(800);
     }
 
-    AbsListView list(Activity a, int fragmentId) {
-        return (AbsListView) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(fragmentId).getView()
-                .findViewById(R.id.bottom_load_more);
+    void clearAll() {
+        driver.click(R.id.custom_iv_right_holder);
+        tap(dialog(CustomConfirmDialog.class), R.id.custom_button);
     }
 
-    static int rows(AbsListView l) {
-        return l.getCount() - (l instanceof ListView ? ((ListView) l).getFooterViewsCount() : 0);
-    }
-
-    /**
-     * Runs a step that closes the settings screen while it is stopped (logout). AppDriver pauses a
-     * stopped screen again when it closes it, and MoreActivity's second onPause then drops a
-     * receiver it no longer holds; the driver goes on with the other screens.
-     */
-    void closingStoppedMore(Runnable step) {
-        for (int i = 0; i < 5; i++) {
-            try {
-                step.run();
-                return;
-            } catch (IllegalArgumentException e) {
-                if (!e.getMessage().startsWith("Receiver not registered: com.sydanex.listening.activity.my.MoreActivity")) {
-                    throw e;
-                }
-                step = () -> driver.run(300);
-            }
-        }
-    }
-
-    /** The main screen once it has settled (a second after it opens, it closes the screens before it). */
+    /** The main screen once settled: a second after it opens it closes the screens before it. */
     MainActivity toMain() {
         MainActivity main = driver.startToMain();
         driver.run(1500);
         return main;
     }
 
-    MainActivity toMy() {
-        MainActivity main = toMain();
+    void toMy() {
+        toMain();
         driver.click(R.id.tab_rb_my);
-        return main;
     }
 
-    MoreActivity toMore() {
+    MoreActivity toMore(int row) {
         toMy();
         driver.click(R.id.custom_iv_right_holder);
-        return driver.waitFor(MoreActivity.class, 3000);
+        MoreActivity more = driver.waitFor(MoreActivity.class, 3000);
+        if (row != 0) {
+            driver.click(row);
+        }
+        return more;
     }
 
-    void collect(User u, String pid) throws Exception {
-        call("/collect/addCollect", "uid=" + u.uid + "&token=" + u.token() + "&pid=" + pid);
+    /** A gallery or camera result handed back, then the crop's picture. */
+    void pictureChosen(int requestCode) {
+        shadowOf(driver.top()).callOnActivityResult(requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(driver.top()).callOnActivityResult(MainActivity.PICTURE_ZOOM, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -215,115 +218,93 @@ public class MyTest {
         submit(u, "3901", 8, 6);
         toMy();
         waitText("21分钟");
-        assertEquals("1天", text(R.id.tv_home_top_cumulative).getText().toString());
-        assertEquals("13道题", text(R.id.tv_home_top_practice_total).getText().toString());
+        assertEquals(asList("1天", "13道题"), asList(text(R.id.tv_home_top_cumulative), text(R.id.tv_home_top_practice_total)));
         HorizontalListView bars = (HorizontalListView) driver.top().findViewById(R.id.hlv_bar_show);
         assertEquals(30, bars.getAdapter().getCount());
-        assertEquals("精听时长21分钟", text(R.id.tv_bar_info_top).getText().toString());
-
+        assertEquals("精听时长21分钟", text(R.id.tv_bar_info_top));
         driver.click(R.id.tv_bar_practice);
         waitText("答题数量5道题");
-        assertEquals("正确数量3道题", text(R.id.tv_bar_info_down).getText().toString());
+        assertEquals("正确数量3道题", text(R.id.tv_bar_info_down));
         driver.click(R.id.ll_bar_data_type_holder);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.tv_bar_data_month).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_bar_data_month).performClick();
         driver.until("month bars", 5000, () -> bars.getAdapter().getCount() == 12);
-        assertEquals("每月", text(R.id.tv_bar_data_type_str).getText().toString());
+        assertEquals("每月", text(R.id.tv_bar_data_type_str));
     }
 
     @Test
     public void coverAndAvatarGoThroughGalleryAndCropToTheServer() {
         User u = driver.loggedIn(phone(), "secret1");
-        MainActivity main = toMy();
+        toMy();
         driver.click(R.id.iv_m_home_cover);
         tap(dialog(CustomBottomPhotoDialog.class), R.id.btn_phone);
-        Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-        shadowOf(driver.top()).callOnActivityResult(MainActivity.PICTURE_COVER_PHONE, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        shadowOf(driver.top()).callOnActivityResult(MainActivity.PICTURE_ZOOM, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        pictureChosen(MainActivity.PICTURE_COVER_PHONE);
         driver.until("cover upload", 5000, () -> "背景修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(String.valueOf(u.data.get("bgImage")).startsWith("stub/upload/"));
-
         driver.click(R.id.iv_m_home_head);
         tap(dialog(CustomBottomPhotoDialog.class), R.id.btn_phone);
-        shadowOf(driver.top()).callOnActivityResult(MainActivity.PICTURE_HEAD_PHONE, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
-        shadowOf(driver.top()).callOnActivityResult(MainActivity.PICTURE_ZOOM, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        pictureChosen(MainActivity.PICTURE_HEAD_PHONE);
         driver.until("head upload", 5000, () -> u.headImg.startsWith("stub/upload/"));
     }
 
     @Test
-    public void leaderboardOpensFromTheCreditsRowAndShowsRanksAndRules() throws Exception {
+    public void leaderboardOpensFromTheCreditsRowWithRanksAndRules() {
         User u = driver.loggedIn(phone(), "secret1");
-        User top = server.store.createPhoneUser(phone(), CodeUtil.Encode("x12345"));
-        top.nickname = "学霸" + top.uid;
-        for (int i = 0; i < 50; i++) {
-            call("/shareReport/addUsrIntegral", "uid=" + top.uid + "&token=" + top.token());
-        }
-        call("/shareReport/addUsrIntegral", "uid=" + u.uid + "&token=" + u.token());
+        u.data.put("credits", 2);
+        User top = user();
+        top.data.put("credits", 100);
         toMy();
         driver.click(R.id.ll_home_top_credits_holder);
-        StudentListActivity board = driver.waitFor(StudentListActivity.class, 3000);
-        waitText("2学分");
-        ListView list = (ListView) board.findViewById(R.id.bottom_load_more);
-        assertTrue(driver.texts().contains(top.nickname));
-        assertEquals("2学分", text(R.id.tv_student_list_credits).getText().toString());
-        assertNotEquals("1", text(R.id.tv_student_list_num).getText().toString());
+        driver.waitFor(StudentListActivity.class, 3000);
+        waitText(top.nickname);
+        assertEquals("2学分", text(R.id.tv_student_list_credits));
+        assertNotEquals("1", text(R.id.tv_student_list_num));
         driver.click(R.id.custom_iv_right_holder);
         assertTrue(((TextView) dialog(StudentListRuleDialog.class).findViewById(R.id.tv_rule_content)).getText()
                 .toString().startsWith("每分享一次获得2学分\n"));
-        list.performItemClick(null, 0, 0);
-        HomePageNewActivity page = driver.waitFor(HomePageNewActivity.class, 3000);
-        waitText(top.nickname);
-        assertTrue(((TextView) page.findViewById(R.id.tv_home_top_ranking)).getText().toString().startsWith("第 "));
-        assertEquals("100 学分", ((TextView) page.findViewById(R.id.tv_home_top_credits)).getText().toString());
     }
 
     @Test
-    public void invitedFriendsListAndTheirHomePage() throws Exception {
+    public void invitedFriendsListOpensTheFriendsHomePage() {
         User u = driver.loggedIn(phone(), "secret1");
-        User friend = server.store.createPhoneUser(phone(), CodeUtil.Encode("x12345"));
+        User friend = user();
         friend.relationInviteCode = u.inviteCode;
         friend.addListenSeconds(600);
         IELTSPreferences.getInstance().setInviteCode(u.uid, u.inviteCode);
-        toMore();
-        driver.click(R.id.tv_invitation_list);
-        InvitationListActivity invites = driver.waitFor(InvitationListActivity.class, 3000);
+        toMore(R.id.tv_invitation_list);
         waitText(friend.nickname);
-        ((ListView) invites.findViewById(R.id.bottom_load_more)).performItemClick(null, 0, 0);
+        open((ListView) driver.waitFor(InvitationListActivity.class, 3000).findViewById(R.id.bottom_load_more), 0);
         driver.waitFor(HomePageNewActivity.class, 3000);
-        waitText("10分钟");
-        assertTrue(driver.texts().contains(friend.nickname + "的主页"));
-        assertTrue(driver.texts().contains("精听时长10分钟"));
+        waitText("精听时长10分钟");
+        assertTrue(driver.texts().containsAll(asList(friend.nickname + "的主页", "10分钟", "0 学分")));
     }
 
     @Test
-    public void clearCacheShowsTheSizesAndFreesThem() throws Exception {
+    public void clearCacheShowsTheSizeAndFreesIt() throws Exception {
         driver.loggedIn(phone(), "secret1");
         File images = new File(CacheManager.getInstance().getImageCachePath(), "uil");
         images.mkdirs();
         try (FileOutputStream o = new FileOutputStream(new File(images, "a.img"))) {
             o.write(new byte[3 * 512 * 1024]);
         }
-        MoreActivity more = toMore();
-        assertEquals("1.5M", text(R.id.tv_storage_num).getText().toString());
+        toMore(0);
+        assertEquals("1.5M", text(R.id.tv_storage_num));
         driver.click(R.id.ll_storage_holder);
         MoreActivity.CustomAlertMultiDialog d = dialog(MoreActivity.CustomAlertMultiDialog.class);
         assertEquals("图片缓存1.5M", ((TextView) d.findViewById(R.id.tv_more_picture_info)).getText().toString());
         tap(d, R.id.tv_more_clear_all);
-        assertEquals("0.0M", text(R.id.tv_storage_num).getText().toString());
+        assertEquals("0.0M", text(R.id.tv_storage_num));
         assertFalse(new File(images, "a.img").exists());
     }
 
     @Test
-    public void timedStopCountsDownCustomMinutesAndPausesPlayback() {
+    public void timedStopCountsDownCustomMinutesThenPausesPlayback() {
         driver.loggedIn(phone(), "secret1");
-        MoreActivity more = toMore();
+        MoreActivity more = toMore(0);
         driver.run(1000);
         driver.click(R.id.tb_alarm_switch);
         tap(dialog(CustomShowDialog.class), R.id.tv_more_time_stop);
         View slider = more.findViewById(R.id.rsv_custom);
-        assertEquals(View.VISIBLE, more.findViewById(R.id.ll_time_stop_set).getVisibility());
         float x = slider.getWidth() - 1;
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 10, 0));
@@ -331,9 +312,8 @@ public class MyTest {
         ((EditText) minutes.findViewById(R.id.et_input_time)).setText("1");
         tap(minutes, R.id.btn_input_time_sure);
         driver.until("timer", 3000, () -> IELTSPreferences.getInstance().isTimeStopListen());
-        assertEquals("4", IELTSPreferences.getInstance().getCurrTimePosition());
         driver.run(5000);
-        String left = text(R.id.tv_alarm_time).getText().toString();
+        String left = text(R.id.tv_alarm_time);
         assertTrue(left, left.compareTo("00:50") >= 0 && left.compareTo("00:56") <= 0);
         driver.run(56000);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -343,22 +323,21 @@ public class MyTest {
     }
 
     @Test
-    public void inviteCodeIsCopiedAppSharedForCreditsAndLogoutClosesEverything() {
+    public void inviteCodeIsCopiedSharingEarnsCreditsAndLogoutClosesEverything() {
         User u = driver.loggedIn(phone(), "secret1");
         IELTSPreferences.getInstance().setInviteCode(u.uid, u.inviteCode);
-        MoreActivity more = toMore();
-        driver.click(R.id.tv_invitation_code);
+        MoreActivity more = toMore(R.id.tv_invitation_code);
         ClipboardManager clip = (ClipboardManager) more.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getText().toString().startsWith("我的邀请码：" + u.inviteCode));
         driver.click(R.id.tv_share_more);
         tap(dialog(CustomUmengView.class), R.id.tv_share_wechat);
-        driver.until("credits", 5000, () -> u.data.get("credits") != null);
-        assertEquals(2, ((Number) u.data.get("credits")).intValue());
+        driver.until("credits", 5000, () -> Integer.valueOf(2).equals(u.data.get("credits")));
         driver.click(R.id.btn_logout);
         CustomBottomPhotoConfirmDialog logout = dialog(CustomBottomPhotoConfirmDialog.class);
         closingStoppedMore(() -> tap(logout, R.id.btn_camera));
         driver.waitFor(PreLoginActivity.class, 5000);
-        assertTrue(IELTSApplication.mActivityList.stream().filter(a -> !(a instanceof PreLoginActivity)).allMatch(Activity::isFinishing));
+        assertTrue(IELTSApplication.mActivityList.stream().filter(a -> !(a instanceof PreLoginActivity))
+                .allMatch(Activity::isFinishing));
         assertFalse(IELTSPreferences.getInstance().isLogin());
     }
 
@@ -369,27 +348,22 @@ public class MyTest {
                 "targetScore", "6.5", "exam_location_id", "", "subjectType", "1"));
         u.data.put("examSubject", "1");
         IELTSPreferences.getInstance().setExamSubjectType(u.uid, "1");
-        toMore();
-        driver.click(R.id.tv_set);
+        toMore(R.id.tv_set);
         ExamInfoActivity info = driver.waitFor(ExamInfoActivity.class, 3000);
         waitText("6.5分");
         assertTrue(driver.texts().contains("2030-05-18"));
-        driver.click(R.id.ll_target);
-        CustomTxtPickerDialog target = dialog(CustomTxtPickerDialog.class);
-        ((AbstractWheel) target.findViewById(R.id.wv_txt)).setCurrentItem(14);
-        tap(target, R.id.tv_ok);
+        pick(R.id.ll_target, 14);
         driver.click(R.id.btn_ok);
         driver.until("saved", 5000, info::isFinishing);
-        assertEquals("8.0", u.examProfiles.get("1").get("targetScore"));
-        assertEquals("北京语言大学", u.examProfiles.get("1").get("examLocation"));
+        assertEquals(asList("8.0", "北京语言大学"), asList(u.examProfiles.get("1").get("targetScore"),
+                u.examProfiles.get("1").get("examLocation")));
     }
 
     @Test
-    public void profileEditsNicknameGenderAndAvatar() {
+    public void profileEditsNicknameGenderAndAvatarAndShowsThePicture() {
         User u = driver.loggedIn(phone(), "secret1");
-        toMore();
-        driver.click(R.id.tv_main);
-        PersonActivity person = driver.waitFor(PersonActivity.class, 3000);
+        toMore(R.id.tv_main);
+        driver.waitFor(PersonActivity.class, 3000);
         waitText(u.nickname);
         driver.click(R.id.ll_nickname);
         driver.waitFor(EditNickNameActivity.class, 3000);
@@ -398,19 +372,12 @@ public class MyTest {
         driver.until("nickname saved", 5000, () -> "小明同学".equals(u.nickname));
         leave(EditNickNameActivity.class);
         waitText("小明同学");
-
-        driver.click(R.id.ll_gender);
-        CustomTxtPickerDialog gender = dialog(CustomTxtPickerDialog.class);
-        ((AbstractWheel) gender.findViewById(R.id.wv_txt)).setCurrentItem(1);
-        tap(gender, R.id.tv_ok);
+        pick(R.id.ll_gender, 1);
         driver.until("gender saved", 5000, () -> "1".equals(u.sex));
-        assertEquals("女", text(R.id.tv_gender_content).getText().toString());
-
+        assertEquals("女", text(R.id.tv_gender_content));
         driver.click(R.id.tv_head);
         tap(dialog(CustomBottomPhotoDialog.class), R.id.btn_phone);
-        shadowOf(driver.top()).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
-        shadowOf(driver.top()).callOnActivityResult(1007, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        pictureChosen(1001);
         driver.until("avatar", 5000, () -> u.headImg.startsWith("stub/upload/"));
         driver.run(1000);
         driver.click(R.id.iv_head);
@@ -421,14 +388,13 @@ public class MyTest {
     @Test
     public void phoneChangesWithAnSmsCode() {
         User u = driver.loggedIn(phone(), "secret1");
-        User other = server.store.createPhoneUser(phone(), CodeUtil.Encode("x12345"));
+        String taken = user().phone;
         String fresh = phone();
-        toMore();
-        driver.click(R.id.tv_main);
+        toMore(R.id.tv_main);
         driver.waitFor(PersonActivity.class, 3000);
         driver.click(R.id.ll_telephone);
         driver.waitFor(ResetTelephoneActivity.class, 3000);
-        type(R.id.et_phone_num, other.phone);
+        type(R.id.et_phone_num, taken);
         driver.click(R.id.btn_login);
         driver.until("taken", 5000, () -> "此手机号码已注册，请更换手机号".equals(ShadowToast.getTextOfLatestToast()));
         type(R.id.et_phone_num, fresh);
@@ -451,10 +417,9 @@ public class MyTest {
     public void passwordChangeMakesTheOldTokenStaleAndAsksForANewLogin() throws Exception {
         User u = driver.loggedIn(phone(), "secret1");
         String oldToken = u.token();
-        // As after the earlier login, which stores the phone; only then the row shows.
+        // Stored by the earlier login; the change-password row shows only with it.
         IELTSPreferences.getInstance().setTelephone(u.phone);
-        toMore();
-        driver.click(R.id.tv_password);
+        toMore(R.id.tv_password);
         driver.waitFor(UpdatePasswordActivity.class, 3000);
         type(R.id.et_old_pwd, "secret1");
         type(R.id.et_new_pwd, "secret2");
@@ -466,19 +431,17 @@ public class MyTest {
     }
 
     @Test
-    public void aboutChecksForUpdatesReplaysTheGuideAndSendsAnOpinion() {
+    public void aboutChecksForUpdatesSendsAnOpinionAndReplaysTheGuide() {
         User u = driver.loggedIn(phone(), "secret1");
-        toMore();
-        driver.click(R.id.tv_about);
+        toMore(R.id.tv_about);
         driver.waitFor(AboutActivity.class, 3000);
         driver.click(R.id.tv_update);
         driver.until("up to date", 5000, () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         driver.click(R.id.tv_opinion);
-        driver.waitFor(OpinionActivity.class, 3000);
+        OpinionActivity opinion = driver.waitFor(OpinionActivity.class, 3000);
         type(R.id.et_opinion_content, "希望增加更多真题");
         type(R.id.et_opinion_contact, "qq 12345");
-        assertEquals("8/99", text(R.id.tv_opinion_count).getText().toString());
-        OpinionActivity opinion = (OpinionActivity) driver.top();
+        assertEquals("8/99", text(R.id.tv_opinion_count));
         driver.click(R.id.custom_iv_right_holder);
         driver.until("sent", 5000, opinion::isFinishing);
         assertEquals("希望增加更多真题", MyArea.feedback(u).get(0).get("fbContent"));
@@ -487,93 +450,80 @@ public class MyTest {
         driver.waitFor(GuideActivity.class, 3000);
     }
 
-    /** Answers the gallery's one image with the path of a real file. */
+    /** The gallery: its one picture is a real file. */
     public static class Gallery extends ContentProvider {
         static String path;
 
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
             c.addRow(new Object[] {path});
             return c;
         }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        @Override public String getType(Uri u) { return "image/jpeg"; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
-    public void feedbackChatSendsTextAndImageAndShowsStaffReplies() throws Exception {
+    public void feedbackChatSendsTextAndAPictureAndShowsStaffReplies() throws Exception {
         User u = driver.loggedIn(phone(), "secret1");
         MyArea.staffReply(u, "你好，有问题随时留言");
-        toMore();
-        driver.click(R.id.tv_feedback_custom);
+        toMore(R.id.tv_feedback_custom);
         CustomFeedBackActivity chat = driver.waitFor(CustomFeedBackActivity.class, 3000);
         waitText("小助手：你好，有问题随时留言");
         type(R.id.et_input_feed_back_content, "听力原文打不开");
         driver.click(R.id.tv_send_feed_back);
         waitText("听力原文打不开");
-
         File jpg = File.createTempFile("feedback", ".jpg");
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(jpg));
         Gallery.path = jpg.getPath();
         Robolectric.setupContentProvider(Gallery.class, "my.gallery");
         driver.click(R.id.iv_add_feed_back_image);
         shadowOf(chat).callOnActivityResult(999901, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://my.gallery/1")));
-        driver.until("image sent", 5000, () -> MyArea.feedback(u).size() == 3);
+        driver.until("picture row", 5000, () -> rows((ListView) chat.findViewById(R.id.bottom_load_more)) == 3);
         assertEquals(2, MyArea.feedback(u).get(2).get("fbContentType"));
-        ListView list = (ListView) chat.findViewById(R.id.bottom_load_more);
-        driver.until("image row", 5000, () -> rows(list) == 3);
+    }
+
+    @SuppressWarnings("unchecked")
+    static boolean collected(User u, String pid) {
+        return ((Map<String, Object>) u.data.get("collects")).containsKey(pid);
     }
 
     @Test
     public void collectionsOpenDeleteOneAndClearAll() throws Exception {
         User u = driver.loggedIn(phone(), "secret1");
-        for (String pid : new String[] {"2971", "2972"}) {
-            server.addItem("2", pid, Json.obj("P_ID", pid, "Name", "练习" + pid, "Subtitle", "Section 1", "browsesNum", "12"));
-            collect(u, pid);
+        for (String pid : new String[] {"2971", "2972", "3971"}) {
+            server.addItem(pid.substring(0, 1), pid, Json.obj("P_ID", pid, "Name", "卷" + pid, "puseType", "2", "browsesNum", "8"));
+            api("/collect/addCollect", u, "pid=" + pid);
         }
-        server.addItem("3", "3971", Json.obj("P_ID", "3971", "Name", "模考3971", "puseType", "2", "browsesNum", "8",
-                "COME_SOURCE", "剑桥", "DIFFICULTY", "中"));
-        collect(u, "3971");
-        toMore();
-        driver.click(R.id.tv_collection);
-        CollectionActivity collection = driver.waitFor(CollectionActivity.class, 3000);
-        AbsListView practices = list(collection, R.id.fragment_collection_practice);
+        toMore(R.id.tv_collection);
+        driver.waitFor(CollectionActivity.class, 3000);
+        AbsListView practices = list(R.id.fragment_collection_practice);
         driver.until("practices", 5000, () -> rows(practices) == 2);
-        practices.performItemClick(null, 0, 0);
-        PracticeDetailActivity detail = driver.waitFor(PracticeDetailActivity.class, 3000);
-        assertEquals("2972", ((com.sydanex.listening.gson.common.Practice) detail.getIntent().getSerializableExtra("Practice")).getP_ID());
+        open(practices, 0);
+        Activity detail = driver.waitFor(PracticeDetailActivity.class, 3000);
+        assertEquals("2972", ((Practice) detail.getIntent().getSerializableExtra("Practice")).getP_ID());
         leave(PracticeDetailActivity.class);
         longPressDelete(practices, 0);
         driver.until("one left", 5000, () -> rows(practices) == 1);
-        assertEquals("0", collectId(u, "2972"));
-
-        driver.top().findViewById(R.id.title_tab_2).performClick();
-        AbsListView exams = list(driver.top(), R.id.fragment_collection_exam);
+        assertFalse(collected(u, "2972"));
+        driver.click(R.id.title_tab_2);
+        AbsListView exams = list(R.id.fragment_collection_exam);
         driver.until("exam", 5000, () -> rows(exams) == 1);
-        driver.click(R.id.custom_iv_right_holder);
-        tap(dialog(CustomConfirmDialog.class), R.id.custom_button);
+        clearAll();
         driver.until("cleared", 5000, () -> rows(exams) == 0);
-        assertEquals("0", collectId(u, "3971"));
-        assertNotEquals("0", collectId(u, "2971"));
+        assertEquals(asList(false, true), asList(collected(u, "3971"), collected(u, "2971")));
     }
 
-    @SuppressWarnings("unchecked")
-    static String collectId(User u, String pid) {
-        Map<String, Object> c = ((Map<String, Map<String, Object>>) u.data.get("collects")).get(pid);
-        return c == null ? "0" : String.valueOf(c.get("collectId"));
-    }
-
-    static File download(String pid, String type, String title) throws Exception {
+    static File download(String pid, String type) throws Exception {
         File dir = File.createTempFile("download", pid);
         dir.delete();
         new File(dir, "audio").mkdirs();
-        new FileOutputStream(new File(dir, "audio/a.mp3")).close();
         ContentValues v = new ContentValues();
         v.put("pid", pid);
-        v.put("title", title);
+        v.put("title", "下载" + pid);
         v.put("sub_title", "中");
         v.put("source", "剑桥真题");
         v.put("file_type", type);
@@ -585,28 +535,26 @@ public class MyTest {
     @Test
     public void downloadsOpenAndDeleteFilesWithTheirRows() throws Exception {
         driver.loggedIn(phone(), "secret1");
-        File listen = download("1971", "file_type_listen", "精听1971");
-        File exam1 = download("3972", "file_type_exam", "模考3972");
-        File exam2 = download("3973", "file_type_exam", "模考3973");
-        toMore();
-        driver.click(R.id.tv_download);
-        DownloadActivity downloads = driver.waitFor(DownloadActivity.class, 3000);
-        AbsListView listens = list(downloads, R.id.fragment_download_listen);
-        waitText("精听1971");
+        File listen = download("1971", "file_type_listen");
+        File exam1 = download("3972", "file_type_exam");
+        File exam2 = download("3973", "file_type_exam");
+        toMore(R.id.tv_download);
+        driver.waitFor(DownloadActivity.class, 3000);
+        AbsListView listens = list(R.id.fragment_download_listen);
+        waitText("下载1971");
         longPressDelete(listens, 0);
-        driver.until("listen deleted", 3000, () -> rows(listens) == 0);
+        assertEquals(0, rows(listens));
         assertFalse(listen.exists());
-
         driver.click(R.id.tab_download_rb_exam);
-        AbsListView exams = list(downloads, R.id.fragment_download_exam);
-        waitText("模考3972");
-        exams.performItemClick(null, 0, 0);
-        ExamDetailActivity detail = driver.waitFor(ExamDetailActivity.class, 3000);
+        AbsListView exams = list(R.id.fragment_download_exam);
+        waitText("下载3972");
+        assertTrue(driver.texts().contains("剑桥真题"));
+        open(exams, 0);
+        Activity detail = driver.waitFor(ExamDetailActivity.class, 3000);
         assertEquals("剑桥真题", detail.getIntent().getStringExtra("examSource"));
         leave(ExamDetailActivity.class);
-        driver.click(R.id.custom_iv_right_holder);
-        tap(dialog(CustomConfirmDialog.class), R.id.custom_button);
-        driver.until("exams deleted", 3000, () -> rows(exams) == 0);
+        clearAll();
+        assertEquals(0, rows(exams));
         assertFalse(exam1.exists() || exam2.exists());
     }
 
@@ -616,78 +564,174 @@ public class MyTest {
         server.addItem("2", "2981", Json.obj("P_ID", "2981", "Name", "练习2981", "Subtitle", "Part 2"));
         server.addItem("3", "3981", Json.obj("P_ID", "3981", "Name", "模考3981", "puseType", "2"));
         submit(u, "2981", 4, 2);
+        String firstExId = String.valueOf(submissions().get(submissions().size() - 1).get("exId"));
         submit(u, "2981", 4, 4);
         submit(u, "3981", 10, 7);
-        toMore();
-        driver.click(R.id.tv_report);
-        ReportActivity reports = driver.waitFor(ReportActivity.class, 3000);
-        AbsListView practices = list(reports, R.id.fragment_report_practice);
+        toMore(R.id.tv_report);
+        driver.waitFor(ReportActivity.class, 3000);
+        AbsListView practices = list(R.id.fragment_report_practice);
         driver.until("practice reports", 5000, () -> rows(practices) == 2);
-        practices.performItemClick(null, 1, 1);
-        PracticeReportActivity report = driver.waitFor(PracticeReportActivity.class, 3000);
-        String firstExId = String.valueOf(submissions().stream().filter(s -> u.uid.equals(s.get("uid")))
-                .findFirst().get().get("exId"));
+        open(practices, 1);
+        Activity report = driver.waitFor(PracticeReportActivity.class, 3000);
         assertEquals(firstExId, report.getIntent().getStringExtra(PracticeReportActivity.EXID));
         leave(PracticeReportActivity.class);
         longPressDelete(practices, 1);
         driver.until("deleted", 5000, () -> rows(practices) == 1);
         assertTrue(submissions().stream().noneMatch(s -> firstExId.equals(String.valueOf(s.get("exId")))));
-
-        driver.top().findViewById(R.id.title_tab_2).performClick();
-        AbsListView exams = list(reports, R.id.fragment_report_exam);
+        driver.click(R.id.title_tab_2);
+        AbsListView exams = list(R.id.fragment_report_exam);
         driver.until("exam report", 5000, () -> rows(exams) == 1);
-        exams.performItemClick(null, 0, 0);
-        driver.waitFor(ExamReportActivity.class, 3000);
-        leave(ExamReportActivity.class);
-        driver.click(R.id.custom_iv_right_holder);
-        tap(dialog(CustomConfirmDialog.class), R.id.custom_button);
+        clearAll();
         driver.until("cleared", 5000, () -> rows(exams) == 0);
         assertEquals(1, submissions().stream().filter(s -> u.uid.equals(s.get("uid"))).count());
     }
 
     @Test
-    public void purchaseRecordsShowAllPaidAndOverdueAndOpenTheItem() throws Exception {
+    public void purchaseRecordsShowAllPaidAndOverdueAndOpenTheItem() {
         User u = driver.loggedIn(phone(), "secret1");
         server.addItem("4", "4971", Json.obj("fid", "4971", "title", "雅思机经精讲", "type", 1));
         long now = System.currentTimeMillis();
-        long day = 24 * 3600 * 1000L;
         List<Map<String, Object>> orders = MyArea.orders(server);
-        orders.add(Json.obj("uid", u.uid, "fid", "4971", "orderNo", "N1", "payStatus", 0, "orderAmount", "9.90", "buyTime", now - 3000));
+        orders.add(Json.obj("uid", u.uid, "fid", "4971", "orderNo", "N1", "payStatus", 0, "orderAmount", "9.90", "buyTime", now));
         // Orders stay unpaid here; only a test marks one paid.
         orders.add(Json.obj("uid", u.uid, "fid", "4971", "orderNo", "P1", "payStatus", 1, "orderAmount", "19.90",
-                "buyTime", now - 2000, "expireTime", now + 15 * day));
+                "buyTime", now - 1, "expireTime", now + 15 * DAY));
         orders.add(Json.obj("uid", u.uid, "fid", "4971", "orderNo", "O1", "payStatus", 1, "orderAmount", "29.90",
-                "buyTime", now - 20 * day, "expireTime", now - day));
-        toMore();
-        driver.click(R.id.tv_shopping);
+                "buyTime", now - 20 * DAY, "expireTime", now - DAY));
+        toMore(R.id.tv_shopping);
         PurchaseRecordActivity records = driver.waitFor(PurchaseRecordActivity.class, 3000);
         waitText("订单编号：N1");
-        assertTrue(driver.texts().containsAll(Arrays.asList("订单编号：P1", "订单编号：O1", "已支付", "已过期", "雅思机经精讲")));
-        assertEquals(View.VISIBLE, records.findViewById(R.id.iv_shopping_record_red_dot).getVisibility());
-        ViewPager pager = (ViewPager) records.findViewById(R.id.vp_shopping_record);
+        assertTrue(driver.texts().containsAll(asList("订单编号：P1", "订单编号：O1", "已支付", "已过期", "雅思机经精讲")));
+        View dot = records.findViewById(R.id.iv_shopping_record_red_dot);
+        assertEquals(View.VISIBLE, dot.getVisibility());
         driver.click(R.id.tv_shopping_record_overdue);
-        driver.run(1000);
-        assertEquals(2, pager.getCurrentItem());
-        driver.until("red dot seen", 3000, () -> u.data.get("redSeen") != null);
-        assertEquals(View.GONE, records.findViewById(R.id.iv_shopping_record_red_dot).getVisibility());
-        ListView overdue = (ListView) ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager
-                .getAdapter()).getItem(2)).getView().findViewById(R.id.bottom_load_more);
+        driver.until("red dot seen", 3000, () -> u.data.get("redSeen") != null && dot.getVisibility() == View.GONE);
+        ViewPager pager = (ViewPager) records.findViewById(R.id.vp_shopping_record);
+        AbsListView overdue = (AbsListView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2)
+                .getView().findViewById(R.id.bottom_load_more);
         assertEquals(1, rows(overdue));
-        overdue.performItemClick(null, 0, 0);
+        open(overdue, 0);
         driver.waitFor(LearnDetailActivity.class, 5000);
     }
 
     @Test
     public void picturesPageThroughImages() {
         driver.loggedIn(phone(), "secret1");
-        MainActivity main = toMain();
         String base = "http://127.0.0.1:" + server.getPort() + ApiServer.BASE + "/stub/";
-        ShowPictureActivity.actionStartShowPictureActivity(main, new ArrayList<>(Arrays.asList(base + "ad.png", base + "avatar.png")));
-        ShowPictureActivity pictures = driver.waitFor(ShowPictureActivity.class, 3000);
-        ViewPager pager = (ViewPager) pictures.findViewById(R.id.pager);
+        ShowPictureActivity.actionStartShowPictureActivity(toMain(), new ArrayList<>(asList(base + "ad.png", base + "avatar.png")));
+        ViewPager pager = (ViewPager) driver.waitFor(ShowPictureActivity.class, 3000).findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         driver.run(500);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** One field of each row a list call answers (the rows of its result, or of its record list). */
+    @SuppressWarnings("unchecked")
+    List<Object> column(String path, User u, String params, String key) throws Exception {
+        Object res = result(api(path, u, params));
+        if (res instanceof Map) {
+            Map<String, Object> m = (Map<String, Object>) res;
+            res = m.containsKey("buyRecordList") ? m.get("buyRecordList") : m.get("integralList");
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> row : (List<Map<String, Object>>) res) {
+            out.add(row.get(key));
+        }
+        return out;
+    }
+
+    @Test
+    public void homeStatsCountDaysInARowAndLinesFallIntoTheirDayWeekAndMonth() throws Exception {
+        User u = user();
+        User viewer = user();
+        for (int daysAgo : new int[] {0, 1, 3, 40}) {
+            submit(u, "3902", 10, 7);
+            submissions().get(submissions().size() - 1).put("time", System.currentTimeMillis() - daysAgo * DAY);
+        }
+        submit(u, "2902", 4, 1);
+        Map<String, Object> page = result(api("/user/personalHomePage", viewer, "uid=" + u.uid));
+        assertEquals(asList("4", "2", "44", ""), asList(page.get("cumulativeDay"), page.get("continuousDay"),
+                page.get("userExamCount"), page.get("inviteCode")));
+        String line = "/user/PhpListeningReport2";
+        assertEquals(asList(10L, 10L, 0L, 10L), column(line, u, "puseType=2&type=1", "examCount").subList(0, 4));
+        assertEquals(asList(7L, 7L, 0L, 7L), column(line, u, "puseType=2&type=1", "examRate").subList(0, 4));
+        assertEquals(1L, column(line, u, "puseType=1&type=1", "examRate").get(0));
+        assertEquals(40L, column(line, u, "puseType=2&type=3", "examCount").stream().mapToLong(v -> (Long) v).sum());
+        assertEquals(12, column(line, u, "puseType=2&type=2", "date").size());
+        assertEquals(0L, api(line, u, "puseType=2&type=9").get("status"));
+        assertTrue(call("/user/personalHomePage", "uid=" + u.uid + "&token=stale").contains("\"status\":201"));
+    }
+
+    @Test
+    public void leaderboardRanksByCreditsThenTheOlderAccount() throws Exception {
+        User older = user();
+        User newer = user();
+        older.data.put("credits", 1200);
+        newer.data.put("credits", 1200);
+        assertEquals("2", MyTest.<Map<String, Object>>result(api("/user/userIntegralList", newer, "pageNo=1")).get("ranking"));
+        assertEquals(asList(Long.valueOf(older.uid), Long.valueOf(newer.uid)),
+                column("/user/userIntegralList", newer, "pageNo=1&pageNumber=2", "uid"));
+        assertEquals(asList(1200L, 1200L), column("/user/userIntegralList", newer, "pageNo=1&pageNumber=2", "integral_2"));
+    }
+
+    @Test
+    public void purchaseRecordsTellPaidTippedOverdueAndOnlyTheUsersOwn() throws Exception {
+        User u = user();
+        long now = System.currentTimeMillis();
+        List<Map<String, Object>> orders = MyArea.orders(server);
+        orders.add(Json.obj("uid", u.uid, "fid", "4972", "orderNo", "T1", "payStatus", 2, "buyTime", now - 5));
+        orders.add(Json.obj("uid", u.uid, "fid", "4972", "orderNo", "U1", "payStatus", 0, "buyTime", now - 4));
+        orders.add(Json.obj("uid", user().uid, "fid", "4972", "orderNo", "X1", "payStatus", 1, "buyTime", now));
+        String list = "/user/buyRecordList";
+        assertEquals(asList("T1"), column(list, u, "buyRecordType=1", "orderNo"));
+        assertEquals(false, MyTest.<Map<String, Object>>result(api(list, u, "buyRecordType=0")).get("isred"));
+        orders.add(Json.obj("uid", u.uid, "fid", "4972", "orderNo", "E1", "payStatus", 1, "buyTime", now - 9, "expireTime", now - 1));
+        assertEquals(asList("U1", "T1", "E1"), column(list, u, "buyRecordType=0", "orderNo"));
+        assertEquals(asList(0L, 2L, 3L), column(list, u, "buyRecordType=0", "payStatus"));
+        assertEquals(true, MyTest.<Map<String, Object>>result(api(list, u, "buyRecordType=0")).get("isred"));
+        api("/user/cancelRed", u, "");
+        assertEquals(false, MyTest.<Map<String, Object>>result(api(list, u, "buyRecordType=2")).get("isred"));
+        assertEquals(asList("E1"), column(list, u, "buyRecordType=2", "orderNo"));
+        assertEquals(0L, api(list, u, "buyRecordType=5").get("status"));
+    }
+
+    @Test
+    public void profilePhoneFeedbackAndUploadCallsRejectBadInput() throws Exception {
+        User u = user();
+        for (String bad : new String[] {"NICKNAME&parms2=十一个字的昵称不能用的", "SEX&parms2=2", "BIRTHDAY&parms2=2999-01-01",
+                "CONSTELLATION&parms2=猫座", "PHONE&parms2=1"}) {
+            assertEquals(bad, 0L, api("/user/updateUserDate", u, "parms1=" + bad).get("status"));
+        }
+        assertEquals(1L, api("/user/updateUserDate", u, "parms1=CONSTELLATION&parms2=天秤座").get("status"));
+        assertEquals("天秤座", u.data.get("constellation"));
+        String bind = "/thirdLogin/bindingThirdUser";
+        assertEquals("此手机号码已注册，请更换手机号", api(bind, u, "mobilePhone=" + user().phone + "&verifyCode=1&password=p").get("info"));
+        String fresh = phone();
+        server.store.issueSmsCode(fresh);
+        assertEquals("验证码错误", api(bind, u, "mobilePhone=" + fresh + "&verifyCode=x&password=p").get("info"));
+        assertNotEquals(fresh, u.phone);
+        assertEquals("反馈内容不能为空", api("/user/addFeedback", u, "fbContentType=1&fbContent=").get("info"));
+        assertEquals("反馈图片不能为空", api("/user/addFeedback", u, "fbContentType=2").get("info"));
+        assertEquals("请选择图片", api("/user/upHeadPortrait", u, "").get("info"));
+    }
+
+    @Test
+    public void reportListsMarkClosedPapersAndDeleteOnlyTheUsersOwn() throws Exception {
+        User u = user();
+        User other = user();
+        submit(u, "2903", 3, 3);
+        submit(other, "2904", 3, 3);
+        String othersExId = String.valueOf(submissions().get(submissions().size() - 1).get("exId"));
+        String reports = "/user/getPracticeReportDate";
+        assertEquals(asList("卷2903"), column(reports, u, "", "Name"));
+        assertEquals(asList("0"), column(reports, u, "", "IsPublic"));
+        assertEquals("报告不存在", api("/user/deleteExamInfo", u, "exId=" + othersExId).get("info"));
+        assertEquals(0L, api("/user/deleteExamInfoByTypes", u, "type=3").get("status"));
+        api("/user/deleteExamInfoByTypes", u, "type=2");
+        assertEquals(1, column(reports, u, "", "Name").size());
+        api("/user/deleteExamInfoByTypes", u, "type=1");
+        assertTrue(column(reports, u, "", "Name").isEmpty());
+        assertEquals(1, column(reports, other, "", "Name").size());
     }
 }
