@@ -1,10 +1,12 @@
 package com.sydanex.listening;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.sydanex.listening.activity.main.PreWelcomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +14,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -25,7 +28,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppDriver driver = new AppDriver();
-        driver.launch(PreWelcomeActivity.class, null);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        driver.launch(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
         Object shown = null;
         for (int quiet = 0; quiet < 30; quiet++) {
             driver.run(100);
