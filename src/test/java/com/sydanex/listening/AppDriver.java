@@ -151,8 +151,10 @@ public class AppDriver {
         while (changed) {
             changed = false;
             Activity top = top();
-            ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-            Intent started = next != null ? next.intent : shadowOf(app).getNextStartedActivity();
+            // Robolectric logs each start in two lists (with and without its request code): take it from both.
+            Intent started = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.IntentForResult next = top == null || started == null ? null
+                    : shadowOf(top).getNextStartedActivityForResult();
             if (started != null) {
                 changed = true;
                 Class<?> cls = classOf(started.getComponent());

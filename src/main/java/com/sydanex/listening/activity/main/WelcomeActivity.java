@@ -23,7 +23,8 @@ import com.sydanex.listening.net.NetCommon;
 
 /**
  * Start-up ad after the version splash. It shows the first ad the server gives for a few seconds
- * with a countdown ring that skips on tap; a tap on the ad counts the click and opens its link.
+ * with a countdown ring that skips on tap; a tap on the ad counts the click and opens its link, and
+ * back from the link goes on.
  * Then it routes: first launch to the guide, logged in to the main screen, else to the phone entry.
  */
 public class WelcomeActivity extends Activity implements View.OnClickListener {
@@ -41,6 +42,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     private WelcomeAdPack.Result.ShAdList mAd;
     private int mShowTime;
     private boolean isGone;
+    private boolean isAdOpen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,8 +113,12 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
                     public void onEnd() {
                     }
                 });
-                goNext();
-                if (!TextUtils.isEmpty(mAd.getAdLink())) {
+                if (TextUtils.isEmpty(mAd.getAdLink())) {
+                    goNext();
+                } else {
+                    // The ad page opens over this screen (the next screen would close it); back from it goes on.
+                    handler.removeCallbacksAndMessages(null);
+                    isAdOpen = true;
                     WebViewActivity.actionStartWebViewActivity(this, mAd.getAdLink(), mAd.getTitle());
                 }
                 break;
@@ -121,6 +127,14 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (isAdOpen) {
+            goNext();
         }
     }
 
