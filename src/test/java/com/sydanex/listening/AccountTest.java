@@ -28,7 +28,9 @@ import com.sydanex.listening.activity.main.PreLoginActivity;
 import com.sydanex.listening.activity.main.PreWelcomeActivity;
 import com.sydanex.listening.activity.main.RegistActivity;
 import com.sydanex.listening.activity.main.WelcomeActivity;
+import com.sydanex.listening.activity.my.ExamInfoActivity;
 import com.sydanex.listening.server.ApiServer;
+import com.sydanex.listening.server.Json;
 import com.sydanex.listening.server.User;
 
 import java.util.Calendar;
@@ -297,5 +299,89 @@ public class AccountTest {
         assertNotNull(token);
         driver.until("token stored", 5000, () -> u.uid.equals(server.store.deviceTokens().get(token)));
         assertEquals(token, u.deviceToken);
+    }
+
+    @Test
+    public void invitationCodeIsCheckedLiveAndUnknownOrOwnCodesAreRefused() {
+        User u = register(newPhone(), "secret1");
+        type(R.id.et_invitation_code_input, "AB");
+        driver.click(R.id.btn_invitation_sure);
+        toast("请输入完整邀请码");
+        String unknown = server.store.userByInviteCode("ZZZZ") == null ? "ZZZZ" : "YYYY";
+        for (String code : new String[] {unknown, u.inviteCode}) {
+            type(R.id.et_invitation_code_input, code.substring(0, 3));
+            TextView notice = (TextView) driver.top().findViewById(R.id.tv_invitation_invalid);
+            assertFalse(notice.isShown());
+            type(R.id.et_invitation_code_input, code);
+            driver.until("code checked", 5000, () -> notice.isShown() && "无效的邀请码".equals(notice.getText().toString()));
+            assertFalse(driver.top().findViewById(R.id.btn_invitation_sure).isClickable());
+        }
+        assertEquals("", u.relationInviteCode);
+    }
+
+    @Test
+    public void examProfileNeedsEveryFieldTakesThePlacesOfTheLastSubjectAndSkipSavesNothing() {
+        User u = register(newPhone(), "secret1");
+        driver.click(R.id.btn_invitation_cancel);
+        driver.click(R.id.btn_ok);
+        toast("请选择雅思目标分数");
+        driver.click(R.id.ll_target);
+        toast("请先选择备考科目!");
+
+        // IELTS first, then TOEFL: the place wheel then offers TOEFL's cities.
+        driver.click(R.id.ll_subjects);
+        pick(R.id.wv_txt, 0);
+        driver.until("places loaded", 5000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        driver.click(R.id.ll_place);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+        driver.click(R.id.ll_subjects);
+        pick(R.id.wv_txt, 1);
+        driver.until("places loaded", 5000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        driver.click(R.id.ll_place);
+        pick(R.id.wv_school, 0);
+        assertEquals("北京新东方考点", text(R.id.tv_place));
+
+        driver.click(R.id.custom_iv_right_holder);
+        driver.waitFor(MainActivity.class, 5000);
+        assertTrue(u.examProfiles.isEmpty());
+        assertEquals("0", prefs.getExamSubjectType(u.uid));
+    }
+
+    @Test
+    public void passwordResetOfAnUnknownNumberIsRefusedAtTheCodeCheck() {
+        String phone = newPhone();
+        startLoggedOut();
+        driver.click(R.id.tv_forget_pwd);
+        driver.waitFor(ForgetPwdActivity.class, 3000);
+        type(R.id.et_phone_num, phone);
+        driver.click(R.id.btn_get_code);
+        driver.until("SMS code", 5000, () -> server.lastSmsCode(phone) != null);
+        type(R.id.et_code, server.lastSmsCode(phone));
+        driver.click(R.id.btn_next);
+        toast("该手机号未注册");
+        assertTrue(driver.top() instanceof ForgetPwdActivity);
+        assertNull(server.userByPhone(phone));
+    }
+
+    @Test
+    public void examInfoScreenShowsTheSavedProfileAndSavesAChange() {
+        User u = driver.loggedIn(newPhone(), "secret1");
+        u.examProfiles.put("1", Json.obj("examDate", "2099-06-01", "examLocation", "中山大学考点",
+                "abroadStudyLoc", "英国", "targetScore", "6.5", "exam_location_id", "121", "subjectType", "1"));
+        prefs.setExamSubjectType(u.uid, "1");
+        driver.startToMain();
+        driver.launch(ExamInfoActivity.class, null);
+        driver.until("profile shown", 5000, () -> "6.5分".equals(text(R.id.tv_target)));
+        assertEquals("雅思", text(R.id.tv_subjects));
+        assertEquals("英国", text(R.id.tv_country));
+        assertEquals("中山大学考点", text(R.id.tv_place));
+        assertEquals("2099-06-01", text(R.id.tv_time));
+
+        driver.click(R.id.ll_target);
+        pick(R.id.wv_txt, 12);
+        driver.click(R.id.btn_ok);
+        driver.waitFor(MainActivity.class, 5000);
+        assertEquals("7.0", u.examProfiles.get("1").get("targetScore"));
+        assertEquals("121", u.examProfiles.get("1").get("exam_location_id"));
     }
 }

@@ -323,6 +323,8 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 	protected void getExamPlace() {
 		final String url = NetCommon.getExamPlaceUrl(mTempSubjectType);
 		L.e(TAG, " ++++++++++++++++++++++++++++++++  url = " + url);
+		// A new subject brings its own places: the place dialog is built again from them.
+		mCustomExamPlaceDialog = null;
 		miniProgressDialog.show();
 		mCustomHttpUtils.getRequest(url, new CustomHttpUtils.JsonCallBack() {
 
@@ -422,8 +424,8 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 				// With no place pack loaded yet, a tap here does nothing.
 				if (mExamPlacePack != null) {
 					
-					// The dialog is built only once, from the place pack loaded at that moment.
-					// The listener is set again on every open.
+					// The dialog is built once per loaded place pack. The listener is set again on
+					// every open.
 					if (mCustomExamPlaceDialog == null) {
 						mCustomExamPlaceDialog = new CustomExamPlaceDialog(this, mExamPlacePack, "考试地点");
 					}
