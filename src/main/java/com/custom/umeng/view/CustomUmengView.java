@@ -186,6 +186,9 @@ public class CustomUmengView extends Dialog {
                         // Toast duration 0 is LENGTH_SHORT. A cancel shows nothing and never
                         // reaches shareCenter.
                         Toast.makeText(CustomUmengView.this.mContext, "分享失败", 0).show();
+                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                            CustomUmengView.this.mIUmengCallBackListener.onUmengFail();
+                        }
                     }
 
                     @Override
@@ -193,6 +196,9 @@ public class CustomUmengView extends Dialog {
                         // Only a successful result notifies shareCenter. Errors and cancels do
                         // not.
                         Toast.makeText(CustomUmengView.this.mContext, "分享成功", 0).show();
+                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                            CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
+                        }
                         if (CustomUmengView.this.shareCenter != null) {
                             CustomUmengView.this.shareCenter.shareSccess();
                         }
@@ -207,11 +213,17 @@ public class CustomUmengView extends Dialog {
                     @Override
                     public void onError(SHARE_MEDIA platform, Throwable t) {
                         Toast.makeText(CustomUmengView.this.mContext, "分享失败", 0).show();
+                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                            CustomUmengView.this.mIUmengCallBackListener.onUmengFail();
+                        }
                     }
 
                     @Override
                     public void onResult(SHARE_MEDIA platform) {
                         Toast.makeText(CustomUmengView.this.mContext, "分享成功", 0).show();
+                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                            CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
+                        }
                         if (CustomUmengView.this.shareCenter != null) {
                             CustomUmengView.this.shareCenter.shareSccess();
                         }
@@ -228,11 +240,17 @@ public class CustomUmengView extends Dialog {
                 @Override
                 public void onError(SHARE_MEDIA platform, Throwable t) {
                     Toast.makeText(CustomUmengView.this.mContext, "分享失败", 0).show();
+                    if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                        CustomUmengView.this.mIUmengCallBackListener.onUmengFail();
+                    }
                 }
 
                 @Override
                 public void onResult(SHARE_MEDIA platform) {
                     Toast.makeText(CustomUmengView.this.mContext, "分享成功", 0).show();
+                    if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                        CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
+                    }
                     if (CustomUmengView.this.shareCenter != null) {
                         CustomUmengView.this.shareCenter.shareSccess();
                     }

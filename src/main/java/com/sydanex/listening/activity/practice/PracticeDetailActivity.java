@@ -169,7 +169,7 @@ public class PracticeDetailActivity extends BaseCustomActionBarActivity implemen
 					if(circleShowInt <= 0) {
 						mRoundProgressBar.setProgress(0);
 					} else {
-						while(progress <= circleShowInt) {
+						while(progress < circleShowInt) {
 							progress ++;
 							mRoundProgressBar.setProgress(progress);
 							try {
