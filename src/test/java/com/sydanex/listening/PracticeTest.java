@@ -90,7 +90,7 @@ public class PracticeTest {
         d.run(300);
     }
 
-    /** Back until another screen is on top (AppDriver may have built the same start twice). */
+    /** Back until another screen is on top. */
     private void leave() {
         Class<?> here = d.top().getClass();
         for (int i = 0; i < 3 && here.isInstance(d.top()); i++) {

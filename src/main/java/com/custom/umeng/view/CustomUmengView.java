@@ -186,21 +186,18 @@ public class CustomUmengView extends Dialog {
                         // Toast duration 0 is LENGTH_SHORT. A cancel shows nothing and never
                         // reaches shareCenter.
                         Toast.makeText(CustomUmengView.this.mContext, "分享失败", 0).show();
-                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
-                            CustomUmengView.this.mIUmengCallBackListener.onUmengFail();
-                        }
                     }
 
                     @Override
                     public void onResult(SHARE_MEDIA platform) {
-                        // Only a successful result notifies shareCenter. Errors and cancels do
-                        // not.
+                        // Only a successful result notifies shareCenter and the caller's
+                        // listener. Errors and cancels do not.
                         Toast.makeText(CustomUmengView.this.mContext, "分享成功", 0).show();
-                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
-                            CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
-                        }
                         if (CustomUmengView.this.shareCenter != null) {
                             CustomUmengView.this.shareCenter.shareSccess();
+                        }
+                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                            CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
                         }
                     }
                 }).withMedia(image).share();
@@ -213,19 +210,16 @@ public class CustomUmengView extends Dialog {
                     @Override
                     public void onError(SHARE_MEDIA platform, Throwable t) {
                         Toast.makeText(CustomUmengView.this.mContext, "分享失败", 0).show();
-                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
-                            CustomUmengView.this.mIUmengCallBackListener.onUmengFail();
-                        }
                     }
 
                     @Override
                     public void onResult(SHARE_MEDIA platform) {
                         Toast.makeText(CustomUmengView.this.mContext, "分享成功", 0).show();
-                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
-                            CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
-                        }
                         if (CustomUmengView.this.shareCenter != null) {
                             CustomUmengView.this.shareCenter.shareSccess();
+                        }
+                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                            CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
                         }
                     }
                 }).withMedia(image).share();
@@ -240,19 +234,16 @@ public class CustomUmengView extends Dialog {
                 @Override
                 public void onError(SHARE_MEDIA platform, Throwable t) {
                     Toast.makeText(CustomUmengView.this.mContext, "分享失败", 0).show();
-                    if (CustomUmengView.this.mIUmengCallBackListener != null) {
-                        CustomUmengView.this.mIUmengCallBackListener.onUmengFail();
-                    }
                 }
 
                 @Override
                 public void onResult(SHARE_MEDIA platform) {
                     Toast.makeText(CustomUmengView.this.mContext, "分享成功", 0).show();
-                    if (CustomUmengView.this.mIUmengCallBackListener != null) {
-                        CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
-                    }
                     if (CustomUmengView.this.shareCenter != null) {
                         CustomUmengView.this.shareCenter.shareSccess();
+                    }
+                    if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                        CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
                     }
                 }
             }).withText(this.content).withTitle(this.title).withTargetUrl(this.toUrl).withMedia(image).share();
