@@ -370,6 +370,7 @@ public class AccountTest {
                 "abroadStudyLoc", "英国", "targetScore", "6.5", "exam_location_id", "121", "subjectType", "1"));
         prefs.setExamSubjectType(u.uid, "1");
         driver.startToMain();
+        driver.run(1500); // MainActivity closes every other screen 1 s after it starts
         driver.launch(ExamInfoActivity.class, null);
         driver.until("profile shown", 5000, () -> "6.5分".equals(text(R.id.tv_target)));
         assertEquals("雅思", text(R.id.tv_subjects));

@@ -45,13 +45,15 @@ public class AppDriver {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
-    /** Starts the backend replacement once per JVM and points the HTTP proxy setting at it. */
+    /** Starts the backend replacement once per sandbox and points the HTTP proxy setting at it. */
     public static synchronized ApiServer server() {
         if (server == null) {
             server = ApiServer.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         }
+        // Each Robolectric sandbox has its own server, so the JVM-wide proxy setting is pointed
+        // at this one on every call.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         return server;
     }
 
