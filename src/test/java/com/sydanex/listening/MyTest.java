@@ -134,8 +134,8 @@ public class MyTest {
         tap(d, R.id.tv_ok);
     }
 
-    /** Closes what is left of a finished screen (AppDriver builds each started screen twice). */
-    void leave(Class<? extends Activity> cls) {
+    /** Goes back from the screen of this class, as the back key finishes it. */
+    void back(Class<? extends Activity> cls) {
         while (cls.isInstance(driver.top())) {
             driver.top().finish();
             driver.run(300);
@@ -370,7 +370,6 @@ public class MyTest {
         type(R.id.et_nickname, "小明同学");
         driver.click(R.id.custom_iv_right_holder);
         driver.until("nickname saved", 5000, () -> "小明同学".equals(u.nickname));
-        leave(EditNickNameActivity.class);
         waitText("小明同学");
         pick(R.id.ll_gender, 1);
         driver.until("gender saved", 5000, () -> "1".equals(u.sex));
@@ -408,8 +407,7 @@ public class MyTest {
         driver.click(R.id.btn_next);
         driver.until("bound", 5000, () -> fresh.equals(u.phone));
         assertTrue(u.checkPassword(CodeUtil.Encode("newpass1")));
-        leave(ResetTelephonePasswordActivity.class);
-        leave(ResetTelephoneActivity.class);
+        driver.waitFor(PersonActivity.class, 3000);
         waitText(fresh.substring(0, 3) + "****" + fresh.substring(7));
     }
 
@@ -445,7 +443,6 @@ public class MyTest {
         driver.click(R.id.custom_iv_right_holder);
         driver.until("sent", 5000, opinion::isFinishing);
         assertEquals("希望增加更多真题", MyArea.feedback(u).get(0).get("fbContent"));
-        leave(OpinionActivity.class);
         driver.click(R.id.tv_welcome);
         driver.waitFor(GuideActivity.class, 3000);
     }
@@ -505,7 +502,7 @@ public class MyTest {
         open(practices, 0);
         Activity detail = driver.waitFor(PracticeDetailActivity.class, 3000);
         assertEquals("2972", ((Practice) detail.getIntent().getSerializableExtra("Practice")).getP_ID());
-        leave(PracticeDetailActivity.class);
+        back(PracticeDetailActivity.class);
         longPressDelete(practices, 0);
         driver.until("one left", 5000, () -> rows(practices) == 1);
         assertFalse(collected(u, "2972"));
@@ -552,7 +549,7 @@ public class MyTest {
         open(exams, 0);
         Activity detail = driver.waitFor(ExamDetailActivity.class, 3000);
         assertEquals("剑桥真题", detail.getIntent().getStringExtra("examSource"));
-        leave(ExamDetailActivity.class);
+        back(ExamDetailActivity.class);
         clearAll();
         assertEquals(0, rows(exams));
         assertFalse(exam1.exists() || exam2.exists());
@@ -574,7 +571,7 @@ public class MyTest {
         open(practices, 1);
         Activity report = driver.waitFor(PracticeReportActivity.class, 3000);
         assertEquals(firstExId, report.getIntent().getStringExtra(PracticeReportActivity.EXID));
-        leave(PracticeReportActivity.class);
+        back(PracticeReportActivity.class);
         longPressDelete(practices, 1);
         driver.until("deleted", 5000, () -> rows(practices) == 1);
         assertTrue(submissions().stream().noneMatch(s -> firstExId.equals(String.valueOf(s.get("exId")))));
@@ -660,7 +657,7 @@ public class MyTest {
         assertEquals(40L, column(line, u, "puseType=2&type=3", "examCount").stream().mapToLong(v -> (Long) v).sum());
         assertEquals(12, column(line, u, "puseType=2&type=2", "date").size());
         assertEquals(0L, api(line, u, "puseType=2&type=9").get("status"));
-        assertTrue(call("/user/personalHomePage", "uid=" + u.uid + "&token=stale").contains("\"status\":201"));
+        assertEquals(u.inviteCode, MyTest.<Map<String, Object>>result(api("/user/personalHomePage", u, "")).get("inviteCode"));
     }
 
     @Test

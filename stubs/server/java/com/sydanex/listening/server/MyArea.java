@@ -85,13 +85,11 @@ public final class MyArea implements ApiServer.Area {
     }
 
     /**
-     * The user a page is about, named by uid; it may be another user than the caller, whose token
-     * must still be good (else 201, a new login).
+     * The user a home page is about, named by uid. Home pages are open to any visitor (other users
+     * open them from comments, the leaderboard and the invitation list); only the owner's own
+     * token also gets the invite code.
      */
     private static User pageOwner(ApiRequest r) {
-        if (r.userByToken() == null) {
-            throw new Reply.Failure(Reply.envelope(Reply.RELOGIN, "登录已失效，请重新登录", ""));
-        }
         User u = r.server.store.user(r.opt("uid"));
         if (u == null) {
             throw Reply.Failure.of("用户不存在");
@@ -164,7 +162,7 @@ public final class MyArea implements ApiServer.Area {
         } catch (DateTimeParseException e) {
             week = "";
         }
-        boolean own = u == r.userByToken();
+        boolean own = u.hasToken(r.token());
         return Reply.ok(Json.obj("nickName", u.nickname, "headImg", CommonArea.link(r, u.headImg),
                 "bgImage", CommonArea.link(r, u.data.get("bgImage")), "inviteCode", own ? u.inviteCode : "",
                 "examDate", examDate, "week", week,

@@ -98,6 +98,12 @@ public class MainActivity extends BaseCustomActionBarFragmentActivity {
 
 			switch (msg.what) {
 			case CLOSE_FRONT_ACTIVITY:
+				// A forced logout (status 201) in the first second has already closed the screens
+				// and opened the login screen, which closing them here would close again.
+				if (!IELTSPreferences.getInstance().isLogin()) {
+					finish();
+					break;
+				}
 				// 打开app时，退出其他所有正在运行的activity，这时候把app置为homeActivity,这样点击返回时直接退出app
 				IELTSApplication.getInstance().closeAllActivity();
 				IELTSApplication.getInstance().addRunningActivity(
