@@ -349,7 +349,7 @@ public class DownloadListenFragment extends BaseNetFragment implements
 	protected void deleteListenByPid(String pid,int position) {
 		L.e(TAG, " ------------------------exam  delete ------------------------ ");
 		// Matches both the listening type and the pid, so rows of other types that share the pid
-		// are kept. Only database rows are removed here. The result is the count of deleted rows.
+		// are kept. The row goes with its downloaded files; the result is the count of deleted rows.
 		deleteFiles("file_type = ? and  pid = ?", new String[]{"file_type_listen",pid});
 		long deleteBoolean = CustomDatabaseManager.getInstance().delete("practice", "file_type = ? and  pid = ?", new String[]{"file_type_listen",pid});
 		L.e(TAG, "++++++++++++++++++++++++++++ deleteBoolean = " + deleteBoolean);
