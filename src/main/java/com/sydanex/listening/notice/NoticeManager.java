@@ -36,11 +36,11 @@ public class NoticeManager {
   }
 
   /**
-   * This is not synchronized. Only the context from the first call is kept, and later arguments
-   * are ignored.
+   * This is not synchronized. A call with another context (a new main screen) makes a new manager,
+   * so the notice goes to the screen that asks for it.
    */
   public static NoticeManager getSingManager(Context context) {
-    if (manager == null) {
+    if (manager == null || manager.mContext != context) {
       manager = new NoticeManager(context);
     }
     return manager;

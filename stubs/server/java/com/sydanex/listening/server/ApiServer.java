@@ -63,6 +63,9 @@ public final class ApiServer {
     public final Map<String, Route> details = new ConcurrentHashMap<String, Route>();
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
     private final Map<String, Route> prefixRoutes = new ConcurrentHashMap<String, Route>();
+    /** How many calls each path received. */
+    private final Map<String, java.util.concurrent.atomic.AtomicInteger> calls =
+            new ConcurrentHashMap<String, java.util.concurrent.atomic.AtomicInteger>();
     private final File dataDir;
     private final File uploadDir;
     private HttpServer http;
@@ -211,6 +214,12 @@ public final class ApiServer {
                 "updateMessage", updateMessage));
     }
 
+    /** How many calls this path received so far, e.g. "/Apps/appios/login/upVersion.do". */
+    public int calls(String path) {
+        java.util.concurrent.atomic.AtomicInteger n = calls.get(path);
+        return n == null ? 0 : n.get();
+    }
+
     /** How often the start-up ad with this id was clicked. */
     public int adClicks(String adId) {
         return store.adClicks(adId);
@@ -235,6 +244,10 @@ public final class ApiServer {
     private void dispatch(HttpExchange ex) throws IOException {
         Reply reply;
         String path = ex.getRequestURI().getPath();
+        if (path != null) {
+            calls.putIfAbsent(path, new java.util.concurrent.atomic.AtomicInteger());
+            calls.get(path).incrementAndGet();
+        }
         if (path == null || !path.startsWith(BASE + "/")) {
             reply = Reply.notFound();
         } else {
