@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.sydanex.listening.server.NoticeServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +29,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppDriver driver = new AppDriver();
+        NoticeServer.start(AppDriver.server()).routeHttpsOfThisJvm();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         driver.launch(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);

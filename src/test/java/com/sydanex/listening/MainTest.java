@@ -45,7 +45,6 @@ import java.net.Proxy;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -159,21 +158,23 @@ public class MainTest {
         assertTab(main, R.id.tab_rb_listen, 2);
         assertTrue(server.calls(path(NetCommon.URL_LISTEN_DATA_NEW)) > 0);
         assertTrue(server.calls(path(NetCommon.URL_HOME_PAGE)) > 0);
+        // tab, fragment shown, a text of its title bar, its first request, made again on each switch
         Object[][] tabs = {
-                {R.id.tab_rb_practice, 0, "词汇", NetCommon.URL_PRACTICE_WORD_LIST},
-                {R.id.tab_rb_exam, 1, "托福", NetCommon.URL_EXAM_LIST},
-                {R.id.tab_rb_learn, 3, "托福", NetCommon.URL_LEARN_SECOND_DATA},
-                {R.id.tab_rb_my, 4, "我的主页", NetCommon.URL_HOME_PAGE},
-                {R.id.tab_rb_listen, 2, "雅思", NetCommon.URL_LISTEN_DATA_NEW},
+                {R.id.tab_rb_practice, 0, "词汇", NetCommon.URL_PRACTICE_WORD_LIST, true},
+                {R.id.tab_rb_exam, 1, "托福", NetCommon.URL_EXAM_LIST, true},
+                {R.id.tab_rb_learn, 3, "托福", NetCommon.URL_LEARN_SECOND_DATA, true},
+                {R.id.tab_rb_my, 4, "我的主页", NetCommon.URL_HOME_PAGE, false},
+                {R.id.tab_rb_listen, 2, "雅思", NetCommon.URL_LISTEN_DATA_NEW, true},
         };
         for (Object[] tab : tabs) {
             String path = path((String) tab[3]);
             int before = server.calls(path);
             driver.click((Integer) tab[0]);
-            driver.until("request " + path, 5000, () -> server.calls(path) > before
-                    || (Integer) tab[0] == R.id.tab_rb_my);
             assertTab(main, (Integer) tab[0], (Integer) tab[1]);
             assertTrue(driver.texts().toString(), driver.texts().contains(tab[2]));
+            if ((Boolean) tab[4]) {
+                driver.until("request " + path, 5000, () -> server.calls(path) > before);
+            }
         }
     }
 
@@ -219,10 +220,12 @@ public class MainTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         try (ZipFile zip = new ZipFile(apk)) {
-            assertNotNull(zip.getEntry("version.txt"));
+            String served = new String(readAll(zip.getInputStream(zip.getEntry("version.txt"))), StandardCharsets.UTF_8);
+            assertEquals("update package 3.5.0\n", served);
         }
+        assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(download.getmProgress().getProgress() >= 99);
-        assertTrue(download.getmTvNum().getText().toString().endsWith("%"));
+        assertEquals(download.getmProgress().getProgress() + "%", download.getmTvNum().getText().toString());
     }
 
     @Test
@@ -254,9 +257,7 @@ public class MainTest {
         // Another screen and back: the main screen resumes again, without a mask.
         driver.click(R.id.ll_search_holder);
         assertFalse(driver.top() instanceof MainActivity);
-        for (int i = 0; i < 5 && !(driver.top() instanceof MainActivity); i++) {
-            driver.pressBack();
-        }
+        driver.pressBack();
         driver.waitFor(MainActivity.class, 2000);
         assertEquals(1, count(MainMaskDialog.class));
     }
@@ -274,17 +275,22 @@ public class MainTest {
         File audio = File.createTempFile("track", ".mp3");
         app.startService(new Intent(app, MusicServiceSpeed.class).putExtra(MusicServiceSpeed.MUSIC, audio.getPath())
                 .putExtra(MusicServiceSpeed.MUSIC_IS_PLAY, true));
-        driver.until("playing", 3000, () -> MusicServiceSpeed.isMusicSpeekPlay);
-        long playUntil = System.currentTimeMillis() + 2000;
-        driver.until("two seconds of playing", 30000, () -> System.currentTimeMillis() >= playUntil);
+        driver.until("prepared", 5000, () -> ticks("com.sydanex.listening.new.music.prepare") > 0);
+        // Pause and play again, as on the panel: the player's worker is surely waiting for this play.
+        app.sendBroadcast(new Intent("com.sydanex.listening.new.pause"));
+        driver.run(300);
+        app.sendBroadcast(new Intent("com.sydanex.listening.new.play"));
+        long before = ticks("com.sydanex.listening.new.update.true");
+        // Each 600 ms tick of playing sends an update.true broadcast and adds to the counted time.
+        driver.until("four ticks of playing", 30000, () -> ticks("com.sydanex.listening.new.update.true") >= before + 4);
         app.sendBroadcast(new Intent("com.sydanex.listening.new.pause"));
         driver.until("listen time counted", 3000, () -> prefs.getmListenTime() >= 1800);
         int counted = prefs.getmListenTime();
-        long before = user.listenSeconds();
+        long total = user.listenSeconds();
         // Two minutes pass: the heartbeat's sleep ends (its loop takes an interrupt as the wake-up).
         heartbeatThread().interrupt();
-        driver.until("heartbeat", 5000, () -> user.listenSeconds() > before);
-        assertEquals(before + counted / 1000, user.listenSeconds());
+        driver.until("heartbeat", 5000, () -> user.listenSeconds() > total);
+        assertEquals(total + counted / 1000, user.listenSeconds());
         assertEquals(0, prefs.getmListenTime());
     }
 
@@ -315,9 +321,7 @@ public class MainTest {
         int prompts = count(SharkConfirmDialog.class);
         // The main screen resumes again: an optional update is not asked for twice.
         driver.click(R.id.ll_search_holder);
-        for (int i = 0; i < 5 && !(driver.top() instanceof MainActivity); i++) {
-            driver.pressBack();
-        }
+        driver.pressBack();
         assertSame(main, driver.waitFor(MainActivity.class, 2000));
         driver.run(1000);
         assertEquals(prompts, count(SharkConfirmDialog.class));
@@ -404,6 +408,11 @@ public class MainTest {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** How many broadcasts with the action the app sent. */
+    private long ticks(String action) {
+        return shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
     }
 
     /** The thread of this test's HeartbeatService (its anonymous Thread holds the service). */
