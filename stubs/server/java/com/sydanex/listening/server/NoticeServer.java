@@ -112,23 +112,13 @@ public final class NoticeServer {
         }
     }
 
-    public void stop() {
-        https.stop(0);
-        try {
-            proxy.close();
-        } catch (IOException ignored) {
-            // closing anyway
-        }
-        executor.shutdownNow();
-    }
-
     /** Port of the CONNECT proxy (https.proxyPort). */
     public int proxyPort() {
         return proxy.getLocalPort();
     }
 
     /** A TLS context that trusts this server's certificate (and nothing else). */
-    public SSLContext trustingContext() {
+    private SSLContext trustingContext() {
         try {
             SSLContext c = SSLContext.getInstance("TLS");
             c.init(null, new TrustManager[] {new Pinned(certificate)}, null);
