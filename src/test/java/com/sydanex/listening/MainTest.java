@@ -412,7 +412,9 @@ public class MainTest {
 
     /** How many broadcasts with the action the app sent. */
     private long ticks(String action) {
-        return shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
+        // A copy: the player's worker thread adds to the list meanwhile.
+        return new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream()
+                .filter(i -> i != null && action.equals(i.getAction())).count();
     }
 
     /** The thread of this test's HeartbeatService (its anonymous Thread holds the service). */
