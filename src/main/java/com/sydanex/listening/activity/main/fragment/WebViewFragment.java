@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sydanex.listening.R;
 import com.sydanex.listening.activity.base.BaseFragment;
 import com.sydanex.listening.activity.exam.DoExamActivity;
+import com.sydanex.listening.activity.exam.DoExamToeflLookActivity;
 import com.sydanex.listening.net.NetCommon;
 import com.sydanex.listening.picture.ShowPictureActivity;
 import com.drasato.ielts.tools.IOUtils;
@@ -275,7 +276,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Host activity must be DoExamActivity, since image taps cast to it for the base path.
+     * Image taps take the base path from the host, DoExamActivity or DoExamToeflLookActivity.
      */
     private class ExamCustomWebViewClient extends WebViewClient {
 
@@ -294,7 +295,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
                     String imageUrl = urls[1].toString();
                     L.e(TAG, " ++++++++++++++++++++++++++  imageUrl = " + imageUrl);
                     ArrayList<String> mPicList = new ArrayList<String>();
-                    String basePath = ((DoExamActivity) getActivity()).getmBasePath();
+                    String basePath = getActivity() instanceof DoExamActivity ? ((DoExamActivity) getActivity()).getmBasePath()
+                            : ((DoExamToeflLookActivity) getActivity()).getmBasePath();
                     L.e(TAG, " ++++++++++++++++++++++++++  basePath = " + basePath);
                     StringBuffer mBuffer = new StringBuffer();
                     mBuffer.append(basePath);
