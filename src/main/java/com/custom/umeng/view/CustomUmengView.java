@@ -190,11 +190,14 @@ public class CustomUmengView extends Dialog {
 
                     @Override
                     public void onResult(SHARE_MEDIA platform) {
-                        // Only a successful result notifies shareCenter. Errors and cancels do
-                        // not.
+                        // Only a successful result notifies shareCenter and the caller's
+                        // listener. Errors and cancels do not.
                         Toast.makeText(CustomUmengView.this.mContext, "分享成功", 0).show();
                         if (CustomUmengView.this.shareCenter != null) {
                             CustomUmengView.this.shareCenter.shareSccess();
+                        }
+                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                            CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
                         }
                     }
                 }).withMedia(image).share();
@@ -214,6 +217,9 @@ public class CustomUmengView extends Dialog {
                         Toast.makeText(CustomUmengView.this.mContext, "分享成功", 0).show();
                         if (CustomUmengView.this.shareCenter != null) {
                             CustomUmengView.this.shareCenter.shareSccess();
+                        }
+                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                            CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
                         }
                     }
                 }).withMedia(image).share();
@@ -235,6 +241,9 @@ public class CustomUmengView extends Dialog {
                     Toast.makeText(CustomUmengView.this.mContext, "分享成功", 0).show();
                     if (CustomUmengView.this.shareCenter != null) {
                         CustomUmengView.this.shareCenter.shareSccess();
+                    }
+                    if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                        CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
                     }
                 }
             }).withText(this.content).withTitle(this.title).withTargetUrl(this.toUrl).withMedia(image).share();

@@ -1,0 +1,502 @@
+package com.sydanex.listening;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.drasato.ielts.dialog.CustomBottomAlertDialog;
+import com.drasato.ielts.dialog.CustomCircleProgressDialog;
+import com.drasato.ielts.view.OriRoundProgressBar;
+import com.drasato.ielts.webview.AndroidJSInterface;
+import com.drasato.ielts.webview.CustomWebView;
+import com.sydanex.listening.activity.exam.DoExamActivity;
+import com.sydanex.listening.activity.exam.DoExamToeflActivity;
+import com.sydanex.listening.activity.exam.DoExamToeflLookActivity;
+import com.sydanex.listening.activity.exam.ExamDetailActivity;
+import com.sydanex.listening.activity.exam.ExamDetailToeflActivity;
+import com.sydanex.listening.activity.exam.ExamReportActivity;
+import com.sydanex.listening.activity.exam.ExamReportToeflActivity;
+import com.sydanex.listening.activity.main.MainActivity;
+import com.sydanex.listening.database.CustomDatabaseManager;
+import com.sydanex.listening.gson.common.Exam;
+import com.sydanex.listening.picture.ShowPictureActivity;
+import com.sydanex.listening.server.User;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The mock exams from the app's start: the exam tab, IELTS and TOEFL detail and download, taking
+ * both mocks, their reports, review and sharing. ExamServerTest checks the server's rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExamTest {
+
+    private final AppDriver driver = new AppDriver();
+    private final Pages pages = new Pages();
+    private User user;
+
+    /**
+     * The host keeps the app's database in a static between tests: start with no exam on the
+     * device, as after a new install.
+     */
+    @Before
+    public void noExamDownloaded() {
+        CustomDatabaseManager.getInstance().delete("practice", "file_type = ?", new String[] {"file_type_exam"});
+        user = driver.loggedIn("13608" + (100000 + new Random().nextInt(900000)), "secret8");
+    }
+
+    @Test
+    public void examTabShowsPagedGrids() {
+        startToMain();
+        driver.click(R.id.tab_rb_exam);
+        GridView grid = grid();
+        driver.until("the IELTS grid", 5000, () -> grid.getCount() == 20);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("剑桥雅思", text(cell, R.id.tv_tab));
+        assertEquals("雅思听力模考 Test 1", text(cell, R.id.tv_title));
+        assertEquals("未下载", text(cell, R.id.tv_exam_download));
+        grid.setSelection(19);
+        driver.until("the second page", 5000, () -> grid.getCount() == 24);
+        driver.top().findViewById(R.id.title_tab_2).performClick();
+        driver.until("the TOEFL grid", 5000, () -> grid.getCount() == 4);
+        assertEquals("托福", text(grid.getAdapter().getView(3, null, grid), R.id.tv_tab));
+        assertEquals("托福听力模考 Set 4", text(grid.getAdapter().getView(3, null, grid), R.id.tv_title));
+    }
+
+    @Test
+    public void ieltsDetailCollectsDownloadsAndStarts() {
+        openExam(true, "3101");
+        ExamDetailActivity detail = screen(ExamDetailActivity.class, 5000);
+        assertEquals("0", text(detail, R.id.tv_person_count));
+        assertEquals("0%", text(detail, R.id.tv_fill_rate));
+        driver.click(R.id.custom_iv_right_holder);
+        driver.until("the collection", 3000, () -> collected("3101"));
+        assertEquals(R.drawable.ic_n_title_collection_2, icon(R.id.custom_iv_right));
+        driver.click(R.id.custom_iv_right_holder);
+        driver.until("the uncollect", 3000, () -> !collected("3101"));
+        assertEquals(R.drawable.ic_n_title_collection_1, icon(R.id.custom_iv_right));
+
+        driver.click(R.id.btn_start_question);
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.btn_phone).contains("KB"));
+        dialogClick(R.id.btn_camera);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof CustomCircleProgressDialog);
+        screen(DoExamActivity.class, 10000);
+        assertEquals(100, ((OriRoundProgressBar) progress.findViewById(R.id.rp_progress)).getProgress());
+        assertTrue(new File(basePath("3101"), "config.json").isFile());
+
+        driver.click(R.id.custom_iv_left_holder);
+        dialogClick(R.id.custom_button);
+        screen(ExamDetailActivity.class, 3000);
+        driver.click(R.id.btn_start_question);
+        screen(DoExamActivity.class, 3000);
+        driver.top().finish();
+        screen(ExamDetailActivity.class, 3000).finish();
+        screen(MainActivity.class, 3000);
+        GridView grid = grid();
+        assertEquals("已下载", text(grid.getChildAt(0 - grid.getFirstVisiblePosition()), R.id.tv_exam_download));
+    }
+
+    @Test
+    public void toeflDetailDownloadsAndStarts() {
+        openExam(false, "3201");
+        ExamDetailToeflActivity detail = screen(ExamDetailToeflActivity.class, 5000);
+        assertEquals("0%", text(detail, R.id.tv_choice_rate));
+        driver.click(R.id.btn_start_question);
+        dialogClick(R.id.btn_camera);
+        DoExamToeflActivity exam = screen(DoExamToeflActivity.class, 10000);
+        assertTrue(new File(basePath("3201"), "section1_q1.html").isFile());
+        assertEquals("Lecture 2", text(exam, R.id.tv_exam_s3));
+    }
+
+    @Test
+    public void ieltsMockIsTakenScoredAndReported() {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("3102-01", "HARPER");
+        answers.put("3102-02", "4628819");
+        answers.put("3102-03", "family");
+        answers.put("3102-04", "three");
+        answers.put("3102-11", "A");
+        answers.put("3102-12", "C");
+        answers.put("3102-16", "D");
+        answers.put("3102-21", "A");
+        answers.put("3102-31", "Honey");
+        answers.put("3102-33", "warmer");
+        openExam(true, "3102");
+        screen(ExamDetailActivity.class, 5000);
+        driver.click(R.id.btn_start_question);
+        dialogClick(R.id.btn_camera);
+        DoExamActivity exam = screen(DoExamActivity.class, 10000);
+        List<CustomWebView> views = webViews(exam.getWindow().getDecorView(), new ArrayList<>());
+        assertEquals(4, views.size());
+        assertTrue(shadowOf(views.get(3)).getLastLoadDataWithBaseURL().data.contains("Section 4 Questions 31-40"));
+        driver.click(R.id.tv_exam_s2);
+        driver.until("section 2 audio", 3000, () -> "/00:10".equals(text(exam, R.id.tv_duration_time)));
+        assertTrue(broadcastMusic().endsWith("/audio/section2.wav"));
+
+        submitIelts(answers);
+        ExamReportActivity report = (ExamReportActivity) driver.top();
+        assertEquals("3分", text(report, R.id.tv_section1));
+        assertEquals("2分", text(report, R.id.tv_section4));
+        assertEquals("8/40", text(report, R.id.tv_total_score));
+        assertEquals("20%", text(report, R.id.tv_correct));
+        report.finish();
+        ExamDetailActivity detail = screen(ExamDetailActivity.class, 3000);
+        driver.until("the new stats", 3000, () -> "25%".equals(text(detail, R.id.tv_fill_rate)));
+        assertEquals("15%", text(detail, R.id.tv_choice_rate));
+        assertEquals("1", text(detail, R.id.tv_person_count));
+    }
+
+    @Test
+    public void toeflMockIsTakenWithTimerJumpListAndReported() {
+        String[] given = {"B", "A", "C", "AB", "D", "B", "", "", "", "", "AC", "A"};
+        for (int i = 0; i < given.length; i++) {
+            pages.given.put(String.format("3202-%02d", i + 1), given[i]);
+        }
+        DoExamToeflActivity exam = startToefl("3202");
+        View page = start(exam, 0);
+        driver.until("the timer", 5000, () -> !"00:00".equals(text(page, R.id.tv_exam_toefl_timer)));
+        for (int q = 1; q <= 5; q++) {
+            assertEquals(q + "/5", text(page, R.id.tv_exam_question_str));
+            assertEquals(q == 3 ? View.VISIBLE : View.GONE, page.findViewById(R.id.rl_exam_inner_player).getVisibility());
+            next(page);
+        }
+        driver.until("section 2", 3000, () -> broadcastMusic().endsWith("/audio/section2.wav"));
+        View page2 = start(exam, 1);
+        page2.findViewById(R.id.ll_exam_question_holder).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = (ListView) popup.getContentView().findViewById(R.id.lv_exam_question);
+        assertEquals(6, rows.getAdapter().getCount());
+        rows.performItemClick(null, 5, 0);
+        driver.until("question 6", 3000, () -> pages.answer(driver.top()) || "6/6".equals(text(page2, R.id.tv_exam_question_str)));
+        next(page2);
+        View page3 = start(exam, 2);
+        driver.click(R.id.custom_iv_right_holder);
+        driver.until("the submit prompt", 5000, () -> pages.answer(driver.top()) || alertShowing());
+        dialogClick(R.id.custom_button);
+        ExamReportToeflActivity report = screen(ExamReportToeflActivity.class, 15000);
+        driver.until("the numbers", 3000, () -> "7/17".equals(text(report, R.id.tv_total_score)));
+        assertEquals("4分", text(report, R.id.tv_section1));
+        assertEquals("L1", text(report, R.id.tv_s2_label));
+        assertEquals("41%", text(report, R.id.tv_correct));
+        assertTrue(text(report, R.id.tv_duration).endsWith("秒"));
+    }
+
+    @Test
+    public void ieltsReviewShowsSavedAnswersAnalysisAndPictures() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("3103-01", "Harper");
+        answers.put("3103-11", "B");
+        openExam(true, "3103");
+        screen(ExamDetailActivity.class, 5000);
+        driver.click(R.id.btn_start_question);
+        dialogClick(R.id.btn_camera);
+        screen(DoExamActivity.class, 10000);
+        submitIelts(answers);
+        driver.click(R.id.btn_exam_share);
+        DoExamActivity look = screen(DoExamActivity.class, 3000);
+        driver.until("the review", 10000, () -> pages.answer(look) || pages.calls.contains("showViewAnswerDetail(\"3103S4\")"));
+        Object pack = field(look, "mExamLoadAnswerPack");
+        assertTrue(String.valueOf(field(field(pack, "result"), "data1")).startsWith("3103-01|Harper|Harper|1;3103-02||462 8819/4628819|0;"));
+        assertTrue(String.valueOf(field(field(pack, "result"), "data2")).startsWith("3103-11|B|A|0;"));
+
+        List<CustomWebView> views = webViews(look.getWindow().getDecorView(), new ArrayList<>());
+        View first = (View) views.get(0).getParent();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.rl_tv_show_holder).getVisibility());
+        first.findViewById(R.id.iv_do_exam_up_and_down).performClick();
+        String jx = shadowOf((WebView) first.findViewById(R.id.webview_bottom)).getLastLoadedUrl();
+        assertTrue(jx.contains("/loadQuestion/viewAnswerDetail") && jx.contains("qid=3103S1"));
+        first.findViewById(R.id.ll_do_exam_yw).performClick();
+        String yw = shadowOf((WebView) first.findViewById(R.id.webview_bottom)).getLastLoadedUrl();
+        assertTrue(fetch(yw).contains("H-A-R-P-E-R"));
+
+        tapImage(views.get(1), "images/section2.png");
+    }
+
+    @Test
+    public void toeflReviewOpensPicturesFromItsPages() {
+        DoExamToeflActivity exam = startToefl("3203");
+        pages.given.put("3203-01", "B");
+        start(exam, 0);
+        driver.click(R.id.custom_iv_right_holder);
+        driver.until("the submit prompt", 5000, () -> pages.answer(driver.top()) || alertShowing());
+        dialogClick(R.id.custom_button);
+        screen(ExamReportToeflActivity.class, 15000);
+        driver.click(R.id.btn_exam_share);
+        DoExamToeflLookActivity look = screen(DoExamToeflLookActivity.class, 3000);
+        driver.until("the review", 10000, () -> pages.answer(look) || pages.calls.contains("showViewAnswerDetail(\"3203S3\")"));
+        List<CustomWebView> views = webViews(look.getWindow().getDecorView(), new ArrayList<>());
+        assertEquals(View.VISIBLE, ((View) views.get(0).getParent()).findViewById(R.id.tv_do_exam_jx).getVisibility());
+        tapImage(views.get(1), "images/section2.png");
+    }
+
+    @Test
+    public void sharedReportEarnsCredits() {
+        openExam(true, "3104");
+        screen(ExamDetailActivity.class, 5000);
+        driver.click(R.id.btn_start_question);
+        dialogClick(R.id.btn_camera);
+        screen(DoExamActivity.class, 10000);
+        submitIelts(new HashMap<>());
+        ExamReportActivity report = (ExamReportActivity) driver.top();
+        driver.until("the report", 3000, () -> "0/40".equals(text(report, R.id.tv_total_score)));
+        driver.click(R.id.custom_iv_right_holder);
+        dialogClick(R.id.tv_share_wechat);
+        driver.until("the credits", 3000, () -> Integer.valueOf(2).equals(user.data.get("credits")));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- steps ----
+
+    /** The main screen, once its start-up timer has closed the screens before it. */
+    private void startToMain() {
+        driver.startToMain();
+        driver.run(1200);
+        screen(MainActivity.class, 3000);
+    }
+
+    private void openExam(boolean ielts, String pid) {
+        startToMain();
+        driver.click(R.id.tab_rb_exam);
+        if (!ielts) {
+            driver.top().findViewById(R.id.title_tab_2).performClick();
+        }
+        GridView grid = grid();
+        driver.until("the exam " + pid, 5000, () -> position(grid, pid) >= 0);
+        grid.performItemClick(null, position(grid, pid), 0);
+        driver.run(300);
+    }
+
+    private DoExamToeflActivity startToefl(String pid) {
+        openExam(false, pid);
+        screen(ExamDetailToeflActivity.class, 5000);
+        driver.click(R.id.btn_start_question);
+        dialogClick(R.id.btn_camera);
+        return screen(DoExamToeflActivity.class, 10000);
+    }
+
+    /** Taps "完成", goes on past the unfinished prompt and waits for the report. */
+    private void submitIelts(Map<String, String> answers) {
+        pages.given.putAll(answers);
+        driver.click(R.id.custom_iv_right_holder);
+        driver.until("the submit prompt", 5000, () -> pages.answer(driver.top()) || alertShowing());
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.custom_tv_message).startsWith("您的模考尚未完成"));
+        dialogClick(R.id.custom_button);
+        driver.until("the report", 15000, () -> pages.answer(driver.top()) || driver.top() instanceof ExamReportActivity);
+        screen(ExamReportActivity.class, 3000);
+    }
+
+    /** Selects a TOEFL section and taps its start button; the section's page. */
+    private View start(DoExamToeflActivity exam, int section) {
+        exam.setCurrTab(section);
+        driver.run(300);
+        View page = exam.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":" + section).getView();
+        page.findViewById(R.id.btn_exam_toefl_start).performClick();
+        driver.run(800);
+        return page;
+    }
+
+    /** Taps the next button once the page gave its answer. */
+    private void next(View page) {
+        int before = pages.calls.size();
+        page.findViewById(R.id.btn_exam_toefl_next).performClick();
+        driver.until("the answer", 3000, () -> pages.answer(driver.top()) || pages.calls.lastIndexOf("getAnswers()") >= before);
+        driver.run(700);
+    }
+
+    /** A tap on a page's picture, as the page reports it: the picture viewer opens on the file. */
+    private void tapImage(CustomWebView page, String image) {
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "protocol://webview.enterImage|" + image);
+        ShowPictureActivity pictures = screen(ShowPictureActivity.class, 3000);
+        String uri = pictures.getIntent().getStringArrayListExtra(ShowPictureActivity.CURR_LIST).get(0);
+        assertTrue(uri, uri.startsWith("file://") && new File(uri.substring(7)).isFile() && uri.endsWith(image));
+    }
+
+    private static boolean alertShowing() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof CustomBottomAlertDialog && d.isShowing();
+    }
+
+    /**
+     * The screen of that class on top. The host's AppDriver follows each start twice (Robolectric
+     * 4.18 keeps it in the activity's and the application's queue): the copy below is dropped.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T screen(Class<T> cls, long millis) {
+        driver.waitFor(cls, millis);
+        try {
+            java.lang.reflect.Field f = AppDriver.class.getDeclaredField("stack");
+            f.setAccessible(true);
+            List<ActivityController<?>> stack = (List<ActivityController<?>>) f.get(driver);
+            for (int i = stack.size() - 1; i > 0; i--) {
+                Activity upper = stack.get(i).get();
+                Activity lower = stack.get(i - 1).get();
+                if (upper.getClass() == lower.getClass() && upper.getIntent().toUri(0).equals(lower.getIntent().toUri(0))) {
+                    lower.finish();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return driver.waitFor(cls, millis);
+    }
+
+    private void dialogClick(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        driver.run(300);
+    }
+
+    // ---- lookups ----
+
+    private GridView grid() {
+        MainActivity main = (MainActivity) driver.top();
+        return (GridView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_exam).getView().findViewById(R.id.bottom_load_more);
+    }
+
+    private static int position(GridView grid, String pid) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (pid.equals(((Exam) grid.getAdapter().getItem(i)).getP_ID())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private boolean collected(String pid) {
+        Object collects = user.data.get("collects");
+        return collects != null && ((Map<?, ?>) collects).containsKey(pid);
+    }
+
+    private int icon(int id) {
+        return shadowOf(((ImageView) driver.top().findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String basePath(String pid) {
+        Cursor c = CustomDatabaseManager.getInstance().execRawQuery("select * from practice where pid = ?", new String[] {pid});
+        assertTrue("no practice row for " + pid, c.moveToNext());
+        String path = c.getString(c.getColumnIndex("base_path"));
+        c.close();
+        return path;
+    }
+
+    /** The music of the last NEXT broadcast. */
+    private static String broadcastMusic() {
+        String music = "";
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.tarena.action.NEXT".equals(i.getAction())) {
+                music = i.getStringExtra("music");
+            }
+        }
+        return music;
+    }
+
+    private static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).findViewById(id)
+                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    static List<CustomWebView> webViews(View v, List<CustomWebView> out) {
+        if (v instanceof CustomWebView && v.getId() == R.id.webview) {
+            out.add((CustomWebView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            webViews(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static String fetch(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
+        }
+    }
+
+    /**
+     * Answers the package pages' script calls as their script does (Robolectric's WebView runs no
+     * JavaScript): the user's answers by question code, the page's codes from its html.
+     */
+    static final class Pages {
+        final Map<String, String> given = new HashMap<>();
+        final List<String> calls = new ArrayList<>();
+        private final Map<WebView, Object> answered = new IdentityHashMap<>();
+
+        /** Answers each page of the screen that waits for a value; false, to sit in an until(). */
+        boolean answer(Activity screen) {
+            for (CustomWebView w : webViews(screen.getWindow().getDecorView(), new ArrayList<>())) {
+                AndroidJSInterface js = (AndroidJSInterface) shadowOf(w).getJavascriptInterface("android_js_interface");
+                Object pending = js.getmOnWebViewCallBackListener();
+                if (pending != null && answered.get(w) != pending) {
+                    answered.put(w, pending);
+                    String url = shadowOf(w).getLastLoadedUrl();
+                    String call = url.substring(url.indexOf("var v=(") + 7, url.indexOf(");return v===undefined"));
+                    calls.add(call);
+                    js.callBack(value(w, call));
+                }
+            }
+            return false;
+        }
+
+        private String value(WebView w, String call) {
+            List<String> codes = new ArrayList<>();
+            Matcher m = Pattern.compile("data-code=\"([^\"]+)\"").matcher(shadowOf(w).getLastLoadDataWithBaseURL().data);
+            StringBuilder answers = new StringBuilder();
+            boolean all = true;
+            while (m.find()) {
+                String a = given.containsKey(m.group(1)) ? given.get(m.group(1)) : "";
+                codes.add(m.group(1));
+                answers.append(m.group(1)).append('|').append(a).append(';');
+                all &= !a.isEmpty();
+            }
+            switch (call) {
+                case "isFinished()":
+                    return String.valueOf(all);
+                case "getAnswers()":
+                    return JSONObject.quote(answers.toString());
+                case "getScoreList()":
+                    return JSONObject.quote(String.join(",", codes));
+                default:
+                    return "null";
+            }
+        }
+    }
+}
