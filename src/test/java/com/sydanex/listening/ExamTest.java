@@ -1,7 +1,6 @@
 package com.sydanex.listening;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,11 +153,7 @@ public class ExamTest {
         answers.put("3102-21", "A");
         answers.put("3102-31", "Honey");
         answers.put("3102-33", "warmer");
-        openExam(true, "3102");
-        screen(ExamDetailActivity.class, 5000);
-        driver.click(R.id.btn_start_question);
-        dialogClick(R.id.btn_camera);
-        DoExamActivity exam = screen(DoExamActivity.class, 10000);
+        DoExamActivity exam = startIelts("3102");
         List<CustomWebView> views = webViews(exam.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(4, views.size());
         assertTrue(shadowOf(views.get(3)).getLastLoadDataWithBaseURL().data.contains("Section 4 Questions 31-40"));
@@ -219,11 +214,7 @@ public class ExamTest {
         Map<String, String> answers = new HashMap<>();
         answers.put("3103-01", "Harper");
         answers.put("3103-11", "B");
-        openExam(true, "3103");
-        screen(ExamDetailActivity.class, 5000);
-        driver.click(R.id.btn_start_question);
-        dialogClick(R.id.btn_camera);
-        screen(DoExamActivity.class, 10000);
+        startIelts("3103");
         submitIelts(answers);
         driver.click(R.id.btn_exam_share);
         DoExamActivity look = screen(DoExamActivity.class, 3000);
@@ -264,11 +255,7 @@ public class ExamTest {
 
     @Test
     public void sharedReportEarnsCredits() {
-        openExam(true, "3104");
-        screen(ExamDetailActivity.class, 5000);
-        driver.click(R.id.btn_start_question);
-        dialogClick(R.id.btn_camera);
-        screen(DoExamActivity.class, 10000);
+        startIelts("3104");
         submitIelts(new HashMap<>());
         ExamReportActivity report = (ExamReportActivity) driver.top();
         driver.until("the report", 3000, () -> "0/40".equals(text(report, R.id.tv_total_score)));
@@ -297,6 +284,14 @@ public class ExamTest {
         driver.until("the exam " + pid, 5000, () -> position(grid, pid) >= 0);
         grid.performItemClick(null, position(grid, pid), 0);
         driver.run(300);
+    }
+
+    private DoExamActivity startIelts(String pid) {
+        openExam(true, pid);
+        screen(ExamDetailActivity.class, 5000);
+        driver.click(R.id.btn_start_question);
+        dialogClick(R.id.btn_camera);
+        return screen(DoExamActivity.class, 10000);
     }
 
     private DoExamToeflActivity startToefl(String pid) {
