@@ -142,17 +142,6 @@ public class ExamTest {
 
     @Test
     public void ieltsMockIsTakenScoredAndReported() {
-        Map<String, String> answers = new HashMap<>();
-        answers.put("3102-01", "HARPER");
-        answers.put("3102-02", "4628819");
-        answers.put("3102-03", "family");
-        answers.put("3102-04", "three");
-        answers.put("3102-11", "A");
-        answers.put("3102-12", "C");
-        answers.put("3102-16", "D");
-        answers.put("3102-21", "A");
-        answers.put("3102-31", "Honey");
-        answers.put("3102-33", "warmer");
         DoExamActivity exam = startIelts("3102");
         List<CustomWebView> views = webViews(exam.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(4, views.size());
@@ -161,7 +150,8 @@ public class ExamTest {
         driver.until("section 2 audio", 3000, () -> "/00:10".equals(text(exam, R.id.tv_duration_time)));
         assertTrue(broadcastMusic().endsWith("/audio/section2.wav"));
 
-        submitIelts(answers);
+        submitIelts("3102-01", "HARPER", "3102-02", "4628819", "3102-03", "family", "3102-04", "three", "3102-11", "A",
+                "3102-12", "C", "3102-16", "D", "3102-21", "A", "3102-31", "Honey", "3102-33", "warmer");
         ExamReportActivity report = (ExamReportActivity) driver.top();
         assertEquals("3分", text(report, R.id.tv_section1));
         assertEquals("2分", text(report, R.id.tv_section4));
@@ -197,11 +187,8 @@ public class ExamTest {
         rows.performItemClick(null, 5, 0);
         driver.until("question 6", 3000, () -> pages.answer(driver.top()) || "6/6".equals(text(page2, R.id.tv_exam_question_str)));
         next(page2);
-        View page3 = start(exam, 2);
-        driver.click(R.id.custom_iv_right_holder);
-        driver.until("the submit prompt", 5000, () -> pages.answer(driver.top()) || alertShowing());
-        dialogClick(R.id.custom_button);
-        ExamReportToeflActivity report = screen(ExamReportToeflActivity.class, 15000);
+        start(exam, 2);
+        ExamReportToeflActivity report = submitToefl();
         driver.until("the numbers", 3000, () -> "7/17".equals(text(report, R.id.tv_total_score)));
         assertEquals("4分", text(report, R.id.tv_section1));
         assertEquals("L1", text(report, R.id.tv_s2_label));
@@ -211,11 +198,8 @@ public class ExamTest {
 
     @Test
     public void ieltsReviewShowsSavedAnswersAnalysisAndPictures() throws Exception {
-        Map<String, String> answers = new HashMap<>();
-        answers.put("3103-01", "Harper");
-        answers.put("3103-11", "B");
         startIelts("3103");
-        submitIelts(answers);
+        submitIelts("3103-01", "Harper", "3103-11", "B");
         driver.click(R.id.btn_exam_share);
         DoExamActivity look = screen(DoExamActivity.class, 3000);
         driver.until("the review", 10000, () -> pages.answer(look) || pages.calls.contains("showViewAnswerDetail(\"3103S4\")"));
@@ -241,10 +225,7 @@ public class ExamTest {
         DoExamToeflActivity exam = startToefl("3203");
         pages.given.put("3203-01", "B");
         start(exam, 0);
-        driver.click(R.id.custom_iv_right_holder);
-        driver.until("the submit prompt", 5000, () -> pages.answer(driver.top()) || alertShowing());
-        dialogClick(R.id.custom_button);
-        screen(ExamReportToeflActivity.class, 15000);
+        submitToefl();
         driver.click(R.id.btn_exam_share);
         DoExamToeflLookActivity look = screen(DoExamToeflLookActivity.class, 3000);
         driver.until("the review", 10000, () -> pages.answer(look) || pages.calls.contains("showViewAnswerDetail(\"3203S3\")"));
@@ -256,7 +237,7 @@ public class ExamTest {
     @Test
     public void sharedReportEarnsCredits() {
         startIelts("3104");
-        submitIelts(new HashMap<>());
+        submitIelts();
         ExamReportActivity report = (ExamReportActivity) driver.top();
         driver.until("the report", 3000, () -> "0/40".equals(text(report, R.id.tv_total_score)));
         driver.click(R.id.custom_iv_right_holder);
@@ -303,14 +284,24 @@ public class ExamTest {
     }
 
     /** Taps "完成", goes on past the unfinished prompt and waits for the report. */
-    private void submitIelts(Map<String, String> answers) {
-        pages.given.putAll(answers);
+    private void submitIelts(String... answers) {
+        for (int i = 0; i < answers.length; i += 2) {
+            pages.given.put(answers[i], answers[i + 1]);
+        }
         driver.click(R.id.custom_iv_right_holder);
         driver.until("the submit prompt", 5000, () -> pages.answer(driver.top()) || alertShowing());
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.custom_tv_message).startsWith("您的模考尚未完成"));
         dialogClick(R.id.custom_button);
         driver.until("the report", 15000, () -> pages.answer(driver.top()) || driver.top() instanceof ExamReportActivity);
         screen(ExamReportActivity.class, 3000);
+    }
+
+    /** Taps "完成", goes on past the unfinished prompt and waits for the report. */
+    private ExamReportToeflActivity submitToefl() {
+        driver.click(R.id.custom_iv_right_holder);
+        driver.until("the submit prompt", 5000, () -> pages.answer(driver.top()) || alertShowing());
+        dialogClick(R.id.custom_button);
+        return screen(ExamReportToeflActivity.class, 15000);
     }
 
     /** Selects a TOEFL section and taps its start button; the section's page. */
