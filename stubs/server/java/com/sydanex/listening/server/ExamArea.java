@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -134,7 +133,7 @@ public final class ExamArea implements ApiServer.Area {
         Map<String, String> given = parseAnswers(answers);
         List<Object> sectionRight = new ArrayList<Object>();
         List<Object> sectionTotal = new ArrayList<Object>();
-        int[] sum = new int[6];
+        int[] sum = new int[6]; // right, total, fill right, fill total, choice right, choice total
         int n = 0;
         for (Map<String, Object> sec : sections(x)) {
             int right = 0;
@@ -517,20 +516,15 @@ public final class ExamArea implements ApiServer.Area {
         return false;
     }
 
+    /** The distinct letters A-Z in s, in order: "ca" and "AC" both give "AC". */
     private static String letters(String s) {
         StringBuilder b = new StringBuilder();
-        for (char c : new TreeSet<Character>(chars(s.toUpperCase(Locale.ROOT).replaceAll("[^A-Z]", "")))) {
-            b.append(c);
+        for (char c = 'A'; c <= 'Z'; c++) {
+            if (s.toUpperCase(Locale.ROOT).indexOf(c) >= 0) {
+                b.append(c);
+            }
         }
         return b.toString();
-    }
-
-    private static List<Character> chars(String s) {
-        List<Character> out = new ArrayList<Character>();
-        for (char c : s.toCharArray()) {
-            out.add(c);
-        }
-        return out;
     }
 
     private static String norm(String s) {
