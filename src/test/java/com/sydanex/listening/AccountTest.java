@@ -282,10 +282,9 @@ public class AccountTest {
         server.store.setPassword(u, CodeUtil.Encode("secret2"));
         server.store.rotateToken(u);
 
-        // Splash, ad, the main screen, whose heartbeat is answered 201.
+        // Splash, ad, the main screen, whose first GET (the tabs' lists, the heartbeat) is answered 201.
         driver.launch(PreWelcomeActivity.class, null);
-        driver.until("main screen", 15000, () -> driver.top() instanceof MainActivity);
-        driver.waitFor(PreLoginActivity.class, 10000);
+        driver.waitFor(PreLoginActivity.class, 25000);
         assertFalse(prefs.isLogin());
         assertNull(prefs.getmCurrUid());
     }

@@ -335,27 +335,7 @@ public class ExamTest {
         return d instanceof CustomBottomAlertDialog && d.isShowing();
     }
 
-    /**
-     * The screen of that class on top. The host's AppDriver follows each start twice (Robolectric
-     * 4.18 keeps it in the activity's and the application's queue): the copy below is dropped.
-     */
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T screen(Class<T> cls, long millis) {
-        driver.waitFor(cls, millis);
-        try {
-            java.lang.reflect.Field f = AppDriver.class.getDeclaredField("stack");
-            f.setAccessible(true);
-            List<ActivityController<?>> stack = (List<ActivityController<?>>) f.get(driver);
-            for (int i = stack.size() - 1; i > 0; i--) {
-                Activity upper = stack.get(i).get();
-                Activity lower = stack.get(i - 1).get();
-                if (upper.getClass() == lower.getClass() && upper.getIntent().toUri(0).equals(lower.getIntent().toUri(0))) {
-                    lower.finish();
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         return driver.waitFor(cls, millis);
     }
 
