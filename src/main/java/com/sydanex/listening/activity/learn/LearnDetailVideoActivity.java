@@ -208,6 +208,11 @@ public class LearnDetailVideoActivity extends BaseNetCustomActionBarActivity imp
 	protected void onResume() {
 		super.onResume();
 		isLooper = true;
+		// switchTask stops re-posting itself once a pause clears isLooper; start the trial check again.
+		if (isPrepared) {
+			mHandler.removeCallbacks(switchTask);
+			mHandler.postDelayed(switchTask, 1000);
+		}
 		if (IELTSApplication.isPayOk && TextUtils.equals(OPEN_TYPE_VIDEO, mCurrOpenType)) {
 			getLearnDetail();
 		} else {
@@ -865,7 +870,7 @@ public class LearnDetailVideoActivity extends BaseNetCustomActionBarActivity imp
 				L.e(TAG," +++++++++++++++++++++++ currProgress = " + currProgress); 	
 				
 				
-				if(currProgress>=limitProgress){
+				if(currProgress>=limitProgress && !isCanFreeLook()){
 					if(mVideoView.isPlaying()){
 						mVideoView.pause();
 						showPayDialog();
@@ -1165,6 +1170,7 @@ public class LearnDetailVideoActivity extends BaseNetCustomActionBarActivity imp
 			@Override
 			public void onChronometerTick(Chronometer chronometer) {
 				if (SystemClock.elapsedRealtime() - chronometer.getBase() > 100 * 1000) {
+					isRecording = false;
 					recordDone();
 				}
 			}

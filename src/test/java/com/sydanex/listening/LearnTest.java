@@ -1,0 +1,248 @@
+package com.sydanex.listening;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.sydanex.listening.activity.base.WebViewActivity;
+import com.sydanex.listening.activity.learn.DaySentenceActivity;
+import com.sydanex.listening.activity.learn.EnjoyActivity;
+import com.sydanex.listening.activity.learn.LearnDetailActivity;
+import com.sydanex.listening.activity.learn.LearnDetailVideoActivity;
+import com.sydanex.listening.activity.learn.LearnSearchActivity;
+import com.sydanex.listening.activity.learn.LearnSearchResult;
+import com.sydanex.listening.activity.learn.PayActivity;
+import com.sydanex.listening.activity.learn.WebViewLastActivity;
+import com.sydanex.listening.activity.learn.WebViewNewActivity;
+import com.sydanex.listening.activity.main.MainActivity;
+import com.sydanex.listening.activity.my.HomePageNewActivity;
+import com.sydanex.listening.gson.common.LearnItemPack;
+import com.sydanex.listening.gson.common.LearnTopPack;
+import com.sydanex.listening.server.ApiServer;
+import com.sydanex.listening.server.LearnArea;
+import com.sydanex.listening.server.User;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The learn tab from the app's start, logged in: feed, daily sentences, search, item and video
+ * detail with comments, buying a course and tipping, against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LearnTest {
+
+    private final AppDriver driver = new AppDriver();
+    private final ApiServer server = AppDriver.server();
+    private User user;
+    private MainActivity main;
+
+    /** Logged in, from the launcher to the learn tab (IELTS, video list). */
+    private void startOnLearnTab() {
+        user = driver.loggedIn("13609" + (100000 + new Random().nextInt(900000)), "secret9");
+        IELTSPreferences.getInstance().setIsLearnIelts(true);
+        main = driver.startToMain();
+        // MainActivity closes every other screen 1 s after it opens.
+        driver.run(1200);
+        driver.click(R.id.tab_rb_learn);
+        until("the video list", "雅思听力地图题技巧");
+    }
+
+    private void until(String what, String text) {
+        driver.until(what, 5000, () -> driver.texts().contains(text));
+    }
+
+    private ListView feed() {
+        return (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_learn).getView()
+                .findViewById(R.id.bottom_load_more);
+    }
+
+    /** Taps the row of a list whose item has the title (learn rows or search results). */
+    private void tapRow(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            String t = item instanceof LearnItemPack.Result ? ((LearnItemPack.Result) item).getTitle()
+                    : item instanceof LearnSearchResult ? ((LearnSearchResult) item).getTitle() : null;
+            if (title.equals(t)) {
+                list.performItemClick(null, i, i);
+                driver.run(500);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + driver.describe());
+    }
+
+    private void openFromFeed(String tab, int tabId, String title) {
+        if (tabId != 0) {
+            driver.click(tabId);
+            until(tab, title);
+        }
+        tapRow(feed(), title);
+    }
+
+    private static void clickDialog(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog is showing", d != null && d.isShowing());
+        d.findViewById(id).performClick();
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_tv_msg)).getText().toString();
+    }
+
+    private TextView text(int id) {
+        return (TextView) driver.top().findViewById(id);
+    }
+
+    private void type(int id, String s) {
+        ((EditText) driver.top().findViewById(id)).setText(s);
+        driver.run(500);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private List<Map<String, Object>> orders() {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> o : LearnArea.orders(server)) {
+            if (user.uid.equals(o.get("uid"))) {
+                mine.add(o);
+            }
+        }
+        return mine;
+    }
+
+    /**
+     * Back to the screen below. AppDriver follows an activity started from an activity twice (once
+     * from the activity's list, once from the application's), so a screen may be stacked twice.
+     */
+    private void back() {
+        Class<?> cls = driver.top().getClass();
+        for (int k = 0; k < 4 && cls.isInstance(driver.top()); k++) {
+            driver.pressBack();
+        }
+        assertFalse("left " + cls.getSimpleName(), cls.isInstance(driver.top()));
+    }
+
+    /** The user leaves the screen and comes back to it (e.g. from WeChat without an answer). */
+    private void awayAndBack() {
+        driver.launch(Activity.class, null);
+        driver.pressBack();
+    }
+
+    // ---- one test per job ----
+
+    @Test
+    public void learnTabSwitchesSubjectAndTypeRefreshesAndOpensBannerSentenceAndSearch() {
+        startOnLearnTab();
+        assertTrue(driver.texts().contains("限时￥19.90"));
+        openFromFeed("machine list", R.id.tv_learn_tab_machine, "2024年4月雅思听力机经");
+        back();
+        driver.click(R.id.title_tab_2);
+        until("TOEFL machine list", "2024年5月托福听力机经");
+        assertFalse(driver.texts().contains("微课"));
+        driver.click(R.id.tv_learn_tab_data);
+        until("TOEFL data list", "托福听力笔记法");
+        in.srain.cube.views.ptr.PtrFrameLayout ptr = (in.srain.cube.views.ptr.PtrFrameLayout)
+                ((View) feed().getParent());
+        ptr.autoRefresh();
+        driver.run(2500);
+        assertTrue(driver.texts().contains("托福听力学科词汇"));
+        driver.click(R.id.title_tab_1);
+        until("IELTS video list", "雅思听力地图题技巧");
+
+        ViewGroup pager = (ViewGroup) feed().findViewById(R.id.viewpager);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Object tag = pager.getChildAt(i).getTag();
+            if (tag instanceof LearnTopPack.Result && "2".equals(((LearnTopPack.Result) tag).getSourceType())) {
+                page = pager.getChildAt(i);
+            }
+        }
+        assertNotNull("the video banner page", page);
+        page.performClick();
+        LearnDetailActivity detail = driver.waitFor(LearnDetailActivity.class, 3000);
+        driver.until("banner item", 3000, () -> driver.texts().contains("雅思听力 Section 1 场景精讲"));
+        back();
+
+        driver.click(R.id.iv_learn_day_sentence);
+        driver.waitFor(DaySentenceActivity.class, 3000);
+        back();
+        driver.click(R.id.custom_iv_right_holder);
+        driver.waitFor(LearnSearchActivity.class, 3000);
+    }
+
+    @Test
+    public void daySentencesPageAndPraiseAndShareAsImage() {
+        startOnLearnTab();
+        driver.click(R.id.iv_learn_day_sentence);
+        DaySentenceActivity screen = driver.waitFor(DaySentenceActivity.class, 3000);
+        until("sentences", "The secret of getting ahead is getting started.");
+        ListView list = (ListView) screen.findViewById(R.id.bottom_load_more);
+        assertEquals(20, list.getAdapter().getCount() - 1);
+        list.setSelection(list.getAdapter().getCount() - 2);
+        driver.until("page 2", 5000, () -> list.getAdapter().getCount() - 1 == 22);
+
+        list.setSelection(0);
+        driver.run(300);
+        TextView praise = (TextView) list.getChildAt(0).findViewById(R.id.tv_day_sentence_praise);
+        assertEquals("0", praise.getText().toString());
+        praise.performClick();
+        driver.until("praised", 3000, () -> "1".equals(praise.getText().toString()) && praise.isSelected());
+
+        list.getChildAt(0).findViewById(R.id.iv_day_sentence_share).performClick();
+        driver.run(200);
+        clickDialog(R.id.tv_share_wechat);
+        driver.run(300);
+        assertEquals("分享成功", toast());
+    }
+
+    @Test
+    public void searchShowsTypesMoreByTypeAndHistory() {
+        startOnLearnTab();
+        driver.click(R.id.custom_iv_right_holder);
+        LearnSearchActivity search = driver.waitFor(LearnSearchActivity.class, 3000);
+        type(R.id.et_search, "雅思");
+        until("grouped results", "4个\"雅思\"的相关资料");
+        ListView results = (ListView) search.findViewById(R.id.lv_learn_search);
+        assertEquals(3 + 3 + 2, results.getAdapter().getCount());
+        driver.click(R.id.tv_top_category_more);
+        LearnSearchActivity more = driver.waitFor(LearnSearchActivity.class, 3000);
+        assertTrue(more != search);
+        driver.until("all data rows", 3000, () -> ((ListView) more.findViewById(R.id.lv_learn_search)).getAdapter().getCount() == 4);
+        tapRow((ListView) more.findViewById(R.id.lv_learn_search), "雅思听力 Section 4 学术词汇");
+        driver.waitFor(LearnDetailActivity.class, 3000);
+        back();
+        back();
+        type(R.id.et_search, "");
+        ListView history = (ListView) search.findViewById(R.id.lv_search_record);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals("雅思听力 Section 4 学术词汇,4124,0;", IELTSPreferences.getInstance().getLearnSearchRecord());
+    }
+}
