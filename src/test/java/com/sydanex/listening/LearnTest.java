@@ -47,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -156,6 +155,56 @@ public class LearnTest {
         driver.pressBack();
     }
 
+
+    private void openBanner(String sourceType) {
+        ViewGroup pager = (ViewGroup) feed().findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Object tag = pager.getChildAt(i).getTag();
+            if (tag instanceof LearnTopPack.Result && sourceType.equals(((LearnTopPack.Result) tag).getSourceType())) {
+                pager.getChildAt(i).performClick();
+                driver.run(500);
+                return;
+            }
+        }
+        throw new AssertionError("no banner of source type " + sourceType);
+    }
+
+    /** The text of the comment at the position, as its row shows it. */
+    private String commentText(int group) {
+        ExpandableListView list = (ExpandableListView) driver.top().findViewById(R.id.elv_comments);
+        View row = list.getExpandableListAdapter().getGroupView(group, true, null, list);
+        return ((TextView) row.findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private String collectId(String fid) {
+        Map<String, Map<String, Object>> c = (Map<String, Map<String, Object>>) user.data.get("collects");
+        return c == null || c.get(fid) == null ? "0" : String.valueOf(c.get(fid).get("collectId"));
+    }
+
+    private int credits() {
+        Object c = user.data.get("credits");
+        return c == null ? 0 : ((Number) c).intValue();
+    }
+
+    /** The host's part: the platform player reports the video prepared, of the given length. */
+    private android.widget.VideoView prepared(Activity screen, int durationMs) {
+        android.widget.VideoView view = (android.widget.VideoView) screen.findViewById(R.id.vv_exam_show);
+        driver.until("video path", 3000, () -> shadowOf(view).getVideoPath() != null);
+        shadowOf(view).setDuration(durationMs);
+        shadowOf(view).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+        driver.run(300);
+        return view;
+    }
+
+    /** Presses play on the video's controller bar. */
+    private void play(Activity screen) {
+        ViewGroup holder = (ViewGroup) screen.findViewById(R.id.fl_header_media);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) holder.getChildAt(holder.getChildCount() - 1)).getChildAt(0);
+        bar.getChildAt(0).performClick();
+        driver.run(300);
+    }
+
     // ---- one test per job ----
 
     @Test
@@ -244,5 +293,157 @@ public class LearnTest {
         ListView history = (ListView) search.findViewById(R.id.lv_search_record);
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals("雅思听力 Section 4 学术词汇,4124,0;", IELTSPreferences.getInstance().getLearnSearchRecord());
+    }
+
+    @Test
+    public void itemDetailPreviewIntroCollectPraiseShareAndComments() throws Exception {
+        startOnLearnTab();
+        // The video banner opens the item detail as "video", the one way to its intro popup.
+        openBanner("2");
+        LearnDetailActivity detail = driver.waitFor(LearnDetailActivity.class, 3000);
+        until("detail", "评论（0）");
+        driver.click(R.id.iv_introduce);
+        PopupWindow intro = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(((TextView) intro.getContentView().findViewById(R.id.tv_introduce_content)).getText().toString().contains("Section 1"));
+        intro.dismiss();
+        driver.click(R.id.cwv_file_pre_show);
+        WebViewNewActivity page = driver.waitFor(WebViewNewActivity.class, 3000);
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.cw_show)).getLastLoadedUrl().endsWith("/learn/html/4101.html"));
+        back();
+        View preview = driver.top().findViewById(R.id.cwv_file_pre_show);
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 22, 20, 0));
+        driver.waitFor(WebViewLastActivity.class, 3000);
+        back();
+
+        driver.click(R.id.iv_exam_collection);
+        driver.until("collected", 3000, () -> driver.top().findViewById(R.id.iv_exam_collection).isSelected());
+        assertTrue(driver.texts().size() > 0 && !"0".equals(collectId("4101")));
+        driver.click(R.id.iv_exam_collection);
+        driver.until("uncollected", 3000, () -> !driver.top().findViewById(R.id.iv_exam_collection).isSelected());
+        assertEquals("0", collectId("4101"));
+        String before = text(R.id.tv_exam_praise).getText().toString();
+        driver.click(R.id.tv_exam_praise);
+        driver.until("praised", 3000, () -> text(R.id.tv_exam_praise).isSelected());
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(text(R.id.tv_exam_praise).getText().toString()));
+        driver.click(R.id.iv_exam_share);
+        clickDialog(R.id.tv_share_wechat);
+        driver.until("share credits", 3000, () -> credits() == 2);
+
+        type(R.id.et_bottom_comments, "地图题讲得很清楚");
+        driver.click(R.id.tv_bottom_publish);
+        until("the comment", "评论（1）");
+        assertEquals("地图题讲得很清楚", commentText(0));
+        driver.click(R.id.iv_bottom_call_record);
+        driver.click(R.id.iv_bottom_record);
+        // The host's microphone: Robolectric's recorder writes nothing, so the clip is put there.
+        Files.write(new File(new com.example.lamemp3.RecorderAndPlayUtil().getRecorderPath()).toPath(), new byte[2048]);
+        driver.click(R.id.iv_bottom_record);
+        assertEquals("10\"", text(R.id.tv_voice_time).getText().toString());
+        driver.click(R.id.tv_bottom_publish);
+        until("the voice comment", "评论（2）");
+        ExpandableListView comments = (ExpandableListView) driver.top().findViewById(R.id.elv_comments);
+        View voice = comments.getExpandableListAdapter().getGroupView(0, true, null, comments);
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.ll_voice_holder).getVisibility());
+        voice.findViewById(R.id.ll_voice_holder).performClick();
+        driver.until("voice plays", 5000, () -> ((ProgressBar) voice.findViewById(R.id.pb_voice)).getProgress() > 0);
+
+        View first = comments.getExpandableListAdapter().getGroupView(1, true, null, comments);
+        first.findViewById(R.id.tv_delete).performClick();
+        assertEquals("确定删除此条回复 ?", dialogText());
+        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.until("deleted", 3000, () -> comments.getExpandableListAdapter().getGroupCount() == 1);
+        first.findViewById(R.id.iv_head).performClick();
+        driver.waitFor(HomePageNewActivity.class, 3000);
+    }
+
+    @Test
+    public void videoCoursePlaysFreeFifthThenAsksToBuyAndFreeCoursePlaysWhole() {
+        startOnLearnTab();
+        tapRow(feed(), "雅思听力 Section 1 场景精讲");
+        LearnDetailVideoActivity video = driver.waitFor(LearnDetailVideoActivity.class, 3000);
+        until("price", "￥30.00");
+        android.widget.VideoView view = prepared(video, 10000);
+        assertTrue(shadowOf(view).getVideoPath().endsWith("/learn/media/4101.wav"));
+        play(video);
+        assertEquals("亲,购买后才能播放完整内容", toast());
+        view.seekTo(1500);
+        driver.run(1500);
+        assertTrue(view.isPlaying());
+        view.seekTo(2000);
+        driver.run(1500);
+        assertFalse(view.isPlaying());
+        assertEquals("免费体验部分已经播放完毕,\n继续观看请先购买", dialogText());
+        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.waitFor(PayActivity.class, 3000);
+        assertEquals("￥30.00", text(R.id.tv_pay_price).getText().toString());
+        back();
+        back();
+
+        tapRow(feed(), "雅思听力地图题技巧");
+        LearnDetailVideoActivity free = driver.waitFor(LearnDetailVideoActivity.class, 3000);
+        driver.until("free course", 3000, () -> free.findViewById(R.id.tv_exam_buy).getVisibility() == View.GONE
+                && text(R.id.tv_exam_comments_count).getText().length() > 0);
+        android.widget.VideoView freeView = prepared(free, 10000);
+        play(free);
+        freeView.seekTo(9000);
+        driver.run(2500);
+        assertTrue(freeView.isPlaying());
+        type(R.id.et_bottom_comments, "免费课不错");
+        driver.click(R.id.tv_bottom_publish);
+        until("comment on the video", "评论（1）");
+        assertEquals("免费课不错", commentText(0));
+    }
+
+    @Test
+    public void buyingACourseStaysUnpaidAndTheCourseStaysLocked() {
+        startOnLearnTab();
+        tapRow(feed(), "雅思听力 Section 1 场景精讲");
+        driver.waitFor(LearnDetailVideoActivity.class, 3000);
+        until("price", "￥30.00");
+        driver.click(R.id.tv_exam_buy);
+        driver.waitFor(PayActivity.class, 3000);
+        driver.click(R.id.btn_pay);
+        assertEquals("请勾选购买协议", toast());
+        driver.click(R.id.tv_pay_agreement);
+        driver.waitFor(WebViewActivity.class, 3000);
+        back();
+        assertEquals("您确定支付成功了吗?", dialogText());
+        clickDialog(R.id.confirm_dialog_btn_cancle);
+        driver.click(R.id.cb_pay_agreement);
+        driver.click(R.id.btn_pay);
+        driver.until("WeChat answered", 3000, () -> "取消支付".equals(toast()) && driver.top() instanceof PayActivity);
+        assertEquals(1, orders().size());
+        assertEquals("course", orders().get(0).get("kind"));
+        assertEquals("30.00", orders().get(0).get("orderAmount"));
+
+        awayAndBack();
+        assertEquals("您确定支付成功了吗?", dialogText());
+        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.until("server says unpaid", 3000, () -> "支付失败".equals(toast()));
+        back();
+        assertEquals("购买", text(R.id.tv_exam_buy).getText().toString());
+        assertEquals(0, ((Number) orders().get(0).get("payStatus")).intValue());
+    }
+
+    @Test
+    public void tippingAnItemRecordsAnUnpaidOrderOfTheChosenAmount() {
+        startOnLearnTab();
+        openFromFeed("data list", R.id.tv_learn_tab_data, "雅思听力高频词汇表");
+        driver.waitFor(LearnDetailActivity.class, 3000);
+        until("tip amounts", "20元");
+        driver.click(R.id.tv_enjoy_3);
+        assertTrue(driver.top().findViewById(R.id.tv_enjoy_3).isSelected());
+        driver.click(R.id.tv_enjoy_pay);
+        driver.waitFor(EnjoyActivity.class, 3000);
+        assertEquals("￥10", text(R.id.tv_pay_price).getText().toString());
+        driver.click(R.id.btn_pay);
+        driver.until("WeChat answered", 3000, () -> "取消支付".equals(toast()) && driver.top() instanceof EnjoyActivity);
+        assertEquals(1, orders().size());
+        assertEquals("tip", orders().get(0).get("kind"));
+        assertEquals("10", orders().get(0).get("orderAmount"));
+        awayAndBack();
+        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.until("server says unpaid", 3000, () -> "支付失败".equals(toast()));
     }
 }
