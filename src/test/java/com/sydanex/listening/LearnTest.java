@@ -36,13 +36,23 @@ import com.sydanex.listening.server.ApiServer;
 import com.sydanex.listening.server.LearnArea;
 import com.sydanex.listening.server.User;
 
+import android.os.Looper;
+
+import com.sydanex.listening.net.NetCommon;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -445,5 +455,118 @@ public class LearnTest {
         awayAndBack();
         clickDialog(R.id.confirm_dialog_btn_ok);
         driver.until("server says unpaid", 3000, () -> "支付失败".equals(toast()));
+    }
+
+    // ---- rules, branches and error paths ----
+
+    @Test
+    public void unpaidReturnKeepsTheTrialLimitAndOnlyAPaidOrderUnlocksTheCourse() {
+        startOnLearnTab();
+        tapRow(feed(), "雅思听力 Section 1 场景精讲");
+        LearnDetailVideoActivity video = driver.waitFor(LearnDetailVideoActivity.class, 3000);
+        until("price", "￥30.00");
+        android.widget.VideoView view = prepared(video, 10000);
+        play(video);
+        view.seekTo(2000);
+        driver.run(1500);
+        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.waitFor(PayActivity.class, 3000);
+        driver.click(R.id.cb_pay_agreement);
+        driver.click(R.id.btn_pay);
+        driver.until("WeChat answered", 3000, () -> "取消支付".equals(toast()) && driver.top() instanceof PayActivity);
+        back();
+        play(video);
+        driver.run(1500);
+        assertFalse("the free part still ends at the fifth", view.isPlaying());
+        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.waitFor(PayActivity.class, 3000);
+
+        // Only a test can pay: it marks the order paid in the server's state.
+        orders().get(0).put("payStatus", 1);
+        awayAndBack();
+        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.waitFor(LearnDetailVideoActivity.class, 5000);
+        assertEquals("支付成功", toast());
+        driver.until("bought", 3000, () -> "已购买".equals(text(R.id.tv_exam_buy).getText().toString()));
+        play(video);
+        view.seekTo(9000);
+        driver.run(2500);
+        assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void serverRefusesWrongAmountsFreeOrBoughtCoursesAndOthersOrdersAndComments() throws Exception {
+        user = driver.loggedIn("13609" + (100000 + new Random().nextInt(900000)), "secret9");
+        String uid = user.uid;
+        assertEquals("金额不符", call(NetCommon.getPayWechatUrl(uid, "4101", "29.99"), null).getString("info"));
+        assertEquals("金额不符", call(NetCommon.getPayWechatUrl(uid, "4103", "50.00"), null).getString("info"));
+        assertEquals("免费课程无需购买", call(NetCommon.getPayWechatUrl(uid, "4102", "1"), null).getString("info"));
+        assertEquals("金额不符", call(NetCommon.getPayWechatUrl(uid, "4121", "3"), null).getString("info"));
+        JSONObject pay = new JSONObject(call(NetCommon.getPayWechatUrl(uid, "4103", "19.90"), null).getString("result"));
+        String no = pay.getString("out_trade_no");
+        assertEquals("false", call(NetCommon.getPayWechatServerUrl(no), null).getString("result"));
+        orders().get(0).put("payStatus", 1);
+        assertEquals("true", call(NetCommon.getPayWechatServerUrl(no), null).getString("result"));
+        assertEquals("已购买该课程", call(NetCommon.getPayWechatUrl(uid, "4103", "19.90"), null).getString("info"));
+
+        User other = server.store.createPhoneUser("13609" + (100000 + new Random().nextInt(900000)), "x");
+        String otherBase = NetCommon.URL_BASE + "/%s?token=" + other.token() + "&uid=" + other.uid;
+        JSONObject theirs = new JSONObject(call(String.format(otherBase, "pay/wxPrePayOrder") + "&goodsid=4101&moneyid=30.00", null).getString("result"));
+        assertEquals("订单不存在", call(NetCommon.getPayWechatServerUrl(theirs.getString("out_trade_no")), null).getString("info"));
+        String comment = call(String.format(otherBase, "forumPosts/commentPosts"),
+                "UID=" + other.uid + "&postId=4111&replyDestType=1&isHaveVideo=0&replyContent=hi").getString("result");
+        assertEquals("只能删除自己的评论", call(NetCommon.getDeleteLearnComments(), "delType=1&replyType=2&postId=" + comment).getString("info"));
+        assertEquals("评论不能为空", call(NetCommon.getPublicCommentsUrl(), "UID=" + uid + "&postId=4111&replyContent=&isHaveVideo=0").getString("info"));
+    }
+
+    @Test
+    public void searchHistoryKeepsTheLastFiveOpenedNewestFirst() {
+        startOnLearnTab();
+        driver.click(R.id.custom_iv_right_holder);
+        LearnSearchActivity search = driver.waitFor(LearnSearchActivity.class, 3000);
+        type(R.id.et_search, "雅思");
+        until("grouped results", "4个\"雅思\"的相关资料");
+        String[] titles = {"雅思听力高频词汇表", "雅思听力数字与字母听写练习", "雅思听力地图题技巧",
+                "雅思听力多选题限时课", "2024年5月雅思听力机经", "2024年4月雅思听力机经"};
+        for (String t : titles) {
+            tapRow((ListView) search.findViewById(R.id.lv_learn_search), t);
+            back();
+        }
+        String[] history = IELTSPreferences.getInstance().getLearnSearchRecord().split(";");
+        assertEquals(5, history.length);
+        assertEquals("2024年4月雅思听力机经,4112,0", history[0]);
+        assertEquals("雅思听力数字与字母听写练习,4122,0", history[4]);
+    }
+
+    @Test
+    public void videoRecordingStopsItselfAfter100SecondsAndCanBePublished() throws Exception {
+        startOnLearnTab();
+        tapRow(feed(), "雅思听力地图题技巧");
+        driver.waitFor(LearnDetailVideoActivity.class, 3000);
+        until("detail", "评论（0）");
+        driver.click(R.id.iv_bottom_call_record);
+        driver.click(R.id.iv_bottom_record);
+        Files.write(new File(new com.example.lamemp3.RecorderAndPlayUtil().getRecorderPath()).toPath(), new byte[2048]);
+        // The host's part: 101 s pass and the chronometer ticks (Robolectric's does not tick).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+        android.widget.Chronometer clock = (android.widget.Chronometer) driver.top().findViewById(R.id.c_bottom_time);
+        clock.getOnChronometerTickListener().onChronometerTick(clock);
+        driver.run(300);
+        assertEquals(View.VISIBLE, driver.top().findViewById(R.id.ll_record_result_holder).getVisibility());
+        driver.click(R.id.tv_bottom_publish);
+        until("the voice comment", "评论（1）");
+    }
+
+    /** One call to the server as the app makes it (GET, or POST with a form body). */
+    private static JSONObject call(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
     }
 }
