@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,21 +33,18 @@ import com.sydanex.listening.activity.main.MainActivity;
 import com.sydanex.listening.activity.my.HomePageNewActivity;
 import com.sydanex.listening.gson.common.LearnItemPack;
 import com.sydanex.listening.gson.common.LearnTopPack;
+import com.sydanex.listening.net.NetCommon;
 import com.sydanex.listening.server.ApiServer;
 import com.sydanex.listening.server.LearnArea;
 import com.sydanex.listening.server.User;
-
-import android.os.Looper;
-
-import com.sydanex.listening.net.NetCommon;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -89,6 +87,21 @@ public class LearnTest {
     private ListView feed() {
         return (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_learn).getView()
                 .findViewById(R.id.bottom_load_more);
+    }
+
+    /**
+     * The user pulls the list down far enough: the frame hands the refresh to the screen's handler.
+     * (The pull's scroll animation itself never settles on Robolectric's paused clock.)
+     */
+    private void pullToRefresh(in.srain.cube.views.ptr.PtrFrameLayout ptr) {
+        try {
+            java.lang.reflect.Field f = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+            f.setAccessible(true);
+            ((in.srain.cube.views.ptr.PtrHandler) f.get(ptr)).onRefreshBegin(ptr);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        driver.run(2500);
     }
 
     /** Taps the row of a list whose item has the title (learn rows or search results). */
@@ -228,10 +241,7 @@ public class LearnTest {
         assertFalse(driver.texts().contains("微课"));
         driver.click(R.id.tv_learn_tab_data);
         until("TOEFL data list", "托福听力笔记法");
-        in.srain.cube.views.ptr.PtrFrameLayout ptr = (in.srain.cube.views.ptr.PtrFrameLayout)
-                ((View) feed().getParent());
-        ptr.autoRefresh();
-        driver.run(2500);
+        pullToRefresh((in.srain.cube.views.ptr.PtrFrameLayout) feed().getParent());
         assertTrue(driver.texts().contains("托福听力学科词汇"));
         driver.click(R.id.title_tab_1);
         until("IELTS video list", "雅思听力地图题技巧");
