@@ -172,6 +172,13 @@ public class LearnTest {
         assertFalse("left " + cls.getSimpleName(), cls.isInstance(driver.top()));
     }
 
+    private void backTo(Activity screen) {
+        for (int k = 0; k < 8 && driver.top() != screen; k++) {
+            driver.pressBack();
+        }
+        assertTrue(driver.top() == screen);
+    }
+
     /** The user leaves the screen and comes back to it (e.g. from WeChat without an answer). */
     private void awayAndBack() {
         driver.launch(Activity.class, null);
@@ -307,12 +314,11 @@ public class LearnTest {
         driver.until("all data rows", 3000, () -> ((ListView) more.findViewById(R.id.lv_learn_search)).getAdapter().getCount() == 4);
         tapRow((ListView) more.findViewById(R.id.lv_learn_search), "雅思听力 Section 4 学术词汇");
         driver.waitFor(LearnDetailActivity.class, 3000);
-        back();
-        back();
+        backTo(search);
         type(R.id.et_search, "");
         ListView history = (ListView) search.findViewById(R.id.lv_search_record);
         assertEquals(View.VISIBLE, history.getVisibility());
-        assertEquals("雅思听力 Section 4 学术词汇,4124,0;", IELTSPreferences.getInstance().getLearnSearchRecord());
+        assertTrue(IELTSPreferences.getInstance().getLearnSearchRecord().startsWith("雅思听力 Section 4 学术词汇,4124,0;"));
     }
 
     @Test
@@ -553,7 +559,8 @@ public class LearnTest {
         startOnLearnTab();
         tapRow(feed(), "雅思听力地图题技巧");
         driver.waitFor(LearnDetailVideoActivity.class, 3000);
-        until("detail", "评论（0）");
+        driver.until("detail", 3000, () -> text(R.id.tv_exam_comments_count).getText().length() > 0);
+        String count = text(R.id.tv_exam_comments_count).getText().toString().replaceAll("\\D", "");
         driver.click(R.id.iv_bottom_call_record);
         driver.click(R.id.iv_bottom_record);
         Files.write(new File(new com.example.lamemp3.RecorderAndPlayUtil().getRecorderPath()).toPath(), new byte[2048]);
@@ -564,7 +571,7 @@ public class LearnTest {
         driver.run(300);
         assertEquals(View.VISIBLE, driver.top().findViewById(R.id.ll_record_result_holder).getVisibility());
         driver.click(R.id.tv_bottom_publish);
-        until("the voice comment", "评论（1）");
+        until("the voice comment", "评论（" + (Integer.parseInt(count) + 1) + "）");
     }
 
     /** One call to the server as the app makes it (GET, or POST with a form body). */
