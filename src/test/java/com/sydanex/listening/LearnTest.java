@@ -1,0 +1,589 @@
+package com.sydanex.listening;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.sydanex.listening.activity.base.WebViewActivity;
+import com.sydanex.listening.activity.learn.DaySentenceActivity;
+import com.sydanex.listening.activity.learn.EnjoyActivity;
+import com.sydanex.listening.activity.learn.LearnDetailActivity;
+import com.sydanex.listening.activity.learn.LearnDetailVideoActivity;
+import com.sydanex.listening.activity.learn.LearnSearchActivity;
+import com.sydanex.listening.activity.learn.LearnSearchResult;
+import com.sydanex.listening.activity.learn.PayActivity;
+import com.sydanex.listening.activity.learn.WebViewLastActivity;
+import com.sydanex.listening.activity.learn.WebViewNewActivity;
+import com.sydanex.listening.activity.main.MainActivity;
+import com.sydanex.listening.activity.my.HomePageNewActivity;
+import com.sydanex.listening.gson.common.LearnItemPack;
+import com.sydanex.listening.gson.common.LearnTopPack;
+import com.sydanex.listening.net.NetCommon;
+import com.sydanex.listening.server.ApiServer;
+import com.sydanex.listening.server.LearnArea;
+import com.sydanex.listening.server.User;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The learn tab from the app's start, logged in: feed, daily sentences, search, item and video
+ * detail with comments, buying a course and tipping, against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LearnTest {
+
+    private final AppDriver driver = new AppDriver();
+    private final ApiServer server = AppDriver.server();
+    private User user;
+    private MainActivity main;
+
+    /** Logged in, from the launcher to the learn tab (IELTS, video list). */
+    private void startOnLearnTab() {
+        user = driver.loggedIn("13609" + (100000 + new Random().nextInt(900000)), "secret9");
+        IELTSPreferences.getInstance().setIsLearnIelts(true);
+        main = driver.startToMain();
+        // MainActivity closes every other screen 1 s after it opens.
+        driver.run(1200);
+        driver.click(R.id.tab_rb_learn);
+        until("the video list", "雅思听力地图题技巧");
+    }
+
+    private void until(String what, String text) {
+        driver.until(what, 5000, () -> driver.texts().contains(text));
+    }
+
+    private ListView feed() {
+        return (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_learn).getView()
+                .findViewById(R.id.bottom_load_more);
+    }
+
+    /**
+     * The user pulls the list down far enough: the frame hands the refresh to the screen's handler.
+     * (The pull's scroll animation itself never settles on Robolectric's paused clock.)
+     */
+    private void pullToRefresh(in.srain.cube.views.ptr.PtrFrameLayout ptr) {
+        try {
+            java.lang.reflect.Field f = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+            f.setAccessible(true);
+            ((in.srain.cube.views.ptr.PtrHandler) f.get(ptr)).onRefreshBegin(ptr);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        driver.run(2500);
+    }
+
+    /** Taps the row of a list whose item has the title (learn rows or search results). */
+    private void tapRow(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            String t = item instanceof LearnItemPack.Result ? ((LearnItemPack.Result) item).getTitle()
+                    : item instanceof LearnSearchResult ? ((LearnSearchResult) item).getTitle() : null;
+            if (title.equals(t)) {
+                list.performItemClick(null, i, i);
+                driver.run(500);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + driver.describe());
+    }
+
+    private void openFromFeed(String tab, int tabId, String title) {
+        if (tabId != 0) {
+            driver.click(tabId);
+            until(tab, title);
+        }
+        tapRow(feed(), title);
+    }
+
+    private static void clickDialog(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog is showing", d != null && d.isShowing());
+        d.findViewById(id).performClick();
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_tv_msg)).getText().toString();
+    }
+
+    private TextView text(int id) {
+        return (TextView) driver.top().findViewById(id);
+    }
+
+    private void type(int id, String s) {
+        ((EditText) driver.top().findViewById(id)).setText(s);
+        driver.run(500);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private List<Map<String, Object>> orders() {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> o : LearnArea.orders(server)) {
+            if (user.uid.equals(o.get("uid"))) {
+                mine.add(o);
+            }
+        }
+        return mine;
+    }
+
+    /**
+     * Back to the screen below. AppDriver follows an activity started from an activity twice (once
+     * from the activity's list, once from the application's), so a screen may be stacked twice.
+     */
+    private void back() {
+        Class<?> cls = driver.top().getClass();
+        for (int k = 0; k < 4 && cls.isInstance(driver.top()); k++) {
+            driver.pressBack();
+        }
+        assertFalse("left " + cls.getSimpleName(), cls.isInstance(driver.top()));
+    }
+
+    private void backTo(Activity screen) {
+        for (int k = 0; k < 8 && driver.top() != screen; k++) {
+            driver.pressBack();
+        }
+        assertTrue(driver.top() == screen);
+    }
+
+    /** The user leaves the screen and comes back to it (e.g. from WeChat without an answer). */
+    private void awayAndBack() {
+        driver.launch(Activity.class, null);
+        driver.pressBack();
+    }
+
+
+    private void openBanner(String sourceType) {
+        ViewGroup pager = (ViewGroup) feed().findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Object tag = pager.getChildAt(i).getTag();
+            if (tag instanceof LearnTopPack.Result && sourceType.equals(((LearnTopPack.Result) tag).getSourceType())) {
+                pager.getChildAt(i).performClick();
+                driver.run(500);
+                return;
+            }
+        }
+        throw new AssertionError("no banner of source type " + sourceType);
+    }
+
+    /** The text of the comment at the position, as its row shows it. */
+    private String commentText(int group) {
+        ExpandableListView list = (ExpandableListView) driver.top().findViewById(R.id.elv_comments);
+        View row = list.getExpandableListAdapter().getGroupView(group, true, null, list);
+        return ((TextView) row.findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private String collectId(String fid) {
+        Map<String, Map<String, Object>> c = (Map<String, Map<String, Object>>) user.data.get("collects");
+        return c == null || c.get(fid) == null ? "0" : String.valueOf(c.get(fid).get("collectId"));
+    }
+
+    private int credits() {
+        Object c = user.data.get("credits");
+        return c == null ? 0 : ((Number) c).intValue();
+    }
+
+    /** The host's part: the platform player reports the video prepared, of the given length. */
+    private android.widget.VideoView prepared(Activity screen, int durationMs) {
+        android.widget.VideoView view = (android.widget.VideoView) screen.findViewById(R.id.vv_exam_show);
+        driver.until("video path", 3000, () -> shadowOf(view).getVideoPath() != null);
+        shadowOf(view).setDuration(durationMs);
+        shadowOf(view).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+        driver.run(300);
+        return view;
+    }
+
+    /** Presses play on the video's controller bar. */
+    private void play(Activity screen) {
+        ViewGroup holder = (ViewGroup) screen.findViewById(R.id.fl_header_media);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) holder.getChildAt(holder.getChildCount() - 1)).getChildAt(0);
+        bar.getChildAt(0).performClick();
+        driver.run(300);
+    }
+
+    // ---- one test per job ----
+
+    @Test
+    public void learnTabSwitchesSubjectAndTypeRefreshesAndOpensBannerSentenceAndSearch() {
+        startOnLearnTab();
+        assertTrue(driver.texts().contains("限时￥19.90"));
+        openFromFeed("machine list", R.id.tv_learn_tab_machine, "2024年4月雅思听力机经");
+        back();
+        driver.click(R.id.title_tab_2);
+        until("TOEFL machine list", "2024年5月托福听力机经");
+        assertFalse(driver.texts().contains("微课"));
+        driver.click(R.id.tv_learn_tab_data);
+        until("TOEFL data list", "托福听力笔记法");
+        pullToRefresh((in.srain.cube.views.ptr.PtrFrameLayout) feed().getParent());
+        assertTrue(driver.texts().contains("托福听力学科词汇"));
+        driver.click(R.id.title_tab_1);
+        until("IELTS video list", "雅思听力地图题技巧");
+
+        ViewGroup pager = (ViewGroup) feed().findViewById(R.id.viewpager);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Object tag = pager.getChildAt(i).getTag();
+            if (tag instanceof LearnTopPack.Result && "2".equals(((LearnTopPack.Result) tag).getSourceType())) {
+                page = pager.getChildAt(i);
+            }
+        }
+        assertNotNull("the video banner page", page);
+        page.performClick();
+        LearnDetailActivity detail = driver.waitFor(LearnDetailActivity.class, 3000);
+        driver.until("banner item", 3000, () -> driver.texts().contains("雅思听力 Section 1 场景精讲"));
+        back();
+
+        driver.click(R.id.iv_learn_day_sentence);
+        driver.waitFor(DaySentenceActivity.class, 3000);
+        back();
+        driver.click(R.id.custom_iv_right_holder);
+        driver.waitFor(LearnSearchActivity.class, 3000);
+    }
+
+    @Test
+    public void daySentencesPageAndPraiseAndShareAsImage() {
+        startOnLearnTab();
+        driver.click(R.id.iv_learn_day_sentence);
+        DaySentenceActivity screen = driver.waitFor(DaySentenceActivity.class, 3000);
+        until("sentences", "The secret of getting ahead is getting started.");
+        ListView list = (ListView) screen.findViewById(R.id.bottom_load_more);
+        assertEquals(20, list.getAdapter().getCount() - 1);
+        list.setSelection(list.getAdapter().getCount() - 2);
+        driver.until("page 2", 5000, () -> list.getAdapter().getCount() - 1 == 22);
+
+        list.setSelection(0);
+        driver.run(300);
+        TextView praise = (TextView) list.getChildAt(0).findViewById(R.id.tv_day_sentence_praise);
+        assertEquals("0", praise.getText().toString());
+        praise.performClick();
+        driver.until("praised", 3000, () -> "1".equals(praise.getText().toString()) && praise.isSelected());
+
+        list.getChildAt(0).findViewById(R.id.iv_day_sentence_share).performClick();
+        driver.run(200);
+        clickDialog(R.id.tv_share_wechat);
+        driver.run(300);
+        assertEquals("分享成功", toast());
+    }
+
+    @Test
+    public void searchShowsTypesMoreByTypeAndHistory() {
+        startOnLearnTab();
+        driver.click(R.id.custom_iv_right_holder);
+        LearnSearchActivity search = driver.waitFor(LearnSearchActivity.class, 3000);
+        type(R.id.et_search, "雅思");
+        until("grouped results", "4个\"雅思\"的相关资料");
+        ListView results = (ListView) search.findViewById(R.id.lv_learn_search);
+        assertEquals(3 + 3 + 2, results.getAdapter().getCount());
+        driver.click(R.id.tv_top_category_more);
+        LearnSearchActivity more = driver.waitFor(LearnSearchActivity.class, 3000);
+        assertTrue(more != search);
+        driver.until("all data rows", 3000, () -> ((ListView) more.findViewById(R.id.lv_learn_search)).getAdapter().getCount() == 4);
+        tapRow((ListView) more.findViewById(R.id.lv_learn_search), "雅思听力 Section 4 学术词汇");
+        driver.waitFor(LearnDetailActivity.class, 3000);
+        backTo(search);
+        type(R.id.et_search, "");
+        ListView history = (ListView) search.findViewById(R.id.lv_search_record);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertTrue(IELTSPreferences.getInstance().getLearnSearchRecord().startsWith("雅思听力 Section 4 学术词汇,4124,0;"));
+    }
+
+    @Test
+    public void itemDetailPreviewIntroCollectPraiseShareAndComments() throws Exception {
+        startOnLearnTab();
+        // The video banner opens the item detail as "video", the one way to its intro popup.
+        openBanner("2");
+        LearnDetailActivity detail = driver.waitFor(LearnDetailActivity.class, 3000);
+        until("detail", "评论（0）");
+        driver.click(R.id.iv_introduce);
+        PopupWindow intro = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(((TextView) intro.getContentView().findViewById(R.id.tv_introduce_content)).getText().toString().contains("Section 1"));
+        intro.dismiss();
+        driver.click(R.id.cwv_file_pre_show);
+        WebViewNewActivity page = driver.waitFor(WebViewNewActivity.class, 3000);
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.cw_show)).getLastLoadedUrl().endsWith("/learn/html/4101.html"));
+        back();
+        View preview = driver.top().findViewById(R.id.cwv_file_pre_show);
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 22, 20, 0));
+        driver.waitFor(WebViewLastActivity.class, 3000);
+        back();
+
+        driver.click(R.id.iv_exam_collection);
+        driver.until("collected", 3000, () -> driver.top().findViewById(R.id.iv_exam_collection).isSelected());
+        assertTrue(driver.texts().size() > 0 && !"0".equals(collectId("4101")));
+        driver.click(R.id.iv_exam_collection);
+        driver.until("uncollected", 3000, () -> !driver.top().findViewById(R.id.iv_exam_collection).isSelected());
+        assertEquals("0", collectId("4101"));
+        String before = text(R.id.tv_exam_praise).getText().toString();
+        driver.click(R.id.tv_exam_praise);
+        driver.until("praised", 3000, () -> text(R.id.tv_exam_praise).isSelected());
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(text(R.id.tv_exam_praise).getText().toString()));
+        driver.click(R.id.iv_exam_share);
+        clickDialog(R.id.tv_share_wechat);
+        driver.until("share credits", 3000, () -> credits() == 2);
+
+        type(R.id.et_bottom_comments, "地图题讲得很清楚");
+        driver.click(R.id.tv_bottom_publish);
+        until("the comment", "评论（1）");
+        assertEquals("地图题讲得很清楚", commentText(0));
+        driver.click(R.id.iv_bottom_call_record);
+        driver.click(R.id.iv_bottom_record);
+        // The host's microphone: Robolectric's recorder writes nothing, so the clip is put there.
+        Files.write(new File(new com.example.lamemp3.RecorderAndPlayUtil().getRecorderPath()).toPath(), new byte[2048]);
+        driver.click(R.id.iv_bottom_record);
+        assertEquals("10\"", text(R.id.tv_voice_time).getText().toString());
+        driver.click(R.id.tv_bottom_publish);
+        until("the voice comment", "评论（2）");
+        ExpandableListView comments = (ExpandableListView) driver.top().findViewById(R.id.elv_comments);
+        View voice = comments.getExpandableListAdapter().getGroupView(0, true, null, comments);
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.ll_voice_holder).getVisibility());
+        voice.findViewById(R.id.ll_voice_holder).performClick();
+        driver.until("voice plays", 5000, () -> ((ProgressBar) voice.findViewById(R.id.pb_voice)).getProgress() > 0);
+
+        View first = comments.getExpandableListAdapter().getGroupView(1, true, null, comments);
+        first.findViewById(R.id.tv_delete).performClick();
+        assertEquals("确定删除此条回复 ?", dialogText());
+        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.until("deleted", 3000, () -> comments.getExpandableListAdapter().getGroupCount() == 1);
+        first.findViewById(R.id.iv_head).performClick();
+        driver.waitFor(HomePageNewActivity.class, 3000);
+    }
+
+    @Test
+    public void videoCoursePlaysFreeFifthThenAsksToBuyAndFreeCoursePlaysWhole() {
+        startOnLearnTab();
+        tapRow(feed(), "雅思听力 Section 1 场景精讲");
+        LearnDetailVideoActivity video = driver.waitFor(LearnDetailVideoActivity.class, 3000);
+        until("price", "￥30.00");
+        android.widget.VideoView view = prepared(video, 10000);
+        assertTrue(shadowOf(view).getVideoPath().endsWith("/learn/media/4101.wav"));
+        play(video);
+        assertEquals("亲,购买后才能播放完整内容", toast());
+        view.seekTo(1500);
+        driver.run(1500);
+        assertTrue(view.isPlaying());
+        view.seekTo(2000);
+        driver.run(1500);
+        assertFalse(view.isPlaying());
+        assertEquals("免费体验部分已经播放完毕,\n继续观看请先购买", dialogText());
+        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.waitFor(PayActivity.class, 3000);
+        assertEquals("￥30.00", text(R.id.tv_pay_price).getText().toString());
+        back();
+        back();
+
+        tapRow(feed(), "雅思听力地图题技巧");
+        LearnDetailVideoActivity free = driver.waitFor(LearnDetailVideoActivity.class, 3000);
+        driver.until("free course", 3000, () -> free.findViewById(R.id.tv_exam_buy).getVisibility() == View.GONE
+                && text(R.id.tv_exam_comments_count).getText().length() > 0);
+        android.widget.VideoView freeView = prepared(free, 10000);
+        play(free);
+        freeView.seekTo(9000);
+        driver.run(2500);
+        assertTrue(freeView.isPlaying());
+        type(R.id.et_bottom_comments, "免费课不错");
+        driver.click(R.id.tv_bottom_publish);
+        until("comment on the video", "评论（1）");
+        assertEquals("免费课不错", commentText(0));
+    }
+
+    @Test
+    public void buyingACourseStaysUnpaidAndTheCourseStaysLocked() {
+        startOnLearnTab();
+        tapRow(feed(), "雅思听力 Section 1 场景精讲");
+        driver.waitFor(LearnDetailVideoActivity.class, 3000);
+        until("price", "￥30.00");
+        driver.click(R.id.tv_exam_buy);
+        driver.waitFor(PayActivity.class, 3000);
+        driver.click(R.id.btn_pay);
+        assertEquals("请勾选购买协议", toast());
+        driver.click(R.id.tv_pay_agreement);
+        driver.waitFor(WebViewActivity.class, 3000);
+        back();
+        assertEquals("您确定支付成功了吗?", dialogText());
+        clickDialog(R.id.confirm_dialog_btn_cancle);
+        driver.click(R.id.cb_pay_agreement);
+        driver.click(R.id.btn_pay);
+        driver.until("WeChat answered", 3000, () -> "取消支付".equals(toast()) && driver.top() instanceof PayActivity);
+        assertEquals(1, orders().size());
+        assertEquals("course", orders().get(0).get("kind"));
+        assertEquals("30.00", orders().get(0).get("orderAmount"));
+
+        awayAndBack();
+        assertEquals("您确定支付成功了吗?", dialogText());
+        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.until("server says unpaid", 3000, () -> "支付失败".equals(toast()));
+        back();
+        assertEquals("购买", text(R.id.tv_exam_buy).getText().toString());
+        assertEquals(0, ((Number) orders().get(0).get("payStatus")).intValue());
+    }
+
+    @Test
+    public void tippingAnItemRecordsAnUnpaidOrderOfTheChosenAmount() {
+        startOnLearnTab();
+        openFromFeed("data list", R.id.tv_learn_tab_data, "雅思听力高频词汇表");
+        driver.waitFor(LearnDetailActivity.class, 3000);
+        until("tip amounts", "20元");
+        driver.click(R.id.tv_enjoy_3);
+        assertTrue(driver.top().findViewById(R.id.tv_enjoy_3).isSelected());
+        driver.click(R.id.tv_enjoy_pay);
+        driver.waitFor(EnjoyActivity.class, 3000);
+        assertEquals("￥10", text(R.id.tv_pay_price).getText().toString());
+        driver.click(R.id.btn_pay);
+        driver.until("WeChat answered", 3000, () -> "取消支付".equals(toast()) && driver.top() instanceof EnjoyActivity);
+        assertEquals(1, orders().size());
+        assertEquals("tip", orders().get(0).get("kind"));
+        assertEquals("10", orders().get(0).get("orderAmount"));
+        awayAndBack();
+        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.until("server says unpaid", 3000, () -> "支付失败".equals(toast()));
+    }
+
+    // ---- rules, branches and error paths ----
+
+    @Test
+    public void unpaidReturnKeepsTheTrialLimitAndOnlyAPaidOrderUnlocksTheCourse() {
+        startOnLearnTab();
+        tapRow(feed(), "雅思听力 Section 1 场景精讲");
+        LearnDetailVideoActivity video = driver.waitFor(LearnDetailVideoActivity.class, 3000);
+        until("price", "￥30.00");
+        android.widget.VideoView view = prepared(video, 10000);
+        play(video);
+        view.seekTo(2000);
+        driver.run(1500);
+        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.waitFor(PayActivity.class, 3000);
+        driver.click(R.id.cb_pay_agreement);
+        driver.click(R.id.btn_pay);
+        driver.until("WeChat answered", 3000, () -> "取消支付".equals(toast()) && driver.top() instanceof PayActivity);
+        back();
+        play(video);
+        driver.run(1500);
+        assertFalse("the free part still ends at the fifth", view.isPlaying());
+        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.waitFor(PayActivity.class, 3000);
+
+        // Only a test can pay: it marks the order paid in the server's state.
+        orders().get(0).put("payStatus", 1);
+        awayAndBack();
+        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.waitFor(LearnDetailVideoActivity.class, 5000);
+        assertEquals("支付成功", toast());
+        driver.until("bought", 3000, () -> "已购买".equals(text(R.id.tv_exam_buy).getText().toString()));
+        play(video);
+        view.seekTo(9000);
+        driver.run(2500);
+        assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void serverRefusesWrongAmountsFreeOrBoughtCoursesAndOthersOrdersAndComments() throws Exception {
+        user = driver.loggedIn("13609" + (100000 + new Random().nextInt(900000)), "secret9");
+        String uid = user.uid;
+        assertEquals("金额不符", call(NetCommon.getPayWechatUrl(uid, "4101", "29.99"), null).getString("info"));
+        assertEquals("金额不符", call(NetCommon.getPayWechatUrl(uid, "4103", "50.00"), null).getString("info"));
+        assertEquals("免费课程无需购买", call(NetCommon.getPayWechatUrl(uid, "4102", "1"), null).getString("info"));
+        assertEquals("金额不符", call(NetCommon.getPayWechatUrl(uid, "4121", "3"), null).getString("info"));
+        JSONObject pay = new JSONObject(call(NetCommon.getPayWechatUrl(uid, "4103", "19.90"), null).getString("result"));
+        String no = pay.getString("out_trade_no");
+        assertEquals("false", call(NetCommon.getPayWechatServerUrl(no), null).getString("result"));
+        orders().get(0).put("payStatus", 1);
+        assertEquals("true", call(NetCommon.getPayWechatServerUrl(no), null).getString("result"));
+        assertEquals("已购买该课程", call(NetCommon.getPayWechatUrl(uid, "4103", "19.90"), null).getString("info"));
+
+        User other = server.store.createPhoneUser("13609" + (100000 + new Random().nextInt(900000)), "x");
+        String otherBase = NetCommon.URL_BASE + "/%s?token=" + other.token() + "&uid=" + other.uid;
+        JSONObject theirs = new JSONObject(call(String.format(otherBase, "pay/wxPrePayOrder") + "&goodsid=4101&moneyid=30.00", null).getString("result"));
+        assertEquals("订单不存在", call(NetCommon.getPayWechatServerUrl(theirs.getString("out_trade_no")), null).getString("info"));
+        String comment = call(String.format(otherBase, "forumPosts/commentPosts"),
+                "UID=" + other.uid + "&postId=4111&replyDestType=1&isHaveVideo=0&replyContent=hi").getString("result");
+        assertEquals("只能删除自己的评论", call(NetCommon.getDeleteLearnComments(), "delType=1&replyType=2&postId=" + comment).getString("info"));
+        assertEquals("评论不能为空", call(NetCommon.getPublicCommentsUrl(), "UID=" + uid + "&postId=4111&replyContent=&isHaveVideo=0").getString("info"));
+    }
+
+    @Test
+    public void searchHistoryKeepsTheLastFiveOpenedNewestFirst() {
+        startOnLearnTab();
+        driver.click(R.id.custom_iv_right_holder);
+        LearnSearchActivity search = driver.waitFor(LearnSearchActivity.class, 3000);
+        type(R.id.et_search, "雅思");
+        until("grouped results", "4个\"雅思\"的相关资料");
+        String[] titles = {"雅思听力高频词汇表", "雅思听力数字与字母听写练习", "雅思听力地图题技巧",
+                "雅思听力多选题限时课", "2024年5月雅思听力机经", "2024年4月雅思听力机经"};
+        for (String t : titles) {
+            tapRow((ListView) search.findViewById(R.id.lv_learn_search), t);
+            back();
+        }
+        String[] history = IELTSPreferences.getInstance().getLearnSearchRecord().split(";");
+        assertEquals(5, history.length);
+        assertEquals("2024年4月雅思听力机经,4112,0", history[0]);
+        assertEquals("雅思听力数字与字母听写练习,4122,0", history[4]);
+    }
+
+    @Test
+    public void videoRecordingStopsItselfAfter100SecondsAndCanBePublished() throws Exception {
+        startOnLearnTab();
+        tapRow(feed(), "雅思听力地图题技巧");
+        driver.waitFor(LearnDetailVideoActivity.class, 3000);
+        driver.until("detail", 3000, () -> text(R.id.tv_exam_comments_count).getText().length() > 0);
+        String count = text(R.id.tv_exam_comments_count).getText().toString().replaceAll("\\D", "");
+        driver.click(R.id.iv_bottom_call_record);
+        driver.click(R.id.iv_bottom_record);
+        Files.write(new File(new com.example.lamemp3.RecorderAndPlayUtil().getRecorderPath()).toPath(), new byte[2048]);
+        // The host's part: 101 s pass and the chronometer ticks (Robolectric's does not tick).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+        android.widget.Chronometer clock = (android.widget.Chronometer) driver.top().findViewById(R.id.c_bottom_time);
+        clock.getOnChronometerTickListener().onChronometerTick(clock);
+        driver.run(300);
+        assertEquals(View.VISIBLE, driver.top().findViewById(R.id.ll_record_result_holder).getVisibility());
+        driver.click(R.id.tv_bottom_publish);
+        until("the voice comment", "评论（" + (Integer.parseInt(count) + 1) + "）");
+    }
+
+    /** One call to the server as the app makes it (GET, or POST with a form body). */
+    private static JSONObject call(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+}
