@@ -583,18 +583,22 @@ public class MyTest {
         assertEquals(1, submissions().stream().filter(s -> u.uid.equals(s.get("uid"))).count());
     }
 
+    /** A learn order in the shape LearnArea records it. */
+    static Map<String, Object> order(User u, String no, String kind, int payStatus, long buyTime) {
+        return Json.obj("orderNo", no, "uid", u.uid, "fid", "4971", "kind", kind, "orderAmount", "9.90",
+                "payStatus", payStatus, "buyTime", buyTime);
+    }
+
     @Test
     public void purchaseRecordsShowAllPaidAndOverdueAndOpenTheItem() {
         User u = driver.loggedIn(phone(), "secret1");
         server.addItem("4", "4971", Json.obj("fid", "4971", "title", "雅思机经精讲", "type", 1));
         long now = System.currentTimeMillis();
-        List<Map<String, Object>> orders = MyArea.orders(server);
-        orders.add(Json.obj("uid", u.uid, "fid", "4971", "orderNo", "N1", "payStatus", 0, "orderAmount", "9.90", "buyTime", now));
+        List<Map<String, Object>> orders = LearnArea.orders(server);
+        orders.add(order(u, "N1", "course", 0, now));
         // Orders stay unpaid here; only a test marks one paid.
-        orders.add(Json.obj("uid", u.uid, "fid", "4971", "orderNo", "P1", "payStatus", 1, "orderAmount", "19.90",
-                "buyTime", now - 1, "expireTime", now + 15 * DAY));
-        orders.add(Json.obj("uid", u.uid, "fid", "4971", "orderNo", "O1", "payStatus", 1, "orderAmount", "29.90",
-                "buyTime", now - 20 * DAY, "expireTime", now - DAY));
+        orders.add(order(u, "P1", "course", 1, now - DAY));
+        orders.add(order(u, "O1", "course", 1, now - 20 * DAY));
         toMore(R.id.tv_shopping);
         PurchaseRecordActivity records = driver.waitFor(PurchaseRecordActivity.class, 3000);
         waitText("订单编号：N1");
@@ -658,6 +662,7 @@ public class MyTest {
         assertEquals(12, column(line, u, "puseType=2&type=2", "date").size());
         assertEquals(0L, api(line, u, "puseType=2&type=9").get("status"));
         assertEquals(u.inviteCode, MyTest.<Map<String, Object>>result(api("/user/personalHomePage", u, "")).get("inviteCode"));
+        assertTrue(call("/user/personalHomePage", "uid=" + u.uid + "&token=stale").contains("\"status\":201"));
     }
 
     @Test
@@ -676,14 +681,14 @@ public class MyTest {
     public void purchaseRecordsTellPaidTippedOverdueAndOnlyTheUsersOwn() throws Exception {
         User u = user();
         long now = System.currentTimeMillis();
-        List<Map<String, Object>> orders = MyArea.orders(server);
-        orders.add(Json.obj("uid", u.uid, "fid", "4972", "orderNo", "T1", "payStatus", 2, "buyTime", now - 5));
-        orders.add(Json.obj("uid", u.uid, "fid", "4972", "orderNo", "U1", "payStatus", 0, "buyTime", now - 4));
-        orders.add(Json.obj("uid", user().uid, "fid", "4972", "orderNo", "X1", "payStatus", 1, "buyTime", now));
+        List<Map<String, Object>> orders = LearnArea.orders(server);
+        orders.add(order(u, "T1", "tip", 1, now - 5));
+        orders.add(order(u, "U1", "course", 0, now - 4));
+        orders.add(order(user(), "X1", "course", 1, now));
         String list = "/user/buyRecordList";
         assertEquals(asList("T1"), column(list, u, "buyRecordType=1", "orderNo"));
         assertEquals(false, MyTest.<Map<String, Object>>result(api(list, u, "buyRecordType=0")).get("isred"));
-        orders.add(Json.obj("uid", u.uid, "fid", "4972", "orderNo", "E1", "payStatus", 1, "buyTime", now - 9, "expireTime", now - 1));
+        orders.add(order(u, "E1", "course", 1, now - 16 * DAY));
         assertEquals(asList("U1", "T1", "E1"), column(list, u, "buyRecordType=0", "orderNo"));
         assertEquals(asList(0L, 2L, 3L), column(list, u, "buyRecordType=0", "payStatus"));
         assertEquals(true, MyTest.<Map<String, Object>>result(api(list, u, "buyRecordType=0")).get("isred"));

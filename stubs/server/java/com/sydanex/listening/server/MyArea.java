@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  * phone, the feedback chat, invited friends, the credits leaderboard, purchase records and the
  * report lists. All of it is computed from the user's record: listening seconds by day (the
  * heartbeat), the scored submissions kept by SharedArea (read: pid, time, questionCount, correct),
- * the credits, and the orders the payment calls keep in store.shared "orders" ({@link #orders}).
+ * the credits, and the learn orders kept by LearnArea.
  * Pids starting with 2 are practices, with 3 exams.
  */
 public final class MyArea implements ApiServer.Area {
@@ -85,11 +85,14 @@ public final class MyArea implements ApiServer.Area {
     }
 
     /**
-     * The user a home page is about, named by uid. Home pages are open to any visitor (other users
-     * open them from comments, the leaderboard and the invitation list); only the owner's own
-     * token also gets the invite code.
+     * The user a home page is about, named by uid: any logged-in user may open it (from comments,
+     * the leaderboard, the invitation list), so the caller's token must be good (else 201, a new
+     * login) but need not be the owner's; only the owner also gets the invite code.
      */
     private static User pageOwner(ApiRequest r) {
+        if (r.userByToken() == null) {
+            throw new Reply.Failure(Reply.envelope(Reply.RELOGIN, "登录已失效，请重新登录", ""));
+        }
         User u = r.server.store.user(r.opt("uid"));
         if (u == null) {
             throw Reply.Failure.of("用户不存在");
@@ -401,26 +404,11 @@ public final class MyArea implements ApiServer.Area {
     }
 
     /**
-     * The orders the payment calls record (LearnArea), in store.shared "orders": maps with uid,
-     * fid, orderNo, payStatus (0 unpaid, 1 paid, 2 tip paid), orderAmount, buyTime and
-     * expireTime (ms; 0 means no end), and optionally type (1 file, 2 video, 3 machine), TITLE and
-     * fcPicPath, which else come from the learn item of fid.
-     */
-    @SuppressWarnings("unchecked")
-    public static List<Map<String, Object>> orders(ApiServer s) {
-        synchronized (s.store.shared) {
-            Object l = s.store.shared.get("orders");
-            if (l == null) {
-                l = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
-                s.store.shared.put("orders", l);
-            }
-            return (List<Map<String, Object>>) l;
-        }
-    }
-
-    /**
-     * Purchase records: buyRecordType 0 all, 1 paid (bought or tipped), 2 overdue (bought, past
-     * expireTime: payStatus 3). isred while an order went overdue after the user last looked.
+     * Purchase records from the learn orders (LearnArea.orders: orderNo, uid, fid, kind "course" or
+     * "tip", orderAmount, payStatus 0 unpaid or 1 paid, buyTime, TITLE, type). A paid course stays
+     * open for LearnArea.COURSE_DAYS_MS from buyTime, then shows overdue (payStatus 3); a paid tip
+     * shows tipped (2). buyRecordType 0 all, 1 paid or tipped, 2 overdue. isred while a course went
+     * overdue after the user last looked.
      */
     private Reply purchases(ApiRequest r) {
         User u = r.requireUser();
@@ -432,7 +420,7 @@ public final class MyArea implements ApiServer.Area {
         long seen = num(u.data.get("redSeen"));
         boolean red = false;
         List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> o : new ArrayList<Map<String, Object>>(orders(r.server))) {
+        for (Map<String, Object> o : new ArrayList<Map<String, Object>>(LearnArea.orders(r.server))) {
             if (u.uid.equals(str(o.get("uid")))) {
                 mine.add(o);
             }
@@ -441,8 +429,11 @@ public final class MyArea implements ApiServer.Area {
         List<Object> rows = new ArrayList<Object>();
         for (Map<String, Object> o : mine) {
             int pay = (int) num(o.get("payStatus"));
-            long expire = num(o.get("expireTime"));
-            if (pay == 1 && expire > 0 && expire <= now) {
+            boolean tip = "tip".equals(o.get("kind"));
+            long expire = tip ? 0 : num(o.get("buyTime")) + LearnArea.COURSE_DAYS_MS;
+            if (pay == 1 && tip) {
+                pay = 2;
+            } else if (pay == 1 && expire <= now) {
                 pay = 3;
                 red |= expire > seen;
             }
@@ -453,7 +444,7 @@ public final class MyArea implements ApiServer.Area {
             Map<String, Object> item = learn == null ? null : learn.get(str(o.get("fid")));
             rows.add(Json.obj("orderNo", str(o.get("orderNo")), "payStatus", pay, "fid", num(o.get("fid")),
                     "buyTime", dayOf(num(o.get("buyTime"))).toString(),
-                    "expireTime", expire > 0 ? dayOf(expire).toString() : "",
+                    "expireTime", pay == 1 || pay == 3 ? dayOf(expire).toString() : "",
                     "TITLE", item != null ? str(item.get("title")) : str(o.get("TITLE")),
                     "type", num(item != null ? item.get("type") : o.get("type")),
                     "fcPicPath", CommonArea.link(r, item != null ? item.get("fcPicPath") : o.get("fcPicPath")),
