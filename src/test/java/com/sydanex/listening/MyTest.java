@@ -651,14 +651,16 @@ public class MyTest {
             submissions().get(submissions().size() - 1).put("time", System.currentTimeMillis() - daysAgo * DAY);
         }
         submit(u, "2902", 4, 1);
+        server.papers.put("3904", a -> Json.obj("total", 6, "right", 5)); // as ExamArea scores
+        api("/loadQuestion/EvaluateThePaper", u, "pid=3904&params=A");
         Map<String, Object> page = result(api("/user/personalHomePage", viewer, "uid=" + u.uid));
-        assertEquals(asList("4", "2", "44", ""), asList(page.get("cumulativeDay"), page.get("continuousDay"),
+        assertEquals(asList("4", "2", "50", ""), asList(page.get("cumulativeDay"), page.get("continuousDay"),
                 page.get("userExamCount"), page.get("inviteCode")));
         String line = "/user/PhpListeningReport2";
-        assertEquals(asList(10L, 10L, 0L, 10L), column(line, u, "puseType=2&type=1", "examCount").subList(0, 4));
-        assertEquals(asList(7L, 7L, 0L, 7L), column(line, u, "puseType=2&type=1", "examRate").subList(0, 4));
+        assertEquals(asList(16L, 10L, 0L, 10L), column(line, u, "puseType=2&type=1", "examCount").subList(0, 4));
+        assertEquals(asList(12L, 7L, 0L, 7L), column(line, u, "puseType=2&type=1", "examRate").subList(0, 4));
         assertEquals(1L, column(line, u, "puseType=1&type=1", "examRate").get(0));
-        assertEquals(40L, column(line, u, "puseType=2&type=3", "examCount").stream().mapToLong(v -> (Long) v).sum());
+        assertEquals(46L, column(line, u, "puseType=2&type=3", "examCount").stream().mapToLong(v -> (Long) v).sum());
         assertEquals(12, column(line, u, "puseType=2&type=2", "date").size());
         assertEquals(0L, api(line, u, "puseType=2&type=9").get("status"));
         assertEquals(u.inviteCode, MyTest.<Map<String, Object>>result(api("/user/personalHomePage", u, "")).get("inviteCode"));

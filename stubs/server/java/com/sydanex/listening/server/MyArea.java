@@ -21,8 +21,8 @@ import java.util.regex.Pattern;
  * The personal part: the home page (stats and charts), profile fields and pictures, binding a
  * phone, the feedback chat, invited friends, the credits leaderboard, purchase records and the
  * report lists. All of it is computed from the user's record: listening seconds by day (the
- * heartbeat), the scored submissions kept by SharedArea (read: pid, time, questionCount, correct),
- * the credits, and the learn orders kept by LearnArea.
+ * heartbeat), the scored submissions kept by SharedArea (pid, time and the counts read by
+ * {@link #answered} and {@link #right}), the credits, and the learn orders kept by LearnArea.
  * Pids starting with 2 are practices, with 3 exams.
  */
 public final class MyArea implements ApiServer.Area {
@@ -78,6 +78,16 @@ public final class MyArea implements ApiServer.Area {
 
     static String str(Object v) {
         return v == null ? "" : String.valueOf(v);
+    }
+
+    /** Questions answered in a submission: PracticeArea keeps questionCount, ExamArea total. */
+    static long answered(Map<String, Object> sub) {
+        return num(sub.containsKey("questionCount") ? sub.get("questionCount") : sub.get("total"));
+    }
+
+    /** Questions answered right: PracticeArea keeps correct, ExamArea right. */
+    static long right(Map<String, Object> sub) {
+        return num(sub.containsKey("correct") ? sub.get("correct") : sub.get("right"));
     }
 
     static LocalDate dayOf(long millis) {
@@ -148,7 +158,7 @@ public final class MyArea implements ApiServer.Area {
         Set<LocalDate> days = activeDays(s, u);
         long questions = 0;
         for (Map<String, Object> sub : SharedArea.submissions(s, u.uid, null)) {
-            questions += num(sub.get("questionCount"));
+            questions += answered(sub);
         }
         Map<String, Long> listen = u.listenDays();
         List<Object> bars = new ArrayList<Object>();
@@ -213,15 +223,15 @@ public final class MyArea implements ApiServer.Area {
                 label = from.format(MONTH);
             }
             long count = 0;
-            long right = 0;
+            long correct = 0;
             for (Map<String, Object> sub : subs) {
                 LocalDate d = dayOf(num(sub.get("time")));
                 if (str(sub.get("pid")).startsWith(prefix) && !d.isBefore(from) && d.isBefore(to)) {
-                    count += num(sub.get("questionCount"));
-                    right += num(sub.get("correct"));
+                    count += answered(sub);
+                    correct += right(sub);
                 }
             }
-            rows.add(Json.obj("date", label, "examCount", count, "examRate", right));
+            rows.add(Json.obj("date", label, "examCount", count, "examRate", correct));
         }
         return Reply.ok(rows);
     }
