@@ -84,6 +84,28 @@ public class LearnTest {
         driver.until(what, 5000, () -> driver.texts().contains(text));
     }
 
+    /** Whether a row of the feed, built by its adapter, shows the text (rows below the screen too). */
+    private boolean feedShows(String text) {
+        for (int i = 0; i < feed().getAdapter().getCount(); i++) {
+            if (shows(feed().getAdapter().getView(i, null, feed()), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private ListView feed() {
         return (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_learn).getView()
                 .findViewById(R.id.bottom_load_more);
@@ -240,7 +262,7 @@ public class LearnTest {
     @Test
     public void learnTabSwitchesSubjectAndTypeRefreshesAndOpensBannerSentenceAndSearch() {
         startOnLearnTab();
-        assertTrue(driver.texts().contains("限时￥19.90"));
+        assertTrue(feedShows("限时￥19.90"));
         openFromFeed("machine list", R.id.tv_learn_tab_machine, "2024年4月雅思听力机经");
         back();
         driver.click(R.id.title_tab_2);

@@ -199,9 +199,6 @@ public class CustomUmengView extends Dialog {
                         if (CustomUmengView.this.shareCenter != null) {
                             CustomUmengView.this.shareCenter.shareSccess();
                         }
-                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
-                            CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
-                        }
                     }
                 }).withMedia(image).share();
             } else {
@@ -223,9 +220,6 @@ public class CustomUmengView extends Dialog {
                         }
                         if (CustomUmengView.this.shareCenter != null) {
                             CustomUmengView.this.shareCenter.shareSccess();
-                        }
-                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
-                            CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
                         }
                     }
                 }).withMedia(image).share();
@@ -250,9 +244,6 @@ public class CustomUmengView extends Dialog {
                     }
                     if (CustomUmengView.this.shareCenter != null) {
                         CustomUmengView.this.shareCenter.shareSccess();
-                    }
-                    if (CustomUmengView.this.mIUmengCallBackListener != null) {
-                        CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
                     }
                 }
             }).withText(this.content).withTitle(this.title).withTargetUrl(this.toUrl).withMedia(image).share();
