@@ -196,9 +196,6 @@ public class CustomUmengView extends Dialog {
                         if (CustomUmengView.this.shareCenter != null) {
                             CustomUmengView.this.shareCenter.shareSccess();
                         }
-                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
-                            CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
-                        }
                     }
                 }).withMedia(image).share();
             } else {
@@ -217,9 +214,6 @@ public class CustomUmengView extends Dialog {
                         Toast.makeText(CustomUmengView.this.mContext, "分享成功", 0).show();
                         if (CustomUmengView.this.shareCenter != null) {
                             CustomUmengView.this.shareCenter.shareSccess();
-                        }
-                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
-                            CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
                         }
                     }
                 }).withMedia(image).share();
@@ -241,9 +235,6 @@ public class CustomUmengView extends Dialog {
                     Toast.makeText(CustomUmengView.this.mContext, "分享成功", 0).show();
                     if (CustomUmengView.this.shareCenter != null) {
                         CustomUmengView.this.shareCenter.shareSccess();
-                    }
-                    if (CustomUmengView.this.mIUmengCallBackListener != null) {
-                        CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
                     }
                 }
             }).withText(this.content).withTitle(this.title).withTargetUrl(this.toUrl).withMedia(image).share();
