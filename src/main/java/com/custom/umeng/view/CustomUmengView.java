@@ -193,6 +193,9 @@ public class CustomUmengView extends Dialog {
                         // Only a successful result notifies shareCenter and the caller's
                         // listener. Errors and cancels do not.
                         Toast.makeText(CustomUmengView.this.mContext, "分享成功", 0).show();
+                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                            CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
+                        }
                         if (CustomUmengView.this.shareCenter != null) {
                             CustomUmengView.this.shareCenter.shareSccess();
                         }
@@ -212,6 +215,9 @@ public class CustomUmengView extends Dialog {
                     @Override
                     public void onResult(SHARE_MEDIA platform) {
                         Toast.makeText(CustomUmengView.this.mContext, "分享成功", 0).show();
+                        if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                            CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
+                        }
                         if (CustomUmengView.this.shareCenter != null) {
                             CustomUmengView.this.shareCenter.shareSccess();
                         }
@@ -233,6 +239,9 @@ public class CustomUmengView extends Dialog {
                 @Override
                 public void onResult(SHARE_MEDIA platform) {
                     Toast.makeText(CustomUmengView.this.mContext, "分享成功", 0).show();
+                    if (CustomUmengView.this.mIUmengCallBackListener != null) {
+                        CustomUmengView.this.mIUmengCallBackListener.onUmengSuccess();
+                    }
                     if (CustomUmengView.this.shareCenter != null) {
                         CustomUmengView.this.shareCenter.shareSccess();
                     }
