@@ -1,0 +1,149 @@
+package com.sydanex.listening;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.sydanex.listening.activity.main.MainActivity;
+import com.sydanex.listening.server.User;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The listening area from the app's start: lists, search, packages, player and play lists. */
+@RunWith(RobolectricTestRunner.class)
+public class ListenTest {
+
+    private final AppDriver driver = new AppDriver();
+    private User user;
+
+    private MainActivity start() {
+        user = driver.loggedIn("136006" + String.format("%06d", new Random().nextInt(1000000)), "secret6");
+        return driver.startToMain();
+    }
+
+    /** The Listen tab's own views (other tabs reuse the same ids). */
+    private View listenTab() {
+        return ((FragmentActivity) driver.top()).getSupportFragmentManager().findFragmentById(R.id.fragment_listen).getView();
+    }
+
+    private View actionBar() {
+        return driver.top().getActionBar().getCustomView();
+    }
+
+    private PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Texts of a view tree, in layout order. */
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Titles of a list's data rows (their tv_title). */
+    private static List<String> rowTitles(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item != null) {
+                View row = list.getAdapter().getView(i, null, list);
+                TextView title = (TextView) row.findViewById(R.id.tv_title);
+                out.add(title.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A pull-to-refresh gesture: the library hands it to the screen's PtrHandler. (Its own scroll
+     * animation posts itself without delay and never ends on a paused looper, so it is skipped.)
+     */
+    private void pull(PtrFrameLayout frame) throws Exception {
+        java.lang.reflect.Field f = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        f.setAccessible(true);
+        ((in.srain.cube.views.ptr.PtrHandler) f.get(frame)).onRefreshBegin(frame);
+    }
+
+    /** Another listener plays the track: the server counts it (as the detail call does). */
+    private void playElsewhere(String pid) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + AppDriver.server().getPort() + "/Apps/appios/listening/upCorpusClickNum?pid="
+                + pid + "&uid=" + user.uid + "&token=" + user.token());
+        HttpURLConnection c = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+
+    private long t0 = System.currentTimeMillis();
+
+    private void lap(String what) {
+        System.out.println("LAP " + what + " " + (System.currentTimeMillis() - t0));
+    }
+
+    @Test
+    public void listenTabSwitchesCategoryAndRefreshesNewest() throws Exception {
+        lap("init");
+        start();
+        lap("started");
+        RecyclerView gallery = (RecyclerView) listenTab().findViewById(R.id.crv_lab_show);
+        ListView newest = (ListView) listenTab().findViewById(R.id.bottom_load_more);
+        assertEquals("[剑桥真题, 场景对话]", texts(gallery).toString());
+        List<String> titles = rowTitles(newest);
+        assertEquals(10, titles.size());
+        assertEquals("Scene 12: Job interview", titles.get(0));
+
+        actionBar().findViewById(R.id.custom_tv_left_tab_holder).performClick();
+        driver.run(300);
+        TextView toefl = (TextView) popup().getContentView().findViewById(R.id.tv_listen_tab_1);
+        assertEquals("托福", toefl.getText().toString());
+        toefl.performClick();
+        driver.run(2000);
+        lap("toefl");
+        assertEquals("托福", ((TextView) actionBar().findViewById(R.id.custom_tv_left_tab)).getText().toString());
+        assertEquals("[TPO, 学术讲座]", texts(gallery).toString());
+        titles = rowTitles(newest);
+        assertEquals(6, titles.size());
+        assertTrue(titles.toString(), titles.get(0).startsWith("Academic talk"));
+
+        playElsewhere("1037");
+        String before = texts(newest).toString();
+        pull((PtrFrameLayout) listenTab().findViewById(R.id.top_refrsh));
+        driver.run(3000);
+        assertTrue(before, before.contains("61次"));
+        assertTrue(texts(newest).toString(), texts(newest).contains("62次"));
+    }
+}
