@@ -13,6 +13,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.socks.autoload.AutoLoadListView;
+import cn.socks.autoload.LoadingFooter;
+
+import com.sydanex.listening.activity.listen.ListenDetailNewFragmentActivity;
+import com.sydanex.listening.activity.listen.ListenTopActivity;
+import com.sydanex.listening.activity.listen.fragment.ListenDetailLazyFragment;
 import com.sydanex.listening.activity.main.MainActivity;
 import com.sydanex.listening.server.User;
 
@@ -38,7 +44,10 @@ public class ListenTest {
 
     private MainActivity start() {
         user = driver.loggedIn("136006" + String.format("%06d", new Random().nextInt(1000000)), "secret6");
-        return driver.startToMain();
+        MainActivity main = driver.startToMain();
+        // MainActivity closes every other screen one second after it opens.
+        driver.run(1200);
+        return main;
     }
 
     /** The Listen tab's own views (other tabs reuse the same ids). */
@@ -145,5 +154,83 @@ public class ListenTest {
         driver.run(3000);
         assertTrue(before, before.contains("61次"));
         assertTrue(texts(newest).toString(), texts(newest).contains("62次"));
+    }
+
+    /** The list of the sub-tab page showing the given tid. */
+    private ListView tabList(String tid) {
+        for (android.support.v4.app.Fragment f : ((FragmentActivity) driver.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ListenDetailLazyFragment && String.valueOf(((ListenDetailLazyFragment) f).getTid()).equals(tid)) {
+                return (ListView) f.getView().findViewById(R.id.bottom_load_more);
+            }
+        }
+        return null;
+    }
+
+    /** Flings the list to its last row (AutoLoadListView then asks for the next page). */
+    private void scrollToEnd(ListView list) {
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        driver.run(1500);
+    }
+
+    private void clickGallery(int position) {
+        RecyclerView gallery = (RecyclerView) listenTab().findViewById(R.id.crv_lab_show);
+        gallery.getChildAt(position).performClick();
+        driver.run(500);
+    }
+
+    @Test
+    public void categoryWithSubTabsPagesAndSwitchesByTitle() {
+        start();
+        clickGallery(0);
+        ListenDetailNewFragmentActivity detail = driver.waitFor(ListenDetailNewFragmentActivity.class, 3000);
+        driver.run(1000);
+        assertEquals("剑桥10", ((TextView) actionBar().findViewById(R.id.custom_tv_title)).getText().toString());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.spring_indicator)).getChildAt(0);
+        assertEquals("[Test 1, Test 2]", texts(tabs).toString());
+        assertEquals("[C10 T1 Section 2, C10 T1 Section 1]", rowTitles(tabList("10111")).toString());
+        tabs.getChildAt(1).performClick();
+        driver.run(1000);
+        assertEquals("[C10 T2 Section 2, C10 T2 Section 1]", rowTitles(tabList("10112")).toString());
+
+        actionBar().findViewById(R.id.custom_iv_right_holder).performClick();
+        driver.run(300);
+        android.app.Dialog info = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+        assertEquals("[剑桥真题, 剑桥雅思官方真题听力, 按册按套分类.]", texts(info.getWindow().getDecorView()).toString());
+        info.dismiss();
+
+        actionBar().findViewById(R.id.custom_tv_title_holder).performClick();
+        driver.run(300);
+        ListView titles = (ListView) popup().getContentView().findViewById(R.id.title_holder);
+        assertEquals(1, titles.getAdapter().getCount());
+        titles.performItemClick(titles.getAdapter().getView(0, null, titles), 0, 0);
+        driver.run(1500);
+        assertEquals("剑桥11", ((TextView) actionBar().findViewById(R.id.custom_tv_title)).getText().toString());
+        tabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.spring_indicator)).getChildAt(0);
+        assertEquals("[Test 1, Test 2, Test 3]", texts(tabs).toString());
+        assertEquals("[C11 T1 Section 2, C11 T1 Section 1]", rowTitles(tabList("10121")).toString());
+    }
+
+    @Test
+    public void flatCategoryListLoadsTheNextPage() {
+        lap("init");
+        start();
+        lap("started");
+        clickGallery(1);
+        ListenTopActivity top = driver.waitFor(ListenTopActivity.class, 3000);
+        driver.run(1000);
+        AutoLoadListView list = (AutoLoadListView) top.findViewById(R.id.bottom_load_more);
+        assertEquals(20, rowTitles(list).size());
+        assertEquals(LoadingFooter.State.Idle, list.getState());
+        lap("top");
+        System.out.println("children " + list.getChildCount() + " h " + list.getHeight() + " last " + list.getLastVisiblePosition());
+        scrollToEnd(list);
+        System.out.println("children " + list.getChildCount() + " h " + list.getHeight() + " last " + list.getLastVisiblePosition() + " " + list.getState());
+        List<String> titles = rowTitles(list);
+        assertEquals(22, titles.size());
+        assertEquals("Scene 01: Booking a hotel room", titles.get(21));
+        assertEquals(LoadingFooter.State.TheEnd, list.getState());
     }
 }
