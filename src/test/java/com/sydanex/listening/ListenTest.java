@@ -17,6 +17,7 @@ import cn.socks.autoload.AutoLoadListView;
 import cn.socks.autoload.LoadingFooter;
 
 import com.sydanex.listening.activity.listen.ListenDetailNewFragmentActivity;
+import com.sydanex.listening.activity.listen.ListenSearchActivity;
 import com.sydanex.listening.activity.listen.ListenTopActivity;
 import com.sydanex.listening.activity.listen.fragment.ListenDetailLazyFragment;
 import com.sydanex.listening.activity.main.MainActivity;
@@ -232,5 +233,47 @@ public class ListenTest {
         assertEquals(22, titles.size());
         assertEquals("Scene 01: Booking a hotel room", titles.get(21));
         assertEquals(LoadingFooter.State.TheEnd, list.getState());
+    }
+
+    @Test
+    public void searchPagesKeepsFiveRecentAndSaysWhenNothingFound() {
+        start();
+        actionBar().findViewById(R.id.ll_search_holder).performClick();
+        ListenSearchActivity search = driver.waitFor(ListenSearchActivity.class, 3000);
+        android.widget.EditText box = (android.widget.EditText) actionBar().findViewById(R.id.et_search);
+        AutoLoadListView results = (AutoLoadListView) search.findViewById(R.id.bottom_load_more);
+        ListView recent = (ListView) search.findViewById(R.id.lv_search_record);
+        View nothing = search.findViewById(R.id.iv_search_null);
+        assertEquals(View.GONE, recent.getVisibility());
+
+        box.setText("scene");
+        driver.run(1000);
+        assertEquals(20, rowTitles(results).size());
+        scrollToEnd(results);
+        List<String> found = rowTitles(results);
+        assertEquals(22, found.size());
+        assertEquals(View.GONE, nothing.getVisibility());
+        // Opening results (not downloaded yet) only records them: the newest five are kept.
+        for (int i = 0; i < 6; i++) {
+            results.performItemClick(null, i, 0);
+        }
+
+        box.setText("");
+        driver.run(500);
+        assertEquals(View.VISIBLE, recent.getVisibility());
+        assertEquals(5, recent.getAdapter().getCount());
+        assertEquals(found.subList(1, 6), reversed(texts(recent)));
+
+        box.setText("no such talk");
+        driver.run(1000);
+        assertEquals(View.GONE, recent.getVisibility());
+        assertEquals(0, rowTitles(results).size());
+        assertEquals(View.VISIBLE, nothing.getVisibility());
+    }
+
+    private static List<String> reversed(List<String> l) {
+        List<String> out = new ArrayList<>(l);
+        java.util.Collections.reverse(out);
+        return out;
     }
 }

@@ -183,6 +183,9 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity impleme
                 //界面切换,显示数据
                 mLvSearchRecord.setVisibility(View.GONE);
                 String editStr = s.toString();
+                // A new keyword starts again from its first page.
+                dataLoadType = NetCommon.DataLoadType.Refresh;
+                mListPage = 1;
                 //请求网络数据,显示请求到的数据
                 doRequest(editStr);
             } else {
@@ -361,8 +364,7 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity impleme
                     public void run() {
                         dataLoadType = NetCommon.DataLoadType.Refresh;
                         mListPage = 1;
-                        // Called without a keyword, doRequest only ends the loading state. The
-                        // same holds for load-more below.
+                        // Called without a keyword, doRequest only ends the loading state.
                         doRequest();
                     }
                 }, 1000);
@@ -380,7 +382,7 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity impleme
             public void onLoadNext() {
                 dataLoadType = NetCommon.DataLoadType.LoadMore;
                 mListPage++;
-                doRequest();
+                doRequest(mEtSearch.getText().toString());
             }
         };
 
