@@ -16,15 +16,20 @@ import android.widget.TextView;
 import cn.socks.autoload.AutoLoadListView;
 import cn.socks.autoload.LoadingFooter;
 
+import com.sydanex.listening.activity.listen.DoListenActivity;
 import com.sydanex.listening.activity.listen.ListenDetailNewFragmentActivity;
+import com.sydanex.listening.activity.listen.download.ListenFileDownloadManager;
 import com.sydanex.listening.activity.listen.ListenSearchActivity;
 import com.sydanex.listening.activity.listen.ListenTopActivity;
 import com.sydanex.listening.activity.listen.fragment.ListenDetailLazyFragment;
 import com.sydanex.listening.activity.main.MainActivity;
+import com.sydanex.listening.database.CustomDatabaseManager;
+import com.sydanex.listening.gson.common.ListenLabDataNewPack;
 import com.sydanex.listening.server.User;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -275,5 +280,55 @@ public class ListenTest {
         List<String> out = new ArrayList<>(l);
         java.util.Collections.reverse(out);
         return out;
+    }
+
+    /** The row view of a list's data position (the list has one header when headers is 1). */
+    private static View row(ListView list, int position) {
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    /** The practice row the download wrote for a pid, or null. */
+    private static String basePath(String pid) {
+        android.database.Cursor c = CustomDatabaseManager.getInstance().execRawQuery(
+                "select base_path from practice where file_type = 'file_type_listen' and pid = ?", new String[] {pid});
+        try {
+            return c.moveToNext() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Downloads the newest list's row (as the user taps its cover) and waits for the package. */
+    private String download(int position) {
+        ListView newest = (ListView) listenTab().findViewById(R.id.bottom_load_more);
+        row(newest, position).findViewById(R.id.rl_listen_detail_holder).performClick();
+        final String pid = String.valueOf(((ListenLabDataNewPack.Result.NewList) newest.getAdapter()
+                .getItem(position + newest.getHeaderViewsCount())).getPid());
+        driver.until("package " + pid, 15000, () -> basePath(pid) != null
+                && new File(basePath(pid), ListenFileDownloadManager.LISTEN_ITEM_PIC).isFile());
+        driver.run(1000);
+        return pid;
+    }
+
+    @Test
+    public void downloadUnpacksThePackageAndOpensThePlayer() {
+        start();
+        ListView newest = (ListView) listenTab().findViewById(R.id.bottom_load_more);
+        View first = row(newest, 0);
+        assertEquals(View.GONE, first.findViewById(R.id.iv_head_play).getVisibility());
+        String pid = download(0);
+        assertEquals("1022", pid);
+        File base = new File(basePath(pid));
+        assertEquals("L1022", base.getName());
+        for (String f : new String[] {"config.json", "en.lrc", "ch.lrc", "index.html", "audio.wav"}) {
+            assertTrue(f, new File(base, f).isFile());
+        }
+        first = row(newest, 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_head_play).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.rp_head_progress).getVisibility());
+
+        newest.performItemClick(first, 1, 0);
+        DoListenActivity player = driver.waitFor(DoListenActivity.class, 3000);
+        assertEquals("Scene 12: Job interview", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
     }
 }
