@@ -11,19 +11,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.socks.autoload.AutoLoadListView;
 import cn.socks.autoload.LoadingFooter;
 
 import com.sydanex.listening.activity.listen.DoListenActivity;
+import com.sydanex.listening.activity.listen.ListenMainDialog;
+import com.sydanex.listening.activity.listen.fragment.ListViewTwoLineFragment;
 import com.sydanex.listening.activity.listen.ListenDetailNewFragmentActivity;
 import com.sydanex.listening.activity.listen.download.ListenFileDownloadManager;
 import com.sydanex.listening.activity.listen.ListenSearchActivity;
 import com.sydanex.listening.activity.listen.ListenTopActivity;
 import com.sydanex.listening.activity.listen.fragment.ListenDetailLazyFragment;
 import com.sydanex.listening.activity.main.MainActivity;
+import com.sydanex.listening.activity.listen.window.ListenPlayListManager;
 import com.sydanex.listening.database.CustomDatabaseManager;
+import com.sydanex.listening.service.MusicServiceSpeed;
 import com.sydanex.listening.gson.common.ListenLabDataNewPack;
 import com.sydanex.listening.server.User;
 
@@ -36,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,12 +54,47 @@ public class ListenTest {
     private final AppDriver driver = new AppDriver();
     private User user;
 
+    /** The listening singletons and statics outlive a test in this JVM: start each test afresh. */
+    @Before
+    public void freshListening() throws Exception {
+        for (Class<?> c : new Class<?>[] {ListenPlayListManager.class, ListenFileDownloadManager.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        MusicServiceSpeed.isMusicSpeekPlay = false;
+        MusicServiceSpeed.isUnLoadedMusic = true;
+        MusicServiceSpeed.currPlayMode = 1104;
+        MusicServiceSpeed.mCurrMusicSpeed = 1.0f;
+        CustomDatabaseManager.getInstance().delete("practice", "file_type = ?", new String[] {"file_type_listen"});
+    }
+
     private MainActivity start() {
         user = driver.loggedIn("136006" + String.format("%06d", new Random().nextInt(1000000)), "secret6");
         MainActivity main = driver.startToMain();
         // MainActivity closes every other screen one second after it opens.
         driver.run(1200);
         return main;
+    }
+
+    /**
+     * Lets an activity the app just started open once: the host records each start twice (for
+     * result and plain), and the driver would build both.
+     */
+    private void once() {
+        while (shadowOf(driver.top()).getNextStartedActivityForResult() != null) {
+            // dropped: the plain record of the same start remains for the driver
+        }
+    }
+
+    /** Taps a view of the top screen (or of its action bar) that may open another screen. */
+    private void tap(View v) {
+        v.performClick();
+        once();
+        driver.run(300);
     }
 
     /** The Listen tab's own views (other tabs reuse the same ids). */
@@ -182,8 +223,7 @@ public class ListenTest {
 
     private void clickGallery(int position) {
         RecyclerView gallery = (RecyclerView) listenTab().findViewById(R.id.crv_lab_show);
-        gallery.getChildAt(position).performClick();
-        driver.run(500);
+        tap(gallery.getChildAt(position));
     }
 
     @Test
@@ -243,7 +283,7 @@ public class ListenTest {
     @Test
     public void searchPagesKeepsFiveRecentAndSaysWhenNothingFound() {
         start();
-        actionBar().findViewById(R.id.ll_search_holder).performClick();
+        tap(actionBar().findViewById(R.id.ll_search_holder));
         ListenSearchActivity search = driver.waitFor(ListenSearchActivity.class, 3000);
         android.widget.EditText box = (android.widget.EditText) actionBar().findViewById(R.id.et_search);
         AutoLoadListView results = (AutoLoadListView) search.findViewById(R.id.bottom_load_more);
@@ -328,7 +368,120 @@ public class ListenTest {
         assertEquals(View.GONE, first.findViewById(R.id.rp_head_progress).getVisibility());
 
         newest.performItemClick(first, 1, 0);
+        once();
         DoListenActivity player = driver.waitFor(DoListenActivity.class, 3000);
         assertEquals("Scene 12: Job interview", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The transcript list of the player (the lyric page of its pager). */
+    private ListView transcript(DoListenActivity player) {
+        for (android.support.v4.app.Fragment f : player.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ListViewTwoLineFragment) {
+                return (ListView) f.getView().findViewById(R.id.lv_lrc);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The player reports its position about every 600 ms of real time; screens ask for it at once
+     * with this broadcast (as they do on resume).
+     */
+    private void position() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent("com.sydanex.listening.new.get.position"));
+        driver.run(100);
+    }
+
+    /** Opens the downloaded row of the newest list in the player and waits for its track. */
+    private DoListenActivity openPlayer(int position) {
+        ListView newest = (ListView) listenTab().findViewById(R.id.bottom_load_more);
+        newest.performItemClick(row(newest, position), position + 1, 0);
+        once();
+        final DoListenActivity player = driver.waitFor(DoListenActivity.class, 3000);
+        driver.until("track loaded", 5000, () -> text(player, R.id.tv_duration_time).equals("/00:10"));
+        return player;
+    }
+
+    @Test
+    public void playerPlaysWithTranscriptAndControls() {
+        start();
+        download(1);
+        download(0);
+        DoListenActivity player = openPlayer(0);
+        // The first open shows the guide; a tap closes it.
+        android.app.Dialog guide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof ListenMainDialog && guide.isShowing());
+        guide.findViewById(R.id.rl_listen_mask).performClick();
+        assertTrue(!guide.isShowing());
+
+        ListView lines = transcript(player);
+        assertEquals(4, lines.getAdapter().getCount());
+        View line = lines.getAdapter().getView(1, null, lines);
+        assertEquals("[A scout bee dances to show the way.]", texts(line).toString());
+        assertEquals("第1句", text(player, R.id.tv_word_one));
+
+        driver.click(R.id.iv_seekbar_control);
+        driver.run(3000);
+        position();
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+        assertEquals("00:03", text(player, R.id.tv_progress_time));
+        assertEquals("第2句", text(player, R.id.tv_word_one));
+        driver.click(R.id.iv_seekbar_control);
+        assertTrue(!MusicServiceSpeed.isMusicSpeekPlay);
+        driver.run(2000);
+        position();
+        assertEquals("00:03", text(player, R.id.tv_progress_time));
+
+        SeekBar bar = (SeekBar) player.findViewById(R.id.sb_progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 75, true);
+        driver.run(500);
+        position();
+        assertEquals("00:07", text(player, R.id.tv_progress_time));
+        assertEquals("第4句", text(player, R.id.tv_word_one));
+
+        driver.click(R.id.tv_speed);
+        assertEquals("语速x1.2", text(player, R.id.tv_speed));
+        assertEquals(1.2f, MusicServiceSpeed.mCurrMusicSpeed, 0.001f);
+
+        driver.click(R.id.iv_listen_en_to_ch);
+        line = lines.getAdapter().getView(1, null, lines);
+        assertEquals("[侦察蜂用舞蹈指路.]", texts(line).toString());
+
+        driver.click(R.id.iv_listen_mode);
+        assertEquals(1102, MusicServiceSpeed.currPlayMode);
+        assertEquals("已切换到单曲循环播放模式", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        driver.click(R.id.iv_play_next);
+        driver.run(1500);
+        assertEquals("Scene 11: Museum tour", text(player, R.id.tv_title));
+        assertEquals("/共3句", text(player, R.id.tv_word_all));
+
+        driver.click(R.id.iv_listen_collect);
+        assertTrue(player.findViewById(R.id.iv_listen_collect).isSelected());
+        assertTrue(collects().containsKey("1021"));
+        driver.click(R.id.iv_listen_collect);
+        assertTrue(!player.findViewById(R.id.iv_listen_collect).isSelected());
+        assertTrue(!collects().containsKey("1021"));
+
+        // Listening to the end earns the credit.
+        int credits = credits();
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+        driver.run(10000);
+        assertEquals(credits + 2, credits());
+    }
+
+    @SuppressWarnings("unchecked")
+    private java.util.Map<String, Object> collects() {
+        Object m = user.data.get("collects");
+        return m == null ? new java.util.HashMap<String, Object>() : (java.util.Map<String, Object>) m;
+    }
+
+    private int credits() {
+        Object c = user.data.get("credits");
+        return c == null ? 0 : ((Number) c).intValue();
     }
 }

@@ -1730,7 +1730,6 @@ public class DoListenActivity extends BaseCustomActionBarFragmentActivity implem
                 mSeekBar.setProgress(0);
                 mIvMusicControl.setSelected(true);
                 mTvWordOne.setText("第1句");
-                addListenFullTextCredits();
                 // The new pid comes from the play list manager. It must be set before
                 // getListenInfoNext, which loads by mCurrPid.
                 String pid = ListenPlayListManager.getInstance().getmCurrPlayMusicPid();
