@@ -23,6 +23,7 @@ import com.sydanex.listening.activity.listen.fragment.ListViewTwoLineFragment;
 import com.sydanex.listening.activity.listen.ListenDetailNewFragmentActivity;
 import com.sydanex.listening.activity.listen.download.ListenFileDownloadManager;
 import com.sydanex.listening.activity.listen.ListenSearchActivity;
+import com.sydanex.listening.activity.listen.SentencePatternsPopupWindow;
 import com.sydanex.listening.activity.listen.ListenTopActivity;
 import com.sydanex.listening.activity.listen.fragment.ListenDetailLazyFragment;
 import com.sydanex.listening.activity.main.MainActivity;
@@ -483,5 +484,74 @@ public class ListenTest {
     private int credits() {
         Object c = user.data.get("credits");
         return c == null ? 0 : ((Number) c).intValue();
+    }
+
+    /** Counts the broadcasts of an action from now on. */
+    private static int[] count(String action) {
+        final int[] n = new int[1];
+        RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context c, android.content.Intent i) {
+                n[0]++;
+            }
+        }, new android.content.IntentFilter(action));
+        return n;
+    }
+
+    @SuppressWarnings("unchecked")
+    private java.util.Set<Integer> understood(String pid) {
+        java.util.Map<String, java.util.Set<Integer>> all = (java.util.Map<String, java.util.Set<Integer>>) user.data.get("listenUnderstood");
+        return all == null || all.get(pid) == null ? new java.util.TreeSet<Integer>() : all.get(pid);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<java.util.Map<String, Object>> library() {
+        Object l = user.data.get("listenLibrary");
+        return l == null ? new ArrayList<java.util.Map<String, Object>>() : (List<java.util.Map<String, Object>>) l;
+    }
+
+    @Test
+    public void dictationRepeatsASentenceMarksItAndAddsItToTheLibrary() {
+        start();
+        download(0);
+        DoListenActivity player = openPlayer(0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        tap(actionBar().findViewById(R.id.custom_iv_right_1));
+        PopupWindow dictation = popup();
+        assertTrue(dictation instanceof SentencePatternsPopupWindow && dictation.isShowing());
+        View pop = dictation.getContentView();
+        assertEquals("第1句", ((TextView) pop.findViewById(R.id.tv_single_sentence_one)).getText().toString());
+        assertEquals("/共4句", ((TextView) pop.findViewById(R.id.tv_single_sentence_all)).getText().toString());
+
+        // Three passes of sentence 1 (0 s to 2 s), then the play button comes back.
+        pop.findViewById(R.id.iv_single_circle).performClick();
+        pop.findViewById(R.id.iv_single_circle).performClick();
+        assertEquals("3", ((TextView) pop.findViewById(R.id.tv_single_circle_txt)).getText().toString());
+        int[] passes = count("com.tarena.action.single.update.done");
+        pop.findViewById(R.id.iv_single_play).performClick();
+        driver.run(1000);
+        assertEquals(View.GONE, pop.findViewById(R.id.ll_single_play_holder).getVisibility());
+        driver.until("three passes", 15000, () -> pop.findViewById(R.id.ll_single_play_holder).getVisibility() == View.VISIBLE);
+        assertEquals(3, passes[0]);
+
+        pop.findViewById(R.id.btn_single_sentence_get).performClick();
+        assertTrue(pop.findViewById(R.id.btn_single_sentence_get).isSelected());
+        pop.findViewById(R.id.tv_single_sentence_add).performClick();
+        driver.run(500);
+        assertEquals(1, library().size());
+        assertEquals("Today we look at how bees find food.", library().get(0).get("QContent"));
+        pop.findViewById(R.id.iv_single_next).performClick();
+        driver.run(500);
+        assertEquals("第2句", ((TextView) pop.findViewById(R.id.tv_single_sentence_one)).getText().toString());
+        assertTrue(!pop.findViewById(R.id.btn_single_sentence_get).isSelected());
+
+        // Closing the popup sends the understood sentences and moves the player to its sentence.
+        pop.findViewById(R.id.custom_iv_left_holder).performClick();
+        driver.run(500);
+        assertTrue(!dictation.isShowing());
+        assertEquals("[1]", understood("1022").toString());
+        position();
+        assertEquals("00:02", text(player, R.id.tv_progress_time));
+        assertEquals("第2句", text(player, R.id.tv_word_one));
     }
 }
