@@ -23,12 +23,14 @@ import com.sydanex.listening.activity.listen.fragment.ListViewTwoLineFragment;
 import com.sydanex.listening.activity.listen.ListenDetailNewFragmentActivity;
 import com.sydanex.listening.activity.listen.download.ListenFileDownloadManager;
 import com.sydanex.listening.activity.listen.ListenSearchActivity;
+import com.sydanex.listening.activity.listen.SentenceLibActivity;
 import com.sydanex.listening.activity.listen.SentencePatternsPopupWindow;
 import com.sydanex.listening.activity.listen.ListenTopActivity;
 import com.sydanex.listening.activity.listen.fragment.ListenDetailLazyFragment;
 import com.sydanex.listening.activity.main.MainActivity;
 import com.sydanex.listening.activity.listen.window.ListenPlayListManager;
 import com.sydanex.listening.database.CustomDatabaseManager;
+import com.sydanex.listening.service.MusicServiceLib;
 import com.sydanex.listening.service.MusicServiceSpeed;
 import com.sydanex.listening.gson.common.ListenLabDataNewPack;
 import com.sydanex.listening.server.User;
@@ -71,6 +73,11 @@ public class ListenTest {
         MusicServiceSpeed.currPlayMode = 1104;
         MusicServiceSpeed.mCurrMusicSpeed = 1.0f;
         CustomDatabaseManager.getInstance().delete("practice", "file_type = ?", new String[] {"file_type_listen"});
+        // Frames come with the clock, 60 a second, as on a phone: the sentence library's cover
+        // spins for as long as the screen is open, which the host's default (each frame at once,
+        // moving the clock on) never gets past.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
     }
 
     private MainActivity start() {
@@ -134,12 +141,17 @@ public class ListenTest {
 
     /** Titles of a list's data rows (their tv_title). */
     private static List<String> rowTitles(ListView list) {
+        return rowTexts(list, R.id.tv_title);
+    }
+
+    /** The text of one view of each data row of a list. */
+    private static List<String> rowTexts(ListView list, int id) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item != null) {
                 View row = list.getAdapter().getView(i, null, list);
-                TextView title = (TextView) row.findViewById(R.id.tv_title);
+                TextView title = (TextView) row.findViewById(id);
                 out.add(title.getText().toString());
             }
         }
@@ -553,5 +565,54 @@ public class ListenTest {
         position();
         assertEquals("00:02", text(player, R.id.tv_progress_time));
         assertEquals("第2句", text(player, R.id.tv_word_one));
+    }
+
+    /** Saves a sentence of a track to the user's library, as the dictation popup does (on another device). */
+    private void saveSentence(String pid, int num) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + AppDriver.server().getPort() + "/Apps/appios/listening/addExamExplosive");
+        HttpURLConnection c = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.getOutputStream().write(("uid=" + user.uid + "&token=" + user.token() + "&pid=" + pid + "&num=" + num
+                + "&startTime=0&endTime=0&qContent=x&tid=0").getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+
+    @Test
+    public void sentenceLibraryPlaysAClipMarksItUnderstoodAndOpensItsTrack() throws Exception {
+        start();
+        download(0);
+        saveSentence("1022", 2);
+        saveSentence("1022", 4);
+        tap(actionBar().findViewById(R.id.custom_iv_right_holder));
+        SentenceLibActivity lib = driver.waitFor(SentenceLibActivity.class, 3000);
+        ListView list = (ListView) lib.findViewById(R.id.bottom_load_more);
+        assertEquals("[Its length tells the distance., A scout bee dances to show the way.]",
+                rowTexts(list, R.id.tv_sentence_lib_content).toString());
+
+        // A clip plays from its start (2 s) and stops at its end (4.5 s).
+        list.performItemClick(row(list, 1), 1, 0);
+        driver.run(300);
+        assertEquals("Scene 12: Job interview", text(lib, R.id.tv_lib_title));
+        assertEquals("场景对话", text(lib, R.id.tv_lib_desp));
+        java.lang.reflect.Field f = MusicServiceLib.class.getDeclaredField("player");
+        f.setAccessible(true);
+        final android.media.MediaPlayer clip = (android.media.MediaPlayer) f.get(driver.service(MusicServiceLib.class));
+        assertTrue(clip.isPlaying());
+        assertTrue(clip.getCurrentPosition() >= 2000);
+        driver.until("clip end", 5000, () -> !clip.isPlaying());
+        assertTrue(clip.getCurrentPosition() >= 4500 && clip.getCurrentPosition() < 5500);
+
+        tap(lib.findViewById(R.id.tv_lib_understand));
+        driver.run(500);
+        assertEquals("[Its length tells the distance.]", rowTexts(list, R.id.tv_sentence_lib_content).toString());
+        assertEquals(1, library().size());
+        assertEquals("[2]", understood("1022").toString());
+
+        tap(row(list, 0).findViewById(R.id.iv_sentence_lib_go_detail));
+        DoListenActivity player = driver.waitFor(DoListenActivity.class, 3000);
+        driver.run(2000);
+        position();
+        assertEquals("第4句", text(player, R.id.tv_word_one));
     }
 }
