@@ -18,6 +18,8 @@ import cn.socks.autoload.AutoLoadListView;
 import cn.socks.autoload.LoadingFooter;
 
 import com.sydanex.listening.activity.listen.DoListenActivity;
+import com.sydanex.listening.activity.listen.FollowReadActivity;
+import com.sydanex.listening.activity.listen.FollowReadAlertDialog;
 import com.sydanex.listening.activity.listen.ListenMainDialog;
 import com.sydanex.listening.activity.listen.fragment.ListViewTwoLineFragment;
 import com.sydanex.listening.activity.listen.ListenDetailNewFragmentActivity;
@@ -614,5 +616,47 @@ public class ListenTest {
         driver.run(2000);
         position();
         assertEquals("第4句", text(player, R.id.tv_word_one));
+    }
+
+    @Test
+    public void followReadPlaysTheOriginalRecordsAndPlaysBackAndMovesOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        start();
+        download(0);
+        openPlayer(0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        tap(actionBar().findViewById(R.id.custom_iv_right_2));
+        FollowReadActivity follow = driver.waitFor(FollowReadActivity.class, 3000);
+        assertTrue(!MusicServiceSpeed.isMusicSpeekPlay);
+        // The first open shows the guide with the first sentence.
+        android.app.Dialog guide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof FollowReadAlertDialog && guide.isShowing());
+        assertEquals("Today we look at how bees find food.", ((TextView) guide.findViewById(R.id.tv_follow_read_txt_en)).getText().toString());
+        assertEquals("今天我们看看蜜蜂怎样找到食物.", ((TextView) guide.findViewById(R.id.tv_follow_read_txt_ch)).getText().toString());
+        guide.findViewById(R.id.rl_follow_read_mask).performClick();
+        RecyclerView sentences = (RecyclerView) follow.findViewById(R.id.rv_follow_read);
+        assertEquals(4, sentences.getAdapter().getItemCount());
+
+        // The original sentence (0 s to 2 s) plays, then the play button comes back.
+        driver.click(R.id.iv_follow_read_play);
+        assertEquals(View.VISIBLE, follow.findViewById(R.id.iv_follow_read_pause).getVisibility());
+        driver.until("sentence played", 5000, () -> follow.findViewById(R.id.iv_follow_read_play).getVisibility() == View.VISIBLE);
+
+        // Record, stop: the take plays back at once.
+        assertTrue(!follow.findViewById(R.id.iv_follow_read_record_play).isEnabled());
+        driver.click(R.id.iv_follow_read_record);
+        assertTrue(follow.findViewById(R.id.iv_follow_read_record).isSelected());
+        driver.run(1500);
+        driver.click(R.id.iv_follow_read_record);
+        assertTrue(!follow.findViewById(R.id.iv_follow_read_record).isSelected());
+        assertEquals(View.VISIBLE, follow.findViewById(R.id.iv_follow_read_record_pause).getVisibility());
+        driver.until("take played", 15000, () -> follow.findViewById(R.id.iv_follow_read_record_play).getVisibility() == View.VISIBLE);
+        assertTrue(follow.findViewById(R.id.iv_follow_read_record_play).isEnabled());
+
+        // Another sentence: it plays, and the take of the first one is not offered for it.
+        sentences.findViewHolderForAdapterPosition(2).itemView.performClick();
+        driver.run(300);
+        assertEquals(View.VISIBLE, follow.findViewById(R.id.iv_follow_read_pause).getVisibility());
+        assertTrue(!follow.findViewById(R.id.iv_follow_read_record_play).isEnabled());
     }
 }
