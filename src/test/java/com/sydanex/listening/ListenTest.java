@@ -30,6 +30,8 @@ import com.sydanex.listening.activity.listen.SentencePatternsPopupWindow;
 import com.sydanex.listening.activity.listen.ListenTopActivity;
 import com.sydanex.listening.activity.listen.fragment.ListenDetailLazyFragment;
 import com.sydanex.listening.activity.main.MainActivity;
+import com.sydanex.listening.activity.listen.window.ListenLoveListActivity;
+import com.sydanex.listening.activity.listen.window.ListenPlayListActivity;
 import com.sydanex.listening.activity.listen.window.ListenPlayListManager;
 import com.sydanex.listening.database.CustomDatabaseManager;
 import com.sydanex.listening.service.MusicServiceLib;
@@ -149,13 +151,9 @@ public class ListenTest {
     /** The text of one view of each data row of a list. */
     private static List<String> rowTexts(ListView list, int id) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item != null) {
-                View row = list.getAdapter().getView(i, null, list);
-                TextView title = (TextView) row.findViewById(id);
-                out.add(title.getText().toString());
-            }
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.add(((TextView) row.findViewById(id)).getText().toString());
         }
         return out;
     }
@@ -658,5 +656,84 @@ public class ListenTest {
         driver.run(300);
         assertEquals(View.VISIBLE, follow.findViewById(R.id.iv_follow_read_pause).getVisibility());
         assertTrue(!follow.findViewById(R.id.iv_follow_read_record_play).isEnabled());
+    }
+
+    /** Swipes a row of a swipe-menu list to the left, opening its buttons. */
+    private void swipeOpen(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 20;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x - i * 60, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x - 600, y, 0));
+        driver.run(500);
+    }
+
+    /** Taps a button of a row's open swipe menu: 0 love / unlove, 1 delete. */
+    private void swipeButton(ListView list, int position, int index) {
+        View first = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(1234567890);
+        assertTrue(((View) first.getParent()).getVisibility() == View.VISIBLE);
+        ((ViewGroup) first.getParent()).getChildAt(index).performClick();
+        driver.run(1500);
+    }
+
+    private static List<String> playTitles(ListView list) {
+        return rowTexts(list, R.id.tv_play_title);
+    }
+
+    @Test
+    public void playListPlaysLovesDeletesAndOpensTheLovedList() {
+        start();
+        download(2);
+        download(1);
+        download(0);
+        tap(listenTab().findViewById(R.id.ib_listen_up_info));
+        ListenPlayListActivity playList = driver.waitFor(ListenPlayListActivity.class, 3000);
+        ListView list = (ListView) playList.findViewById(R.id.lv_listen_play_list);
+        assertEquals("[Scene 12: Job interview, Scene 11: Museum tour, Scene 22: Post office]", playTitles(list).toString());
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        driver.run(1000);
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+        assertEquals("1021", ListenPlayListManager.getInstance().getmCurrPlayMusicPid());
+
+        swipeOpen(list, 0);
+        swipeButton(list, 0, 0);
+        assertEquals("已加入1", text(playList, R.id.tv_love_num));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_play_list_love).getVisibility());
+        swipeOpen(list, 0);
+        assertEquals("移出喜欢", ((TextView) list.getChildAt(0).findViewById(1234567890)).getText().toString());
+        swipeButton(list, 0, 0);
+        assertEquals(View.GONE, playList.findViewById(R.id.tv_love_num).getVisibility());
+        swipeOpen(list, 2);
+        swipeButton(list, 2, 0);
+
+        swipeOpen(list, 0);
+        swipeButton(list, 0, 1);
+        assertEquals("[Scene 11: Museum tour, Scene 22: Post office]", playTitles(list).toString());
+
+        // Several at once: edit, choose, delete, confirm.
+        driver.click(R.id.tv_play_edit);
+        list.getChildAt(0).findViewById(R.id.iv_play_select).performClick();
+        driver.click(R.id.iv_play_delete);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_camera).performClick();
+        driver.run(1000);
+        assertEquals("[Scene 22: Post office]", playTitles(list).toString());
+        assertEquals(null, basePath("1021"));
+        // The playing track was deleted: the first remaining one is loaded, paused.
+        assertEquals("1032", ListenPlayListManager.getInstance().getmCurrPlayMusicPid());
+
+        driver.click(R.id.iv_play_mode);
+        assertEquals(1102, MusicServiceSpeed.currPlayMode);
+        driver.click(R.id.iv_play_mode);
+        assertEquals(1103, MusicServiceSpeed.currPlayMode);
+
+        tap(playList.findViewById(R.id.ll_top_love));
+        ListenLoveListActivity loved = driver.waitFor(ListenLoveListActivity.class, 3000);
+        assertEquals("[Scene 22: Post office]", playTitles((ListView) loved.findViewById(R.id.lv_listen_love_list)).toString());
     }
 }
