@@ -33,6 +33,7 @@ import com.sydanex.listening.activity.main.MainActivity;
 import com.sydanex.listening.activity.listen.window.ListenLoveListActivity;
 import com.sydanex.listening.activity.listen.window.ListenPlayListActivity;
 import com.sydanex.listening.activity.listen.window.ListenPlayListManager;
+import com.sydanex.listening.activity.listen.window.LoopViewPager;
 import com.sydanex.listening.database.CustomDatabaseManager;
 import com.sydanex.listening.service.MusicServiceLib;
 import com.sydanex.listening.service.MusicServiceSpeed;
@@ -77,6 +78,7 @@ public class ListenTest {
         MusicServiceSpeed.currPlayMode = 1104;
         MusicServiceSpeed.mCurrMusicSpeed = 1.0f;
         CustomDatabaseManager.getInstance().delete("practice", "file_type = ?", new String[] {"file_type_listen"});
+        IELTSPreferences.getInstance().clearListenTime();
         // Frames come with the clock, 60 a second, as on a phone: the sentence library's cover
         // spins for as long as the screen is open, which the host's default (each frame at once,
         // moving the clock on) never gets past.
@@ -735,5 +737,83 @@ public class ListenTest {
         tap(playList.findViewById(R.id.ll_top_love));
         ListenLoveListActivity loved = driver.waitFor(ListenLoveListActivity.class, 3000);
         assertEquals("[Scene 22: Post office]", playTitles((ListView) loved.findViewById(R.id.lv_listen_love_list)).toString());
+    }
+
+    /** Title on the mini-player page the pager shows. */
+    private static String panelTitle(ViewGroup pager) {
+        android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) pager;
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            View page = vp.getChildAt(i);
+            if (page.getLeft() - vp.getScrollX() == 0) {
+                return ((TextView) page.findViewById(R.id.tv_listen_up_title)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private io.vov.vitamio.MediaPlayer speedPlayer() {
+        try {
+            java.lang.reflect.Field f = MusicServiceSpeed.class.getDeclaredField("player");
+            f.setAccessible(true);
+            return (io.vov.vitamio.MediaPlayer) f.get(driver.service(MusicServiceSpeed.class));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void broadcast(android.content.Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        driver.run(300);
+    }
+
+    @Test
+    public void backgroundPlaybackFollowsModesPanelAndHeadset() {
+        start();
+        download(1);
+        download(0);
+        LoopViewPager panel = (LoopViewPager) listenTab().findViewById(R.id.viewPager);
+        // The first package loaded into the player stays its track: the pager shows it.
+        assertEquals("Scene 11: Museum tour", panelTitle(panel));
+        assertTrue(!MusicServiceSpeed.isUnLoadedMusic);
+
+        // Play from the panel, move the panel to the other track; the list loops (1104): after
+        // the first track (of two) the second comes, and the panel follows.
+        tap(listenTab().findViewById(R.id.ib_listen_up_play_and_pause));
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+        panel.setCurrentItem(0);
+        driver.run(1500);
+        assertEquals("1022", ListenPlayListManager.getInstance().getmCurrPlayMusicPid());
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+        driver.run(10500);
+        assertEquals("1021", ListenPlayListManager.getInstance().getmCurrPlayMusicPid());
+        assertEquals("Scene 11: Museum tour", panelTitle(panel));
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+
+        // Single loop (1102): the same track again.
+        MusicServiceSpeed.currPlayMode = 1102;
+        driver.run(10500);
+        assertEquals("1021", ListenPlayListManager.getInstance().getmCurrPlayMusicPid());
+
+        // Unplugging the headset pauses; the time listened is counted and the position kept.
+        driver.run(2000);
+        broadcast(new android.content.Intent(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertTrue(!MusicServiceSpeed.isMusicSpeekPlay);
+        assertTrue(IELTSPreferences.getInstance().getmListenTime() > 0);
+        long kept = IELTSPreferences.getInstance().getCurrPlayerPlayPositon();
+        long at = speedPlayer().getCurrentPosition();
+        // Kept as it plays (about every 600 ms), for the next load of the track.
+        assertTrue(kept + " of " + at, kept > 0 && kept <= at && at - kept < 2500);
+
+        // The headset's button: one press toggles play, two quick presses skip to the next track.
+        android.content.Intent button = new android.content.Intent(android.content.Intent.ACTION_MEDIA_BUTTON);
+        button.putExtra(android.content.Intent.EXTRA_KEY_EVENT,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_HEADSETHOOK));
+        broadcast(button);
+        driver.until("toggled", 8000, () -> MusicServiceSpeed.isMusicSpeekPlay);
+        MusicServiceSpeed.currPlayMode = 1104;
+        broadcast(button);
+        broadcast(button);
+        driver.run(1000);
+        assertEquals("1022", ListenPlayListManager.getInstance().getmCurrPlayMusicPid());
     }
 }
