@@ -33,6 +33,7 @@ import com.sydanex.listening.activity.main.MainActivity;
 import com.sydanex.listening.activity.listen.window.ListenLoveListActivity;
 import com.sydanex.listening.activity.listen.window.ListenPlayListActivity;
 import com.sydanex.listening.activity.listen.window.ListenPlayListManager;
+import com.sydanex.listening.activity.listen.window.LockActivity;
 import com.sydanex.listening.activity.listen.window.LoopViewPager;
 import com.sydanex.listening.database.CustomDatabaseManager;
 import com.sydanex.listening.service.MusicServiceLib;
@@ -815,5 +816,50 @@ public class ListenTest {
         broadcast(button);
         driver.run(1000);
         assertEquals("1022", ListenPlayListManager.getInstance().getmCurrPlayMusicPid());
+    }
+
+    @Test
+    public void lockScreenShowsTheTrackAndControlsIt() {
+        start();
+        download(1);
+        download(0);
+        tap(listenTab().findViewById(R.id.ib_listen_up_play_and_pause));
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+        driver.run(2000);
+
+        // Screen off, then on with the keyguard up while playing: the lock-screen player opens.
+        shadowOf((android.app.KeyguardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+        broadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+        broadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_ON));
+        once();
+        LockActivity lock = driver.waitFor(LockActivity.class, 3000);
+        assertEquals("Scene 11: Museum tour", text(lock, R.id.media_title));
+        assertTrue(((android.widget.ImageView) lock.findViewById(R.id.media_imageView)).getDrawable() != null);
+        position();
+        assertEquals("00:10", text(lock, R.id.progress_totaltime));
+        assertTrue(((android.widget.ProgressBar) lock.findViewById(R.id.media_progress)).getProgress() >= 20);
+
+        // Next: the new track's title and total time at once.
+        driver.click(R.id.media_right);
+        assertEquals("1022", ListenPlayListManager.getInstance().getmCurrPlayMusicPid());
+        assertEquals("Scene 12: Job interview", text(lock, R.id.media_title));
+        assertEquals("00:10", text(lock, R.id.progress_totaltime));
+        assertEquals("00:00", text(lock, R.id.progress_time));
+
+        driver.click(R.id.media_stop);
+        assertTrue(!MusicServiceSpeed.isMusicSpeekPlay);
+        driver.click(R.id.media_stop);
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+        // Paused elsewhere (the headset), the button plays again.
+        broadcast(new android.content.Intent(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertTrue(!MusicServiceSpeed.isMusicSpeekPlay);
+        driver.click(R.id.media_stop);
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+
+        // Skips closer than a second apart are ignored.
+        driver.run(5000);
+        driver.click(R.id.media_left);
+        assertEquals("Scene 11: Museum tour", text(lock, R.id.media_title));
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sydanex.listening.R;
 import com.sydanex.listening.activity.base.SlidingActivity;
 import com.sydanex.listening.service.GlobalConsts;
+import com.sydanex.listening.service.MusicServiceSpeed;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.drasato.ielts.cache.uil.UilCacheManager;
 import com.drasato.ielts.tools.L;
@@ -39,7 +40,7 @@ public class LockActivity extends SlidingActivity implements View.OnClickListene
 
     /**
      * True means playing, with the stop image on the button. It starts true to match the image set
-     * in initView.
+     * in initView; the play and pause broadcasts keep it in step.
      */
     private boolean isStop = true;
     private DisplayImageOptions options;
@@ -172,7 +173,7 @@ public class LockActivity extends SlidingActivity implements View.OnClickListene
 
         } else if (v.getId() == R.id.media_stop) {
             // This screen also listens for the play and pause actions it sends. Its own broadcast
-            // therefore comes back through LockInnerReceiver and sets the same image again.
+            // therefore comes back through LockInnerReceiver and sets the same image and state again.
             isStop = !isStop;
             if(isStop){
                 UiUtil.setButtonBg(this, (Button) v, R.drawable.media_stop_normal, R.drawable.media_stop_select);
@@ -212,7 +213,7 @@ public class LockActivity extends SlidingActivity implements View.OnClickListene
                 }
                 mPbTime.setProgress(seekBarPosition);
             } else if (TextUtils.equals(intent.getAction(), "com.sydanex.listening.new.current_music_change")) {
-                int currentDuration = intent.getIntExtra("currentDuration", 0);
+                int currentDuration = intent.getIntExtra(MusicServiceSpeed.MUSIC_DURATION, 0);
                 // A new track starts from zero elapsed time. The button shows the stop image on
                 // the assumption that the track plays.
                 mTvProgressTime.setText("00:00");
@@ -235,8 +236,10 @@ public class LockActivity extends SlidingActivity implements View.OnClickListene
                 mPbTime.setProgress(0);
                 mTvProgressTime.setText("00:00");
             } else if (TextUtils.equals(intent.getAction(), "com.sydanex.listening.new.pause")) {
+                isStop = false;
                 UiUtil.setButtonBg(LockActivity.this, mBtnPlay, R.drawable.media_play_normal, R.drawable.media_play_select);
             } else if (TextUtils.equals(intent.getAction(), "com.sydanex.listening.new.play")) {
+                isStop = true;
                 UiUtil.setButtonBg(LockActivity.this, mBtnPlay, R.drawable.media_stop_normal, R.drawable.media_stop_select);
             }
         }
