@@ -862,4 +862,122 @@ public class ListenTest {
         driver.click(R.id.media_left);
         assertEquals("Scene 11: Museum tour", text(lock, R.id.media_title));
     }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** A call to the server as another client of this user makes it: the reply body. */
+    private String call(String path, String body) throws Exception {
+        String auth = "uid=" + user.uid + "&token=" + user.token();
+        URL url = new URL("http://127.0.0.1:" + AppDriver.server().getPort() + "/Apps/appios" + path
+                + (body == null ? (path.contains("?") ? "&" : "?") + auth : ""));
+        HttpURLConnection c = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write((auth + "&" + body).getBytes("UTF-8"));
+        }
+        java.io.InputStream in = c.getInputStream();
+        byte[] data = readAll(in);
+        in.close();
+        return new String(data, "UTF-8");
+    }
+
+    @Test
+    public void serverListsSearchesAndKeepsSentencesByItsRules() throws Exception {
+        user = driver.loggedIn("136006" + String.format("%06d", new Random().nextInt(1000000)), "secret6");
+        org.json.JSONArray rows = new org.json.JSONObject(call("/listening/listenNewData?categoryType=2", null))
+                .getJSONObject("result").getJSONArray("newList");
+        assertEquals(6, rows.length());
+        assertEquals("2016-07-01", rows.getJSONObject(0).getString("PUBLIC_DATE"));
+        // A parent category lists every track below it; an unknown one is refused.
+        assertEquals(10, new org.json.JSONObject(call("/listening/getListenLabReDate?tid=101&pageNo=1&pageNumber=20", null))
+                .getJSONArray("result").length());
+        assertEquals(0, new org.json.JSONObject(call("/listening/getListenLabReDate?tid=999", null)).getInt("status"));
+        // Search: case-insensitive, within the category, a keyword is needed.
+        assertEquals(2, new org.json.JSONObject(call("/listening/searchListening", "categoryType=2&keyword=LECTURE&pageNo=1&pageNumber=20"))
+                .getJSONArray("result").length());
+        assertEquals(0, new org.json.JSONObject(call("/listening/searchListening", "categoryType=2&keyword=scene&pageNo=1&pageNumber=20"))
+                .getJSONArray("result").length());
+        assertEquals(0, new org.json.JSONObject(call("/listening/searchListening", "categoryType=1&keyword=")).getInt("status"));
+
+        // The sentence library takes a sentence once, of the track's own transcript.
+        assertEquals(1, new org.json.JSONObject(call("/listening/addExamExplosive", "pid=1001&num=4")).getInt("status"));
+        assertEquals(0, new org.json.JSONObject(call("/listening/addExamExplosive", "pid=1001&num=4")).getInt("status"));
+        assertEquals(0, new org.json.JSONObject(call("/listening/addExamExplosive", "pid=1001&num=5")).getInt("status"));
+        org.json.JSONObject saved = new org.json.JSONObject(call("/listening/explosiveList?pageNo=1&pageNumber=20", null))
+                .getJSONArray("result").getJSONObject(0);
+        assertEquals("That will be ninety pounds a night.", saved.getString("QContent"));
+        assertEquals("7.5", saved.getString("StartTime"));
+        assertEquals("10.0", saved.getString("EndTime"));
+        // Dictation sends the whole set of understood sentences; the library adds its one.
+        call("/listening/1/addExamUnderstand?pid=1001&id=-1&num=1,3", null);
+        call("/listening/1/addExamUnderstand?pid=1001&id=-1&num=2", null);
+        assertEquals(0, new org.json.JSONObject(call("/listening/addExamUnderstand?pid=1001&id=1&num=4", null)).getInt("status"));
+        call("/listening/addExamUnderstand?pid=1001&id=" + saved.getInt("id") + "&num=4", null);
+        assertEquals("[\"2\",\"4\"]", new org.json.JSONObject(call("/listening/examUnderstandList?pid=1001", null))
+                .getJSONObject("result").getJSONArray("explosiveList").toString());
+        assertEquals(0, new org.json.JSONObject(call("/listening/explosiveList?pageNo=1&pageNumber=20", null)).getJSONArray("result").length());
+
+        // The package: one folder named like the zip, whose config names files it holds; the LRC
+        // closes its last line with a time tag; the audio lasts the transcript.
+        java.util.Map<String, byte[]> zip = new java.util.HashMap<>();
+        URL url = new URL("http://127.0.0.1:" + AppDriver.server().getPort() + "/Apps/appios/listen/pkg/L1001.zip");
+        java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(url.openConnection(java.net.Proxy.NO_PROXY).getInputStream());
+        for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null; ) {
+            zip.put(e.getName(), readAll(in));
+        }
+        org.json.JSONObject config = new org.json.JSONObject(new String(zip.get("L1001/config.json"), "UTF-8"));
+        for (String key : new String[] {"FileName", "lrc_english", "lrc_chinese", "AudioFiles"}) {
+            assertTrue(key, zip.containsKey("L1001/" + config.getString(key)));
+        }
+        String en = new String(zip.get("L1001/" + config.getString("lrc_english")), "UTF-8").trim();
+        assertTrue(en, en.endsWith("[00:10.00]"));
+        assertEquals(44 + 80000, zip.get("L1001/" + config.getString("AudioFiles")).length);
+    }
+
+    @Test
+    public void brokenPackageIsDroppedWhenOpened() {
+        start();
+        download(0);
+        assertTrue(new File(basePath("1022"), "config.json").delete());
+        ListView newest = (ListView) listenTab().findViewById(R.id.bottom_load_more);
+        newest.performItemClick(row(newest, 0), 1, 0);
+        once();
+        driver.waitFor(MainActivity.class, 3000);
+        assertEquals("下载文件异常,重新下载文件", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, basePath("1022"));
+    }
+
+    @Test
+    public void playerRemembersCollectAndUnderstoodAndCreditsOnlyFinishedTracks() {
+        start();
+        download(1);
+        download(0);
+        DoListenActivity player = openPlayer(0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        driver.click(R.id.iv_listen_collect);
+        tap(actionBar().findViewById(R.id.custom_iv_right_1));
+        View pop = popup().getContentView();
+        pop.findViewById(R.id.btn_single_sentence_get).performClick();
+        pop.findViewById(R.id.custom_iv_left_holder).performClick();
+        driver.run(500);
+        // Skipping to the next track earns no credit.
+        driver.click(R.id.iv_play_next);
+        driver.run(1000);
+        assertEquals("Scene 11: Museum tour", text(player, R.id.tv_title));
+        assertEquals(0, credits());
+        tap(actionBar().findViewById(R.id.custom_iv_left_holder));
+        driver.waitFor(MainActivity.class, 3000);
+
+        player = openPlayer(0);
+        assertTrue(player.findViewById(R.id.iv_listen_collect).isSelected());
+        tap(actionBar().findViewById(R.id.custom_iv_right_1));
+        assertTrue(popup().getContentView().findViewById(R.id.btn_single_sentence_get).isSelected());
+    }
 }
