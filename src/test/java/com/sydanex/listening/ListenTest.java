@@ -36,7 +36,9 @@ import com.sydanex.listening.activity.listen.window.ListenPlayListManager;
 import com.sydanex.listening.activity.listen.window.LockActivity;
 import com.sydanex.listening.activity.listen.window.LoopViewPager;
 import com.sydanex.listening.database.CustomDatabaseManager;
+import com.sydanex.listening.service.MusicServiceFollowRead;
 import com.sydanex.listening.service.MusicServiceLib;
+import com.sydanex.listening.service.MusicServiceLocal;
 import com.sydanex.listening.service.MusicServiceSpeed;
 import com.sydanex.listening.gson.common.ListenLabDataNewPack;
 import com.sydanex.listening.server.User;
@@ -50,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +88,18 @@ public class ListenTest {
         // moving the clock on) never gets past.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+    }
+
+    /** Stops the players this test started, as the system would: their threads outlive the test. */
+    @After
+    public void stopPlayers() {
+        for (Class<? extends android.app.Service> c : java.util.Arrays.asList(MusicServiceSpeed.class, MusicServiceLocal.class,
+                MusicServiceLib.class, MusicServiceFollowRead.class)) {
+            android.app.Service service = driver.service(c);
+            if (service != null) {
+                service.onDestroy();
+            }
+        }
     }
 
     private MainActivity start() {
