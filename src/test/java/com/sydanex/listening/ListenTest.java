@@ -126,6 +126,8 @@ public class ListenTest {
     /** Stops the players the test started, as the system would: their threads outlive it. */
     @After
     public void stopPlayers() {
+        // The database manager is a process-wide singleton that outlives the test's app data.
+        CustomDatabaseManager.getInstance().delete("practice", "file_type = ?", new String[] {"file_type_listen"});
         for (Class<? extends Service> c : Arrays.asList(MusicServiceSpeed.class, MusicServiceLocal.class,
                 MusicServiceLib.class, MusicServiceFollowRead.class)) {
             if (driver.service(c) != null) {
@@ -289,6 +291,8 @@ public class ListenTest {
 
     /** Taps the download control of a row of the newest list and waits for the package. */
     private void download(int position, String pid) {
+        newest().setSelection(position + newest().getHeaderViewsCount());
+        driver.run(300);
         row(newest(), position).findViewById(R.id.rl_listen_detail_holder).performClick();
         unpacked(pid);
     }
