@@ -13,12 +13,11 @@ import android.view.View;
  */
 public class RoundProgressBar extends View {
 
-    private static final int ROUND_COLOR = 0xFFB9E8CE;
-    private static final int PROGRESS_COLOR = 0xFF2EB872;
-
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mOval = new RectF();
-    private final float mRoundWidth;
+    private int roundColor = 0xFFB9E8CE;
+    private int progressColor = 0xFF2EB872;
+    private float mRoundWidth;
     private int max = 100;
     private volatile int progress;
 
@@ -34,6 +33,14 @@ public class RoundProgressBar extends View {
         super(context, attrs, defStyle);
         mRoundWidth = 4 * getResources().getDisplayMetrics().density;
         mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStrokeWidth(mRoundWidth);
+    }
+
+    /** Track colour, arc colour and ring width in dp. */
+    protected void setLook(int roundColor, int progressColor, int widthDp) {
+        this.roundColor = roundColor;
+        this.progressColor = progressColor;
+        mRoundWidth = widthDp * getResources().getDisplayMetrics().density;
         mPaint.setStrokeWidth(mRoundWidth);
     }
 
@@ -68,10 +75,10 @@ public class RoundProgressBar extends View {
         if (radius <= 0) {
             return;
         }
-        mPaint.setColor(ROUND_COLOR);
+        mPaint.setColor(roundColor);
         canvas.drawCircle(cx, cy, radius, mPaint);
         mOval.set(cx - radius, cy - radius, cx + radius, cy + radius);
-        mPaint.setColor(PROGRESS_COLOR);
+        mPaint.setColor(progressColor);
         canvas.drawArc(mOval, -90, 360f * progress / max, false, mPaint);
     }
 }
