@@ -360,7 +360,7 @@ public class MyTest {
     }
 
     @Test
-    public void profileEditsNicknameGenderAndAvatarAndShowsThePicture() {
+    public void profileEditsNicknameBirthdayGenderConstellationAndAvatarAndShowsThePicture() {
         User u = driver.loggedIn(phone(), "secret1");
         toMore(R.id.tv_main);
         driver.waitFor(PersonActivity.class, 3000);
@@ -374,6 +374,17 @@ public class MyTest {
         pick(R.id.ll_gender, 1);
         driver.until("gender saved", 5000, () -> "1".equals(u.sex));
         assertEquals("女", text(R.id.tv_gender_content));
+        driver.click(R.id.ll_birthday);
+        CustomDatePickerDialog date = dialog(CustomDatePickerDialog.class);
+        ((AbstractWheel) date.findViewById(R.id.year)).setCurrentItem(1995 - 1949);
+        ((AbstractWheel) date.findViewById(R.id.month)).setCurrentItem(5);
+        ((AbstractWheel) date.findViewById(R.id.day)).setCurrentItem(14);
+        tap(date, R.id.tv_ok);
+        driver.until("birthday saved", 5000, () -> "1995-06-15".equals(u.data.get("birthday")));
+        assertEquals("1995-06-15", text(R.id.tv_birthday_content));
+        pick(R.id.ll_constellation, 4);
+        driver.until("constellation saved", 5000, () -> "双子座".equals(u.data.get("constellation")));
+        assertEquals("双子座", text(R.id.tv_constellation_content));
         driver.click(R.id.tv_head);
         tap(dialog(CustomBottomPhotoDialog.class), R.id.btn_phone);
         pictureChosen(1001);
@@ -429,10 +440,13 @@ public class MyTest {
     }
 
     @Test
-    public void aboutChecksForUpdatesSendsAnOpinionAndReplaysTheGuide() {
+    public void aboutSharesChecksForUpdatesSendsAnOpinionAndReplaysTheGuide() {
         User u = driver.loggedIn(phone(), "secret1");
         toMore(R.id.tv_about);
         driver.waitFor(AboutActivity.class, 3000);
+        driver.click(R.id.tv_share);
+        tap(dialog(CustomUmengView.class), R.id.tv_share_wechat);
+        driver.until("shared", 5000, () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         driver.click(R.id.tv_update);
         driver.until("up to date", 5000, () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         driver.click(R.id.tv_opinion);
