@@ -22,46 +22,20 @@ public class AutoLoadGridView extends GridView {
 
     private LoadingFooter.State mState = LoadingFooter.State.Idle;
     private OnLoadNextListener mOnLoadNextListener;
-    private OnScrollListener mUserScrollListener;
     private boolean mLoadPosted;
-
-    public AutoLoadGridView(Context context) {
-        super(context);
-        init();
-    }
 
     public AutoLoadGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AutoLoadGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
-        super.setOnScrollListener(new OnScrollListener() {
+        setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (mUserScrollListener != null) {
-                    mUserScrollListener.onScrollStateChanged(view, scrollState);
-                }
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (mUserScrollListener != null) {
-                    mUserScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                }
                 checkLoadNext(firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
-    }
-
-    @Override
-    public void setOnScrollListener(OnScrollListener l) {
-        mUserScrollListener = l;
     }
 
     public void setOnLoadNextListener(OnLoadNextListener listener) {
@@ -73,10 +47,6 @@ public class AutoLoadGridView extends GridView {
         if (state != null) {
             mState = state;
         }
-    }
-
-    public LoadingFooter.State getState() {
-        return mState;
     }
 
     private void checkLoadNext(int first, int visible, int total) {

@@ -27,18 +27,8 @@ public class AutoLoadListView extends ListView {
     private OnScrollListener mUserScrollListener;
     private boolean mLoadPosted;
 
-    public AutoLoadListView(Context context) {
-        super(context);
-        init();
-    }
-
     public AutoLoadListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AutoLoadListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

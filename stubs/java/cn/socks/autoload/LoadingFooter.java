@@ -5,7 +5,6 @@
 package cn.socks.autoload;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -39,11 +38,7 @@ public class LoadingFooter extends FrameLayout {
     private State mState = State.Idle;
 
     public LoadingFooter(Context context) {
-        this(context, null);
-    }
-
-    public LoadingFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         int pad = dp(12);
         mContent = new LinearLayout(context);
         mContent.setOrientation(LinearLayout.HORIZONTAL);

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Location client. After start() a fix is posted to the listeners on the main looper, then again
- * every scan span (when it is 1000 ms or more) until stop().
+ * Location client. After start() or requestLocation() a fix is posted to the listeners on the
+ * main looper, unless stop() comes first.
  */
 public class LocationClient {
 
@@ -23,7 +23,6 @@ public class LocationClient {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption mOption = new LocationClientOption();
     private boolean mStarted;
 
     private final Runnable mFixTask = new Runnable() {
@@ -35,9 +34,6 @@ public class LocationClient {
             BDLocation location = new BDLocation(FIXED_PROVINCE, FIXED_CITY);
             for (BDLocationListener listener : new ArrayList<BDLocationListener>(mListeners)) {
                 listener.onReceiveLocation(location);
-            }
-            if (mStarted && mOption.getScanSpan() >= 1000) {
-                mHandler.postDelayed(this, mOption.getScanSpan());
             }
         }
     };
@@ -52,7 +48,6 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        mOption = option != null ? option : new LocationClientOption();
     }
 
     public void start() {
@@ -63,7 +58,7 @@ public class LocationClient {
         mHandler.post(mFixTask);
     }
 
-    /** Asks for a fix now; the next one is due a scan span later. Ignored unless started. */
+    /** Asks for a fix now. Ignored unless started. */
     public void requestLocation() {
         if (!mStarted) {
             return;

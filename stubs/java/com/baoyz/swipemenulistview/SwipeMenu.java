@@ -12,17 +12,11 @@ import java.util.List;
 /** The items shown behind one row, built for the row's adapter view type. */
 public class SwipeMenu {
 
-    private final Context mContext;
     private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
     private final int mViewType;
 
     public SwipeMenu(Context context, int viewType) {
-        mContext = context;
         mViewType = viewType;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     public void addMenuItem(SwipeMenuItem item) {

@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 /** One button of a swipe menu: background, width in px, title, title size in sp and colour. */
 public class SwipeMenuItem {
 
-    private final Context mContext;
     private Drawable mBackground;
     private int mWidth;
     private String mTitle;
@@ -18,11 +17,6 @@ public class SwipeMenuItem {
     private int mTitleColor = 0xFFFFFFFF;
 
     public SwipeMenuItem(Context context) {
-        mContext = context;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     public void setBackground(Drawable background) {

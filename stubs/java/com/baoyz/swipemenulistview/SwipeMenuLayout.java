@@ -29,7 +29,6 @@ class SwipeMenuLayout extends ViewGroup {
     private final LinearLayout mMenuView;
     private View mContent;
     private SwipeMenu mMenu;
-    private int mMenuVersion = -1;
     private int mMenuWidth;
     private int mPosition = AbsListView.INVALID_POSITION;
     private int mOffset;
@@ -63,18 +62,17 @@ class SwipeMenuLayout extends ViewGroup {
         applyOffset();
     }
 
-    /** True when the current menu was built for this view type from the current creator. */
-    boolean hasMenu(int viewType, int version) {
-        return mMenu != null && mMenu.getViewType() == viewType && mMenuVersion == version;
+    /** True when the current menu was built for this view type. */
+    boolean hasMenu(int viewType) {
+        return mMenu != null && mMenu.getViewType() == viewType;
     }
 
     SwipeMenu getMenu() {
         return mMenu;
     }
 
-    void setMenu(SwipeMenu menu, int version) {
+    void setMenu(SwipeMenu menu) {
         mMenu = menu;
-        mMenuVersion = version;
         mMenuView.removeAllViews();
         mMenuWidth = 0;
         List<SwipeMenuItem> items = menu.getMenuItems();

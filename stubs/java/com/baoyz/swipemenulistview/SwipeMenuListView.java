@@ -41,7 +41,6 @@ public class SwipeMenuListView extends ListView {
     private static final int TOUCH_SWALLOW = 3;
 
     private SwipeMenuCreator mMenuCreator;
-    private int mMenuVersion;
     private OnMenuItemClickListener mOnMenuItemClickListener;
     private OnSwipeListener mOnSwipeListener;
     private boolean mSwipeEnabled = true;
@@ -55,16 +54,8 @@ public class SwipeMenuListView extends ListView {
     private SwipeMenuLayout mOpenRow;
     private int mStartOffset;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -74,20 +65,9 @@ public class SwipeMenuListView extends ListView {
         super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
     }
 
-    /** Sets the menu builder; rows already shown rebuild their menus on the next bind. */
+    /** Sets the menu builder, before the rows are shown. */
     public void setMenuCreator(SwipeMenuCreator menuCreator) {
         mMenuCreator = menuCreator;
-        mMenuVersion++;
-        ListAdapter adapter = getAdapter();
-        if (adapter instanceof MenuAdapter) {
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                if (child instanceof SwipeMenuLayout) {
-                    SwipeMenuLayout row = (SwipeMenuLayout) child;
-                    ((MenuAdapter) adapter).bindMenu(row, getFirstVisiblePosition() + i);
-                }
-            }
-        }
     }
 
     public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
@@ -221,18 +201,18 @@ public class SwipeMenuListView extends ListView {
             mAdapter = adapter;
         }
 
-        /** Builds the row's menu unless it already has one for this view type and creator. */
+        /** Builds the row's menu unless it already has one for this view type. */
         void bindMenu(SwipeMenuLayout row, int position) {
             if (position < 0 || position >= mAdapter.getCount()) {
                 return;
             }
             int viewType = mAdapter.getItemViewType(position);
-            if (!row.hasMenu(viewType, mMenuVersion)) {
+            if (!row.hasMenu(viewType)) {
                 SwipeMenu menu = new SwipeMenu(getContext(), viewType);
                 if (mMenuCreator != null) {
                     mMenuCreator.create(menu);
                 }
-                row.setMenu(menu, mMenuVersion);
+                row.setMenu(menu);
             }
         }
 

@@ -36,8 +36,6 @@ public class ScratchView extends View {
     private final Paint mErasePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
     private final Paint mBitmapPaint = new Paint(Paint.DITHER_FLAG);
     private final Path mErasePath = new Path();
-    private final int mMaskColor = DEFAULT_MASK_COLOR;
-    private final int mMaxPercent = DEFAULT_MAX_PERCENT;
     private Bitmap mMaskBitmap;
     private Canvas mMaskCanvas;
     private Drawable mWatermark;
@@ -45,16 +43,8 @@ public class ScratchView extends View {
     private float mLastX;
     private float mLastY;
 
-    public ScratchView(Context context) {
-        this(context, null);
-    }
-
     public ScratchView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ScratchView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mErasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         mErasePaint.setStyle(Paint.Style.STROKE);
         mErasePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -62,9 +52,9 @@ public class ScratchView extends View {
         mErasePaint.setStrokeWidth(DEFAULT_ERASE_SIZE_DP * getResources().getDisplayMetrics().density);
     }
 
-    /** Sets the picture drawn over the mask colour (tiled when it is a bitmap); redraws the mask. */
+    /** Sets the bitmap tiled over the mask colour; redraws the mask. */
     public void setWatermark(int resId) {
-        mWatermark = resId == 0 ? null : getResources().getDrawable(resId);
+        mWatermark = getResources().getDrawable(resId);
         if (!mCleared) {
             drawMask();
         }
@@ -105,15 +95,12 @@ public class ScratchView extends View {
             invalidate();
             return;
         }
-        mMaskBitmap.eraseColor(mMaskColor);
+        mMaskBitmap.eraseColor(DEFAULT_MASK_COLOR);
         if (mWatermark instanceof BitmapDrawable && ((BitmapDrawable) mWatermark).getBitmap() != null) {
             Paint tile = new Paint();
             tile.setShader(new BitmapShader(((BitmapDrawable) mWatermark).getBitmap(),
                     Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
             mMaskCanvas.drawRect(0, 0, mMaskBitmap.getWidth(), mMaskBitmap.getHeight(), tile);
-        } else if (mWatermark != null) {
-            mWatermark.setBounds(0, 0, mMaskBitmap.getWidth(), mMaskBitmap.getHeight());
-            mWatermark.draw(mMaskCanvas);
         }
         invalidate();
     }
@@ -155,7 +142,7 @@ public class ScratchView extends View {
             mErasePath.lineTo(x, y);
             mMaskCanvas.drawPath(mErasePath, mErasePaint);
             mErasePath.reset();
-            if (erasedPercent() >= mMaxPercent) {
+            if (erasedPercent() >= DEFAULT_MAX_PERCENT) {
                 clear();
             } else {
                 invalidate();

@@ -25,10 +25,6 @@ public class HttpUtils {
     private static final AtomicInteger THREAD_COUNT = new AtomicInteger();
 
     private final int timeoutMs;
-    /**
-     * Kept as configured; responses are not cached, so every request goes to the network.
-     */
-    private long cacheExpiryMs = 60000L;
     private ThreadPoolExecutor executor = newPool(DEFAULT_POOL_SIZE);
 
     public HttpUtils() {
@@ -39,8 +35,8 @@ public class HttpUtils {
         this.timeoutMs = timeoutMs;
     }
 
+    /** Responses are not cached, so every request goes to the network; the value is not used. */
     public HttpUtils configCurrentHttpCacheExpiry(long expiryMs) {
-        this.cacheExpiryMs = expiryMs;
         return this;
     }
 

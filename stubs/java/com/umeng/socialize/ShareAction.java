@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng share SDK's ShareAction, written from the app's caller
- * (CustomUmengView). Not the library's own code. No share client is installed here, so share()
- * reports success for the chosen platform.
+ * (CustomUmengView). Not the library's own code. No share client is installed here, so the
+ * contents go nowhere and share() reports success for the chosen platform.
  */
 package com.umeng.socialize;
 
@@ -17,16 +17,10 @@ import com.umeng.socialize.media.UMImage;
  */
 public class ShareAction {
 
-    private final Activity mActivity;
     private SHARE_MEDIA mPlatform;
     private UMShareListener mListener;
-    private String mText;
-    private String mTitle;
-    private String mTargetUrl;
-    private UMImage mMedia;
 
     public ShareAction(Activity activity) {
-        mActivity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -40,22 +34,18 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
-        mText = text;
         return this;
     }
 
     public ShareAction withTitle(String title) {
-        mTitle = title;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        mTargetUrl = targetUrl;
         return this;
     }
 
     public ShareAction withMedia(UMImage media) {
-        mMedia = media;
         return this;
     }
 

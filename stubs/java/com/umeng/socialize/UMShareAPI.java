@@ -46,13 +46,10 @@ public class UMShareAPI {
         return true;
     }
 
-    /** Authorizes at once: onComplete(platform, ACTION_AUTHORIZE, {uid, access_token, expires_in}). */
+    /** Authorizes at once: onComplete(platform, ACTION_AUTHORIZE, {uid}). */
     public void doOauthVerify(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
-        final Map<String, String> data = new HashMap<String, String>();
-        String uid = getUid(platform);
-        data.put("uid", uid);
-        data.put("access_token", "token_" + uid);
-        data.put("expires_in", "7776000");
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("uid", getUid(platform));
         post(platform, UMAuthListener.ACTION_AUTHORIZE, data, listener);
     }
 
@@ -67,7 +64,7 @@ public class UMShareAPI {
         String nickname = platformLabel(platform) + uid.substring(0, 6);
         data.put("screen_name", nickname);
         data.put("name", nickname);
-        if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
+        if (platform == SHARE_MEDIA.WEIXIN) {
             data.put("gender", "1");
         } else if (platform == SHARE_MEDIA.SINA) {
             data.put("gender", "m");
@@ -95,9 +92,9 @@ public class UMShareAPI {
         });
     }
 
-    /** QQ and QZONE share one account, as do WEIXIN and WEIXIN_CIRCLE. */
+    /** One stand-in account per platform, kept for this install. */
     private String getUid(SHARE_MEDIA platform) {
-        String key = "uid_" + account(platform);
+        String key = "uid_" + platform.name();
         SharedPreferences prefs = mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String uid = prefs.getString(key, null);
         if (uid == null) {
@@ -107,21 +104,9 @@ public class UMShareAPI {
         return uid;
     }
 
-    private static String account(SHARE_MEDIA platform) {
-        switch (platform) {
-            case QZONE:
-                return SHARE_MEDIA.QQ.name();
-            case WEIXIN_CIRCLE:
-                return SHARE_MEDIA.WEIXIN.name();
-            default:
-                return platform.name();
-        }
-    }
-
     private static String platformLabel(SHARE_MEDIA platform) {
         switch (platform) {
             case WEIXIN:
-            case WEIXIN_CIRCLE:
                 return "微信用户";
             case SINA:
                 return "微博用户";

@@ -66,29 +66,16 @@ public class MediaPlayer {
 
     /** Prepares synchronously, then posts onPrepared to the main looper. */
     public void prepare() throws IOException, IllegalStateException {
-        mPlayer.setOnPreparedListener(null);
         mPlayer.prepare();
         mHandler.removeCallbacks(mPreparedTask);
         mHandler.post(mPreparedTask);
     }
 
-    /** Prepares in the background; onPrepared comes from the platform player. */
-    public void prepareAsync() throws IllegalStateException {
-        mPlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(android.media.MediaPlayer mp) {
-                mPreparedTask.run();
-            }
-        });
-        mPlayer.prepareAsync();
-    }
-
     /** Starts or resumes, at the speed last set by setPlaybackSpeed. */
     public void start() throws IllegalStateException {
         mPlayer.start();
-        if (mSpeed != 1.0f) {
-            applySpeed();
-        }
+        // Also at 1.0: the platform player keeps the speed it last played at.
+        applySpeed();
     }
 
     public void pause() throws IllegalStateException {

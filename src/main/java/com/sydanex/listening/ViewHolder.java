@@ -14,12 +14,7 @@ public class ViewHolder {
 
     @SuppressWarnings("unchecked")
     public static <T extends View> T get(View convertView, int id) {
-        Object tag = convertView.getTag();
-        if (tag != null && !(tag instanceof SparseArray)) {
-            // The row carries a tag of its own (e.g. a list footer), so it is not cached.
-            return (T) convertView.findViewById(id);
-        }
-        SparseArray<View> viewHolder = (SparseArray<View>) tag;
+        SparseArray<View> viewHolder = (SparseArray<View>) convertView.getTag();
         if (viewHolder == null) {
             viewHolder = new SparseArray<View>();
             convertView.setTag(viewHolder);

@@ -600,13 +600,12 @@ public class MyTest {
     /** A learn order in the shape LearnArea records it. */
     static Map<String, Object> order(User u, String no, String kind, int payStatus, long buyTime) {
         return Json.obj("orderNo", no, "uid", u.uid, "fid", "4971", "kind", kind, "orderAmount", "9.90",
-                "payStatus", payStatus, "buyTime", buyTime);
+                "payStatus", payStatus, "buyTime", buyTime, "TITLE", "雅思机经精讲", "type", 1);
     }
 
     @Test
     public void purchaseRecordsShowAllPaidAndOverdueAndOpenTheItem() {
         User u = driver.loggedIn(phone(), "secret1");
-        server.addItem("4", "4971", Json.obj("fid", "4971", "title", "雅思机经精讲", "type", 1));
         long now = System.currentTimeMillis();
         List<Map<String, Object>> orders = LearnArea.orders(server);
         orders.add(order(u, "N1", "course", 0, now));

@@ -27,7 +27,6 @@ public class HttpHandler<T> implements Runnable {
 
     /** Least time between two onLoading calls during a download, in ms. */
     private static final long LOADING_RATE_MS = 500;
-    private static final int MAX_REDIRECTS = 10;
 
     private final HttpMethod method;
     private final String url;
@@ -226,71 +225,45 @@ public class HttpHandler<T> implements Runnable {
     }
 
     /**
-     * Opens the connection (through the JVM proxy settings), sends the body of a POST and follows
-     * redirects, also between http and https. rangeFrom > 0 adds a Range header. Returns the
-     * connection with its status read, or null when cancelled.
+     * Opens the connection (through the JVM proxy settings) and sends the body of a POST.
+     * rangeFrom > 0 adds a Range header. Returns the connection with its status read, or null
+     * when cancelled.
      */
     private HttpURLConnection connect(long rangeFrom) throws IOException {
-        byte[] body = null;
-        String contentType = null;
+        if (cancelled) {
+            return null;
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(escape(url)).openConnection();
+        connection = c;
+        if (cancelled) {
+            c.disconnect();
+            return null;
+        }
+        c.setConnectTimeout(timeoutMs);
+        c.setReadTimeout(timeoutMs);
+        c.setUseCaches(false);
+        c.setRequestMethod(method.name());
+        if (rangeFrom > 0) {
+            c.setRequestProperty("Range", "bytes=" + rangeFrom + "-");
+        }
         if (method == HttpMethod.POST) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            if (params != null) {
-                contentType = params.writeBody(bytes);
+            String contentType = params != null ? params.writeBody(bytes) : null;
+            byte[] body = bytes.toByteArray();
+            c.setDoOutput(true);
+            if (contentType != null) {
+                c.setRequestProperty("Content-Type", contentType);
             }
-            body = bytes.toByteArray();
-        }
-        URL current = new URL(escape(url));
-        String verb = method.name();
-        for (int hop = 0; ; hop++) {
-            if (cancelled) {
-                return null;
-            }
-            HttpURLConnection c = (HttpURLConnection) current.openConnection();
-            connection = c;
-            if (cancelled) {
-                c.disconnect();
-                return null;
-            }
-            c.setConnectTimeout(timeoutMs);
-            c.setReadTimeout(timeoutMs);
-            c.setInstanceFollowRedirects(false);
-            c.setUseCaches(false);
-            c.setRequestMethod(verb);
-            if (rangeFrom > 0) {
-                c.setRequestProperty("Range", "bytes=" + rangeFrom + "-");
-            }
-            if (body != null) {
-                c.setDoOutput(true);
-                if (contentType != null) {
-                    c.setRequestProperty("Content-Type", contentType);
-                }
-                c.setFixedLengthStreamingMode(body.length);
-                OutputStream out = c.getOutputStream();
-                try {
-                    out.write(body);
-                } finally {
-                    out.close();
-                }
-            }
-            int code = c.getResponseCode();
-            String location = c.getHeaderField("Location");
-            boolean redirect = code == 301 || code == 302 || code == 303 || code == 307
-                    || code == 308;
-            if (!redirect || location == null) {
-                return c;
-            }
-            if (hop >= MAX_REDIRECTS) {
-                throw new IOException("Too many redirects: " + url);
-            }
-            c.disconnect();
-            current = new URL(current, location);
-            if (code != 307 && code != 308) {
-                // As browsers do: 301/302/303 repeat the request as a GET without body.
-                verb = "GET";
-                body = null;
+            c.setFixedLengthStreamingMode(body.length);
+            OutputStream out = c.getOutputStream();
+            try {
+                out.write(body);
+            } finally {
+                out.close();
             }
         }
+        c.getResponseCode();
+        return c;
     }
 
     private static void checkStatus(HttpURLConnection c) throws IOException, HttpException {

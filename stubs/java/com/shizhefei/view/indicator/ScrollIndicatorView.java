@@ -31,10 +31,6 @@ public class ScrollIndicatorView extends HorizontalScrollView implements Indicat
     private int mScrollPosition;
     private float mScrollOffset;
 
-    public ScrollIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public ScrollIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

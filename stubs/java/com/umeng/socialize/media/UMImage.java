@@ -12,16 +12,9 @@ import android.graphics.Bitmap;
  */
 public class UMImage {
 
-    private final String mImageUrl;
-    private final Bitmap mBitmap;
-
     public UMImage(Context context, String imageUrl) {
-        mImageUrl = imageUrl;
-        mBitmap = null;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        mImageUrl = null;
-        mBitmap = bitmap;
     }
 }

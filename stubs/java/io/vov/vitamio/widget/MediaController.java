@@ -20,8 +20,4 @@ public class MediaController extends tv.danmaku.ijk.media.widget.MediaController
     public MediaController(Context context, boolean fromXml, View container) {
         super(context, fromXml, container);
     }
-
-    public void setmCustomControl(CustomControl customControl) {
-        super.setmCustomControl(customControl);
-    }
 }

@@ -33,10 +33,6 @@ public class CustomTxtPickerDialog extends Dialog {
         initView(title);
     }
 
-    public Context getActivityContext() {
-        return context;
-    }
-
     private void initView(String title) {
         Window window = this.getWindow();
         window.setWindowAnimations(R.style.main_menu_animstyle);

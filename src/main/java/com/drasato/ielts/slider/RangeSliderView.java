@@ -50,10 +50,6 @@ public class RangeSliderView extends View {
         mOnSlideListener = listener;
     }
 
-    public int getCurrentIndex() {
-        return currentIndex;
-    }
-
     /**
      * Selects a slot without calling the listener. Out-of-range indexes are ignored.
      */

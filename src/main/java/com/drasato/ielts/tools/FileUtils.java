@@ -1,5 +1,7 @@
 package com.drasato.ielts.tools;
 
+import android.database.Cursor;
+
 import java.io.File;
 
 /**
@@ -50,5 +52,18 @@ public class FileUtils {
             }
         }
         return dir.delete();
+    }
+
+    /**
+     * Deletes the folder named in the first column of each row, then closes the cursor (which may
+     * be null).
+     */
+    public static void deleteDirs(Cursor paths) {
+        while (paths != null && paths.moveToNext()) {
+            deleteDir(new File(paths.getString(0)));
+        }
+        if (paths != null) {
+            paths.close();
+        }
     }
 }

@@ -44,10 +44,6 @@ public class RoundProgressBar extends View {
         mPaint.setStrokeWidth(mRoundWidth);
     }
 
-    public int getMax() {
-        return max;
-    }
-
     public int getProgress() {
         return progress;
     }

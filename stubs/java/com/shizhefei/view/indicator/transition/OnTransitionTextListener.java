@@ -27,7 +27,7 @@ public class OnTransitionTextListener implements Indicator.OnTransitionListener 
     public void onTransition(View tabView, int position, float selectPercent) {
         TextView textView = findTextView(tabView);
         if (textView != null) {
-            textView.setTextColor(blend(mUnSelectColor, mSelectColor, selectPercent));
+            textView.setTextColor(selectPercent >= 0.5f ? mSelectColor : mUnSelectColor);
         }
     }
 
@@ -46,14 +46,5 @@ public class OnTransitionTextListener implements Indicator.OnTransitionListener 
             }
         }
         return null;
-    }
-
-    private static int blend(int from, int to, float percent) {
-        float p = Math.max(0f, Math.min(1f, percent));
-        int a = Math.round(((from >>> 24) & 0xFF) + (((to >>> 24) & 0xFF) - ((from >>> 24) & 0xFF)) * p);
-        int r = Math.round(((from >> 16) & 0xFF) + (((to >> 16) & 0xFF) - ((from >> 16) & 0xFF)) * p);
-        int g = Math.round(((from >> 8) & 0xFF) + (((to >> 8) & 0xFF) - ((from >> 8) & 0xFF)) * p);
-        int b = Math.round((from & 0xFF) + ((to & 0xFF) - (from & 0xFF)) * p);
-        return (a << 24) | (r << 16) | (g << 8) | b;
     }
 }

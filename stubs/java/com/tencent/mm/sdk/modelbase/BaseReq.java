@@ -8,7 +8,4 @@ package com.tencent.mm.sdk.modelbase;
  * A request to the WeChat client.
  */
 public abstract class BaseReq {
-
-    /** Command type, e.g. 5 for pay. */
-    public abstract int getType();
 }

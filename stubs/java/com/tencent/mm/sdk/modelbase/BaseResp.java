@@ -11,7 +11,6 @@ package com.tencent.mm.sdk.modelbase;
 public abstract class BaseResp {
 
     public int errCode;
-    public String errStr;
 
     /** Command type of the request answered, e.g. 5 for pay. */
     public abstract int getType();

@@ -19,9 +19,4 @@ public class PayReq extends BaseReq {
     public String packageValue;
     public String sign;
     public String extData;
-
-    @Override
-    public int getType() {
-        return PayResp.TYPE_PAY;
-    }
 }

@@ -14,9 +14,6 @@ public class PayResp extends BaseResp {
     /** Command type of pay. */
     public static final int TYPE_PAY = 5;
 
-    public String prepayId;
-    public String extData;
-
     @Override
     public int getType() {
         return TYPE_PAY;

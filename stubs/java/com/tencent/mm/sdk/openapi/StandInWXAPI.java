@@ -23,9 +23,6 @@ class StandInWXAPI implements IWXAPI {
 
     private static final String EXTRA_TYPE = "_wxapi_command_type";
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
-    private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
-    private static final String EXTRA_EXT_DATA = "_wxapi_payresp_extdata";
 
     private final Context mContext;
 
@@ -57,15 +54,11 @@ class StandInWXAPI implements IWXAPI {
         if (!(req instanceof PayReq)) {
             return false;
         }
-        PayReq payReq = (PayReq) req;
         Intent intent = new Intent();
         intent.setClassName(mContext.getPackageName(), mContext.getPackageName() + ".wxapi.WXPayEntryActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_TYPE, PayResp.TYPE_PAY);
         intent.putExtra(EXTRA_ERR_CODE, ERR_USER_CANCEL);
-        intent.putExtra(EXTRA_ERR_STR, "cancelled");
-        intent.putExtra(EXTRA_PREPAY_ID, payReq.prepayId);
-        intent.putExtra(EXTRA_EXT_DATA, payReq.extData);
         mContext.startActivity(intent);
         return true;
     }
@@ -78,9 +71,6 @@ class StandInWXAPI implements IWXAPI {
         }
         PayResp resp = new PayResp();
         resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, ERR_USER_CANCEL);
-        resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
-        resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
-        resp.extData = intent.getStringExtra(EXTRA_EXT_DATA);
         handler.onResp(resp);
         return true;
     }

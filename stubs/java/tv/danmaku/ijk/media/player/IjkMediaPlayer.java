@@ -29,58 +29,43 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mPlayer = player;
     }
 
-    @Override
     public void setDataSource(String path) throws IOException, IllegalArgumentException,
             SecurityException, IllegalStateException {
         mPlayer.setDataSource(path);
     }
 
-    @Override
     public void prepareAsync() throws IllegalStateException {
         mPlayer.prepareAsync();
     }
 
-    @Override
     public void start() throws IllegalStateException {
         mPlayer.start();
     }
 
-    @Override
     public void pause() throws IllegalStateException {
         mPlayer.pause();
     }
 
-    @Override
     public void seekTo(long msec) throws IllegalStateException {
         mPlayer.seekTo((int) msec);
     }
 
-    @Override
     public long getCurrentPosition() {
         return mPlayer.getCurrentPosition();
     }
 
-    @Override
-    public long getDuration() {
-        return mPlayer.getDuration();
-    }
-
-    @Override
     public boolean isPlaying() {
         return mPlayer.isPlaying();
     }
 
-    @Override
     public void reset() {
         mPlayer.reset();
     }
 
-    @Override
     public void release() {
         mPlayer.release();
     }
 
-    @Override
     public void setOnPreparedListener(final OnPreparedListener listener) {
         mPlayer.setOnPreparedListener(listener == null ? null : new MediaPlayer.OnPreparedListener() {
             @Override
@@ -90,7 +75,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         });
     }
 
-    @Override
     public void setOnCompletionListener(final OnCompletionListener listener) {
         mPlayer.setOnCompletionListener(listener == null ? null : new MediaPlayer.OnCompletionListener() {
             @Override
@@ -100,7 +84,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         });
     }
 
-    @Override
     public void setOnSeekCompleteListener(final OnSeekCompleteListener listener) {
         mPlayer.setOnSeekCompleteListener(listener == null ? null : new MediaPlayer.OnSeekCompleteListener() {
             @Override

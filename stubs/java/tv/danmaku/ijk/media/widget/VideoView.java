@@ -31,18 +31,8 @@ public class VideoView extends android.widget.VideoView {
     private int mVideoLayout = VIDEO_LAYOUT_SCALE;
     private boolean mPrepared;
 
-    public VideoView(Context context) {
-        super(context);
-        init();
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public VideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -54,9 +44,7 @@ public class VideoView extends android.widget.VideoView {
                 if (mMediaController != null) {
                     mMediaController.updatePausePlay();
                 }
-                if (mOnPreparedListener != null) {
-                    mOnPreparedListener.onPrepared(new IjkMediaPlayer(mp));
-                }
+                prepared(mp);
             }
         });
         super.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -65,11 +53,23 @@ public class VideoView extends android.widget.VideoView {
                 if (mMediaController != null) {
                     mMediaController.updatePausePlay();
                 }
-                if (mOnCompletionListener != null) {
-                    mOnCompletionListener.onCompletion(new IjkMediaPlayer(mp));
-                }
+                completed(mp);
             }
         });
+    }
+
+    /** Hands the prepared player to the listener, wrapped as this library's player. */
+    protected void prepared(MediaPlayer mp) {
+        if (mOnPreparedListener != null) {
+            mOnPreparedListener.onPrepared(new IjkMediaPlayer(mp));
+        }
+    }
+
+    /** Hands the finished player to the listener, wrapped as this library's player. */
+    protected void completed(MediaPlayer mp) {
+        if (mOnCompletionListener != null) {
+            mOnCompletionListener.onCompletion(new IjkMediaPlayer(mp));
+        }
     }
 
     @Override

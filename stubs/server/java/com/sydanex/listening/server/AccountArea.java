@@ -32,7 +32,6 @@ public final class AccountArea implements ApiServer.Area {
         s.route("/login/1/getTestCenterDate", this::examPlaces);
         s.route("/login/1/getUserExamInfoDate", this::examInfo);
         s.route("/login/1/savePersonalExamData", this::saveExamInfo);
-        s.route("/login/savePersonalExamData", this::saveExamInfo);
     }
 
     /** The account fields the app reads after register and login (LoginAccountInfo). */
@@ -41,7 +40,7 @@ public final class AccountArea implements ApiServer.Area {
                 "loginType", u.loginType, "head_img_path", r.url(u.headImg), "inviteCode", u.inviteCode);
     }
 
-    private static String phone(ApiRequest r) {
+    static String phone(ApiRequest r) {
         String p = r.need("mobilePhone", "请输入手机号");
         if (!PHONE.matcher(p).matches()) {
             throw Reply.Failure.of("请输入正确的手机号");
@@ -72,8 +71,7 @@ public final class AccountArea implements ApiServer.Area {
             store.useSmsCode(phone, code);
             User u = store.createPhoneUser(phone, password);
             u.cityName = r.opt("cityName");
-            u.lastLoginDate = System.currentTimeMillis();
-            return Reply.ok("注册成功", account(r, u));
+                return Reply.ok("注册成功", account(r, u));
         }
     }
 
@@ -91,7 +89,6 @@ public final class AccountArea implements ApiServer.Area {
         if (!r.opt("cityName").isEmpty()) {
             u.cityName = r.opt("cityName");
         }
-        u.lastLoginDate = System.currentTimeMillis();
         return Reply.ok("登录成功", account(r, u));
     }
 
@@ -168,7 +165,6 @@ public final class AccountArea implements ApiServer.Area {
         if (!r.opt("cityName").isEmpty()) {
             u.cityName = r.opt("cityName");
         }
-        u.lastLoginDate = System.currentTimeMillis();
         Map<String, Object> result = account(r, u);
         result.put("isreg", isreg);
         return Reply.ok("登录成功", result);

@@ -22,14 +22,10 @@ public final class ApiRequest {
 
     /** A file part of a multipart body, saved to disk. */
     public static final class Upload {
-        public final String field;
-        public final String fileName;
         public final String contentType;
         public final File path;
 
-        Upload(String field, String fileName, String contentType, File path) {
-            this.field = field;
-            this.fileName = fileName;
+        Upload(String contentType, File path) {
             this.contentType = contentType;
             this.path = path;
         }
@@ -122,7 +118,7 @@ public final class ApiRequest {
         }
         User u = server.store.user(uid);
         if (u == null || !u.hasToken(token())) {
-            throw new Reply.Failure(Reply.envelope(Reply.RELOGIN, "登录已失效，请重新登录", ""));
+            throw Reply.Failure.relogin();
         }
         return u;
     }
@@ -233,7 +229,7 @@ public final class ApiRequest {
                 String safe = fileName.replaceAll("[^A-Za-z0-9._-]", "_");
                 File f = new File(server.uploadDir(), System.nanoTime() + "_" + (safe.isEmpty() ? "file" : safe));
                 Files.write(f.toPath(), java.util.Arrays.copyOfRange(body, dataStart, dataEnd));
-                files.put(name, new Upload(name, fileName, partType, f));
+                files.put(name, new Upload(partType, f));
             } else if (name != null) {
                 form.put(name, new String(body, dataStart, dataEnd - dataStart, StandardCharsets.UTF_8));
             }

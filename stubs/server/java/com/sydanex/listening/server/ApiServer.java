@@ -4,7 +4,6 @@
 package com.sydanex.listening.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -18,22 +17,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * The app's server. A proxied call arrives with an absolute URI; its path is
- * /Apps/appios/&lt;area&gt;/&lt;call&gt;. Each area class (AccountArea, CommonArea, and later
- * ListenArea, PracticeArea, ExamArea, LearnArea, MyArea) has a public no-arg constructor and
- * registers its calls by the path after /Apps/appios; {@link #AREAS} lists them, and a listed
- * class that does not exist yet is skipped. Unknown paths answer HTTP 404.
+ * /Apps/appios/&lt;area&gt;/&lt;call&gt;. Each area class registers its calls by the path after
+ * /Apps/appios. Unknown paths answer HTTP 404.
  */
 public final class ApiServer {
 
     public static final String BASE = "/Apps/appios";
-
-    /** Area classes in this package, registered in this order when present. */
-    static final String[] AREAS = {"AccountArea", "CommonArea", "SharedArea", "ListenArea", "PracticeArea",
-            "ExamArea", "LearnArea", "MyArea"};
 
     /** Answers one call. */
     public interface Route {
@@ -43,6 +35,11 @@ public final class ApiServer {
     /** One app area; register adds its routes. */
     public interface Area {
         void register(ApiServer server);
+    }
+
+    /** Builds a collection row of one pid for the caller. */
+    public interface RowMaker {
+        Map<String, Object> row(ApiRequest r, User u, String pid);
     }
 
     /** Scores one submission of a paper: the answers text to the fields kept with it. */
@@ -57,6 +54,8 @@ public final class ApiServer {
      * unique across areas (listen 1xxx, practice 2xxx, exam 3xxx, learn 4xxx).
      */
     public final Map<String, Map<String, Map<String, Object>>> catalog = new ConcurrentHashMap<String, Map<String, Map<String, Object>>>();
+    /** Collect types whose rows are built per caller rather than taken from the catalog. */
+    public final Map<String, RowMaker> rowMakers = new ConcurrentHashMap<String, RowMaker>();
     /** Papers by pid, scored by /loadQuestion/EvaluateThePaper. */
     public final Map<String, Paper> papers = new ConcurrentHashMap<String, Paper>();
     /** /listening/getHearingDetails answers for exams and practices alike; each area adds its pids. */
@@ -76,18 +75,9 @@ public final class ApiServer {
         dataDir = findDataDir();
         uploadDir = Files.createTempDirectory("apiserver-uploads").toFile();
         uploadDir.deleteOnExit();
-        for (String name : AREAS) {
-            Class<?> c;
-            try {
-                c = Class.forName(ApiServer.class.getPackage().getName() + "." + name);
-            } catch (ClassNotFoundException e) {
-                continue;
-            }
-            try {
-                ((Area) c.getDeclaredConstructor().newInstance()).register(this);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot start area " + name, e);
-            }
+        for (Area area : new Area[] {new AccountArea(), new CommonArea(), new SharedArea(), new ListenArea(),
+                new PracticeArea(), new ExamArea(), new LearnArea(), new MyArea()}) {
+            area.register(this);
         }
     }
 
@@ -96,21 +86,9 @@ public final class ApiServer {
         try {
             ApiServer s = new ApiServer();
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
-            s.executor = Executors.newCachedThreadPool(new ThreadFactory() {
-                @Override
-                public Thread newThread(Runnable r) {
-                    Thread t = new Thread(r, "api-server");
-                    t.setDaemon(true);
-                    return t;
-                }
-            });
+            s.executor = daemonPool("api-server");
             s.http.setExecutor(s.executor);
-            s.http.createContext("/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange ex) throws IOException {
-                    s.dispatch(ex);
-                }
-            });
+            s.http.createContext("/", s::dispatch);
             s.http.start();
             return s;
         } catch (IOException e) {
@@ -283,10 +261,23 @@ public final class ApiServer {
             System.out.println(ex.getRequestMethod() + " " + path + " -> " + reply.httpCode
                     + (reply.contentType.startsWith("application/json") ? " " + shorten(new String(reply.body, "UTF-8")) : ""));
         }
+        send(ex, reply);
+    }
+
+    static void send(HttpExchange ex, Reply reply) throws IOException {
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         ex.sendResponseHeaders(reply.httpCode, reply.body.length == 0 ? -1 : reply.body.length);
         OutputStream out = ex.getResponseBody();
         out.write(reply.body);
         out.close();
+    }
+
+    /** A pool of daemon threads with this name. */
+    static ExecutorService daemonPool(String name) {
+        return Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, name);
+            t.setDaemon(true);
+            return t;
+        });
     }
 }

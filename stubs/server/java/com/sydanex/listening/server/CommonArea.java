@@ -6,6 +6,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -145,11 +147,6 @@ public final class CommonArea implements ApiServer.Area {
         if (seconds < 0) {
             return Reply.fail("参数错误");
         }
-        try {
-            u.lastLoginDate = Long.parseLong(r.opt("logindate"));
-        } catch (NumberFormatException e) {
-            u.lastLoginDate = System.currentTimeMillis();
-        }
         return Reply.ok(Json.obj("totalTimes", u.addListenSeconds(seconds)));
     }
 
@@ -203,7 +200,38 @@ public final class CommonArea implements ApiServer.Area {
         if (n.endsWith(".zip")) {
             return "application/zip";
         }
+        if (n.endsWith(".wav")) {
+            return "audio/wav";
+        }
         return "application/octet-stream";
+    }
+
+    static String str(Object v) {
+        return v == null ? "" : String.valueOf(v);
+    }
+
+    /** Text escaped for HTML. */
+    static String html(Object v) {
+        return str(v).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(data);
+        zip.closeEntry();
+    }
+
+    /** A mono 8-bit 8 kHz WAV of silence. */
+    static byte[] silentWav(int millis) {
+        int n = 8 * millis;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        while (b.hasRemaining()) {
+            b.put((byte) 0x80);
+        }
+        return b.array();
     }
 
     /** A solid-colour RGB PNG. */

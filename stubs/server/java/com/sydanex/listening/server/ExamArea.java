@@ -2,11 +2,14 @@
 // server (stubs/server), JDK only. The mock exam calls.
 package com.sydanex.listening.server;
 
+import static com.sydanex.listening.server.CommonArea.html;
+import static com.sydanex.listening.server.CommonArea.put;
+import static com.sydanex.listening.server.CommonArea.silentWav;
+import static com.sydanex.listening.server.CommonArea.str;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -192,7 +195,7 @@ public final class ExamArea implements ApiServer.Area {
     private Reply review(ApiRequest r) {
         User u = r.server.store.user(r.opt("UID"));
         if (u == null || !u.hasToken(r.token())) {
-            return Reply.envelope(Reply.RELOGIN, "登录已失效，请重新登录", "");
+            throw Reply.Failure.relogin();
         }
         Exam x = exams.get(r.opt("paperId"));
         Map<String, Object> sub = submissionOf(r, u, x, r.opt("exid"));
@@ -366,12 +369,6 @@ public final class ExamArea implements ApiServer.Area {
         }
     }
 
-    private static void put(ZipOutputStream z, String name, byte[] data) throws IOException {
-        z.putNextEntry(new ZipEntry(name));
-        z.write(data);
-        z.closeEntry();
-    }
-
     /** The page script: answers as "code|answer;", review entries as "code|given|key|1 or 0;". */
     private static final String SCRIPT = ""
             + "function qs(){return document.querySelectorAll('.q');}\n"
@@ -402,7 +399,7 @@ public final class ExamArea implements ApiServer.Area {
     private static String page(Exam x, Map<String, Object> sec, String image, int n, int from, int to) {
         StringBuilder b = head(str(sec.get("title")), SCRIPT);
         if (!str(sec.get("intro")).isEmpty()) {
-            b.append("<p>").append(esc(str(sec.get("intro")))).append("</p>\n");
+            b.append("<p>").append(html(str(sec.get("intro")))).append("</p>\n");
         }
         if (image != null) {
             b.append("<img src=\"").append(image).append("\" onclick=\"enterImage('").append(image).append("')\">\n");
@@ -412,8 +409,8 @@ public final class ExamArea implements ApiServer.Area {
             Map<String, Object> q = qs.get(k);
             String code = code(x, n + k + 1);
             b.append("<div class=\"q\" data-code=\"").append(code).append("\"><p>").append(n + k + 1).append(". ")
-                    .append(esc(str(q.get("replay")).isEmpty() ? "" : str(q.get("replay")) + " "))
-                    .append(esc(str(q.get("text")))).append("</p>");
+                    .append(html(str(q.get("replay")).isEmpty() ? "" : str(q.get("replay")) + " "))
+                    .append(html(str(q.get("text")))).append("</p>");
             List<Object> options = options(q);
             if (options == null) {
                 b.append("<input type=\"text\" name=\"").append(code).append("\">");
@@ -422,7 +419,7 @@ public final class ExamArea implements ApiServer.Area {
                 char letter = (char) ('A' + o);
                 b.append("<label><input type=\"").append(Boolean.TRUE.equals(q.get("multi")) ? "checkbox" : "radio")
                         .append("\" name=\"").append(code).append("\" value=\"").append(letter).append("\"> ")
-                        .append(letter).append(". ").append(esc(str(options.get(o)))).append("</label><br>");
+                        .append(letter).append(". ").append(html(str(options.get(o)))).append("</label><br>");
             }
             b.append("</div>\n");
         }
@@ -436,10 +433,10 @@ public final class ExamArea implements ApiServer.Area {
         for (int i = 0; i < to; i++) {
             List<Map<String, Object>> qs = questions(sections.get(i));
             if (i >= from) {
-                b.append("<h3>").append(esc(str(sections.get(i).get("title")))).append("</h3>\n");
+                b.append("<h3>").append(html(str(sections.get(i).get("title")))).append("</h3>\n");
                 for (int k = 0; k < qs.size(); k++) {
-                    b.append("<p><b>").append(n + k + 1).append(".</b> 答案: ").append(esc(str(qs.get(k).get("key"))))
-                            .append("<br>").append(esc(str(qs.get(k).get("explain")))).append("</p>\n");
+                    b.append("<p><b>").append(n + k + 1).append(".</b> 答案: ").append(html(str(qs.get(k).get("key"))))
+                            .append("<br>").append(html(str(qs.get(k).get("explain")))).append("</p>\n");
                 }
             }
             n += qs.size();
@@ -451,9 +448,9 @@ public final class ExamArea implements ApiServer.Area {
         StringBuilder b = head(str(x.row.get("Name")) + " 原文", "");
         for (int i = from; i < to; i++) {
             Map<String, Object> sec = sections(x).get(i);
-            b.append("<h3>").append(esc(str(sec.get("title")))).append("</h3>\n");
+            b.append("<h3>").append(html(str(sec.get("title")))).append("</h3>\n");
             for (String line : str(sec.get("transcript")).split(" \\| ")) {
-                b.append("<p>").append(esc(line)).append("</p>\n");
+                b.append("<p>").append(html(line)).append("</p>\n");
             }
         }
         return b.append("</body></html>\n").toString();
@@ -462,24 +459,11 @@ public final class ExamArea implements ApiServer.Area {
     private static StringBuilder head(String title, String script) {
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>");
-        b.append(esc(title)).append("</title><style>").append(STYLE).append("</style>");
+        b.append(html(title)).append("</title><style>").append(STYLE).append("</style>");
         if (!script.isEmpty()) {
             b.append("<script>\n").append(script).append("</script>");
         }
-        return b.append("</head><body>\n<h3>").append(esc(title)).append("</h3>\n");
-    }
-
-    /** A mono 8-bit 8 kHz WAV of silence. */
-    static byte[] silentWav(int millis) {
-        int n = 8 * millis;
-        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
-        b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
-        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
-        while (b.hasRemaining()) {
-            b.put((byte) 0x80);
-        }
-        return b.array();
+        return b.append("</head><body>\n<h3>").append(html(title)).append("</h3>\n");
     }
 
     // ---- answers and data ----
@@ -566,13 +550,5 @@ public final class ExamArea implements ApiServer.Area {
     @SuppressWarnings("unchecked")
     private static List<Object> options(Map<String, Object> q) {
         return (List<Object>) q.get("options");
-    }
-
-    private static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

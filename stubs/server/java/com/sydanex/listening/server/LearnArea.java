@@ -2,7 +2,6 @@
 // server (stubs/server), JDK only.
 package com.sydanex.listening.server;
 
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -196,7 +195,7 @@ public final class LearnArea implements ApiServer.Area {
         }
     }
 
-    private static String pic(ApiRequest r, String name) {
+    static String pic(ApiRequest r, String name) {
         return r.url("learn/pic/" + name + ".png");
     }
 
@@ -358,7 +357,7 @@ public final class LearnArea implements ApiServer.Area {
         User u = r.userByToken();
         String uid = r.opt(uidName);
         if (u == null || (!uid.isEmpty() && !uid.equals(u.uid))) {
-            throw new Reply.Failure(Reply.envelope(Reply.RELOGIN, "登录已失效，请重新登录", ""));
+            throw Reply.Failure.relogin();
         }
         return u;
     }
@@ -645,7 +644,7 @@ public final class LearnArea implements ApiServer.Area {
         String name = r.path.substring("/learn/".length());
         byte[] cached = files.get(name);
         if (cached != null) {
-            return Reply.bytes(type(name), cached);
+            return Reply.bytes(CommonArea.contentType(name), cached);
         }
         String[] part = name.split("/");
         if (part.length != 2 || part[1].indexOf('.') < 0) {
@@ -669,63 +668,22 @@ public final class LearnArea implements ApiServer.Area {
                 }
             }
         } else if ("media".equals(part[0]) && item(r.server, id) != null && num(item(r.server, id), "type") == 2) {
-            body = silentWav(num(item(r.server, id), "videoSeconds"));
+            // The course's media stand-in.
+            body = CommonArea.silentWav(1000 * Math.max(1, num(item(r.server, id), "videoSeconds")));
         }
         if (body == null) {
             return Reply.notFound();
         }
         files.put(name, body);
-        return Reply.bytes(type(name), body);
-    }
-
-    private static String type(String name) {
-        return name.endsWith(".wav") ? "audio/wav" : CommonArea.contentType(name);
+        return Reply.bytes(CommonArea.contentType(name), body);
     }
 
     private static byte[] page(String title, List<Object> paragraphs) {
         StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                .append(escape(title)).append("</title></head><body><h3>").append(escape(title)).append("</h3>");
+                .append(CommonArea.html(title)).append("</title></head><body><h3>").append(CommonArea.html(title)).append("</h3>");
         for (Object p : paragraphs) {
-            sb.append("<p>").append(escape(String.valueOf(p))).append("</p>");
+            sb.append("<p>").append(CommonArea.html(String.valueOf(p))).append("</p>");
         }
         return sb.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    /** A mono 8-bit 8 kHz WAV of silence: the course's media stand-in. */
-    static byte[] silentWav(int seconds) {
-        int rate = 8000;
-        int n = rate * Math.max(1, seconds);
-        ByteArrayOutputStream out = new ByteArrayOutputStream(44 + n);
-        ascii(out, "RIFF");
-        le(out, 36 + n, 4);
-        ascii(out, "WAVEfmt ");
-        le(out, 16, 4);
-        le(out, 1, 2);
-        le(out, 1, 2);
-        le(out, rate, 4);
-        le(out, rate, 4);
-        le(out, 1, 2);
-        le(out, 8, 2);
-        ascii(out, "data");
-        le(out, n, 4);
-        for (int k = 0; k < n; k++) {
-            out.write(0x80);
-        }
-        return out.toByteArray();
-    }
-
-    private static void ascii(ByteArrayOutputStream out, String s) {
-        byte[] b = s.getBytes(StandardCharsets.US_ASCII);
-        out.write(b, 0, b.length);
-    }
-
-    private static void le(ByteArrayOutputStream out, int v, int bytes) {
-        for (int k = 0; k < bytes; k++) {
-            out.write((v >> (8 * k)) & 0xff);
-        }
     }
 }

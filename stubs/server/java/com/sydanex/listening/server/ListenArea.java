@@ -2,6 +2,9 @@
 // server (stubs/server), JDK only.
 package com.sydanex.listening.server;
 
+import static com.sydanex.listening.server.CommonArea.put;
+import static com.sydanex.listening.server.CommonArea.silentWav;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -12,7 +15,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
@@ -54,6 +56,8 @@ public final class ListenArea implements ApiServer.Area {
             tracks.add(t);
             s.addItem(TYPE, pid(t), Json.obj("pid", t.get("pid"), "P_ID", t.get("pid"), "Name", t.get("Name")));
         }
+        // The collection list shows the user's own counts.
+        s.rowMakers.put(TYPE, (r, u, pid) -> row(r, u, track(pid)));
         // Newest first, as the lists show them.
         Collections.sort(tracks, (a, b) -> String.valueOf(b.get("PUBLIC_DATE")).compareTo(String.valueOf(a.get("PUBLIC_DATE"))));
 
@@ -269,16 +273,13 @@ public final class ListenArea implements ApiServer.Area {
      */
     private Map<String, Object> row(ApiRequest r, User u, Map<String, Object> t) {
         String pid = pid(t);
-        Map<String, Object> row = Json.obj("pid", t.get("pid"), "P_ID", t.get("pid"), "ID", t.get("pid"),
+        return Json.obj("pid", t.get("pid"), "P_ID", t.get("pid"), "ID", t.get("pid"),
                 "Name", t.get("Name"), "PUBLIC_DATE", t.get("PUBLIC_DATE"), "createDate", t.get("PUBLIC_DATE"),
                 "PAPER_PIC_PATH", r.url(COVER + pid + ".png"), "htmlurl", r.url(PKG + "L" + pid + ".zip"),
                 "PaperZip", "L" + pid + ".zip", "playtimes", playtimes(t), "lrcNum", lines(t).size(),
                 "understand", understood(u, pid).size(), "IS_RECOMMEND", t.get("IS_RECOMMEND"), "IS_HOT", 0,
                 "IS_ESSENCE", 0, "cid", Long.parseLong(String.valueOf(t.get("tid"))),
                 "labelName", titleOf.get(t.get("tid")));
-        // The collection list answers the same row (with this user's counts as last listed).
-        r.server.addItem(TYPE, pid, new LinkedHashMap<String, Object>(row));
-        return row;
     }
 
     private Map<String, Object> track(String pid) {
@@ -385,7 +386,7 @@ public final class ListenArea implements ApiServer.Area {
         put(zip, dir + "en.lrc", en.toString().getBytes(StandardCharsets.UTF_8));
         put(zip, dir + "ch.lrc", ch.toString().getBytes(StandardCharsets.UTF_8));
         put(zip, dir + "index.html", html.toString().getBytes(StandardCharsets.UTF_8));
-        put(zip, dir + "audio.wav", silence(seconds));
+        put(zip, dir + "audio.wav", silentWav((int) (seconds * 1000)));
         put(zip, dir + "ListenItemCover.png", CommonArea.png(120, 120, colour(pid(t))));
         zip.close();
         return out.toByteArray();
@@ -394,49 +395,5 @@ public final class ListenArea implements ApiServer.Area {
     private static String tag(double seconds) {
         int cs = (int) Math.round(seconds * 100);
         return String.format(Locale.ROOT, "[%02d:%02d.%02d]", cs / 6000, cs / 100 % 60, cs % 100);
-    }
-
-    private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(data);
-        zip.closeEntry();
-    }
-
-    /** A silent 8 kHz 8-bit mono WAV of the given length. */
-    static byte[] silence(double seconds) {
-        int n = (int) (seconds * 8000);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        writeAscii(out, "RIFF");
-        writeInt(out, 36 + n);
-        writeAscii(out, "WAVEfmt ");
-        writeInt(out, 16);
-        out.write(1);
-        out.write(0); // PCM
-        out.write(1);
-        out.write(0); // mono
-        writeInt(out, 8000);
-        writeInt(out, 8000);
-        out.write(1);
-        out.write(0); // block align
-        out.write(8);
-        out.write(0); // bits
-        writeAscii(out, "data");
-        writeInt(out, n);
-        for (int k = 0; k < n; k++) {
-            out.write(0x80);
-        }
-        return out.toByteArray();
-    }
-
-    private static void writeAscii(ByteArrayOutputStream out, String s) {
-        byte[] b = s.getBytes(StandardCharsets.US_ASCII);
-        out.write(b, 0, b.length);
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        out.write(v);
-        out.write(v >> 8);
-        out.write(v >> 16);
-        out.write(v >> 24);
     }
 }

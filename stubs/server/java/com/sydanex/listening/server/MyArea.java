@@ -2,6 +2,8 @@
 // server (stubs/server), JDK only.
 package com.sydanex.listening.server;
 
+import static com.sydanex.listening.server.CommonArea.str;
+
 import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -15,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.regex.Pattern;
 
 /**
  * The personal part: the home page (stats and charts), profile fields and pictures, binding a
@@ -35,7 +36,6 @@ public final class MyArea implements ApiServer.Area {
     static final int BOARD_SIZE = 100;
     static final List<String> CONSTELLATIONS = Arrays.asList("水瓶座", "双鱼座", "白羊座", "金牛座", "双子座",
             "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "魔羯座");
-    private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy.MM.dd");
     private static final DateTimeFormatter WEEK = DateTimeFormatter.ofPattern("yyyy年MM.dd");
     private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyy.MM");
@@ -76,10 +76,6 @@ public final class MyArea implements ApiServer.Area {
         }
     }
 
-    static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
-    }
-
     /** Questions answered in a submission: PracticeArea keeps questionCount, ExamArea total. */
     static long answered(Map<String, Object> sub) {
         return num(sub.containsKey("questionCount") ? sub.get("questionCount") : sub.get("total"));
@@ -101,7 +97,7 @@ public final class MyArea implements ApiServer.Area {
      */
     private static User pageOwner(ApiRequest r) {
         if (r.userByToken() == null) {
-            throw new Reply.Failure(Reply.envelope(Reply.RELOGIN, "登录已失效，请重新登录", ""));
+            throw Reply.Failure.relogin();
         }
         User u = r.server.store.user(r.opt("uid"));
         if (u == null) {
@@ -306,10 +302,7 @@ public final class MyArea implements ApiServer.Area {
     /** Binds or changes the user's phone after the code sent to it, with a new password. */
     private Reply bindPhone(ApiRequest r) {
         User u = r.requireUser();
-        String phone = r.need("mobilePhone", "请输入手机号");
-        if (!PHONE.matcher(phone).matches()) {
-            return Reply.fail("请输入正确的手机号");
-        }
+        String phone = AccountArea.phone(r);
         String code = r.need("verifyCode", "请输入验证码");
         String password = r.need("password", "请输入密码");
         Store store = r.server.store;
@@ -348,7 +341,7 @@ public final class MyArea implements ApiServer.Area {
     private Reply addFeedback(ApiRequest r) {
         User u = r.server.store.user(r.opt("uid").isEmpty() ? r.opt("UID") : r.opt("uid"));
         if (u == null || !u.hasToken(r.token())) {
-            throw new Reply.Failure(Reply.envelope(Reply.RELOGIN, "登录已失效，请重新登录", ""));
+            throw Reply.Failure.relogin();
         }
         String type = r.opt("fbContentType").isEmpty() ? "1" : r.opt("fbContentType");
         String text = r.opt("fbContent");
@@ -450,14 +443,11 @@ public final class MyArea implements ApiServer.Area {
             if ("1".equals(filter) && pay != 1 && pay != 2 || "2".equals(filter) && pay != 3) {
                 continue;
             }
-            Map<String, Map<String, Object>> learn = r.server.catalog.get("4");
-            Map<String, Object> item = learn == null ? null : learn.get(str(o.get("fid")));
             rows.add(Json.obj("orderNo", str(o.get("orderNo")), "payStatus", pay, "fid", num(o.get("fid")),
                     "buyTime", dayOf(num(o.get("buyTime"))).toString(),
                     "expireTime", pay == 1 || pay == 3 ? dayOf(expire).toString() : "",
-                    "TITLE", item != null ? str(item.get("title")) : str(o.get("TITLE")),
-                    "type", num(item != null ? item.get("type") : o.get("type")),
-                    "fcPicPath", CommonArea.link(r, item != null ? item.get("fcPicPath") : o.get("fcPicPath")),
+                    "TITLE", str(o.get("TITLE")), "type", num(o.get("type")),
+                    "fcPicPath", LearnArea.pic(r, "item-" + str(o.get("fid"))),
                     "orderAmount", str(o.get("orderAmount"))));
         }
         return Reply.ok(Json.obj("isred", red,

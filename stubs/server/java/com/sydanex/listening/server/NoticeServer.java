@@ -5,7 +5,6 @@
 package com.sydanex.listening.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -35,8 +34,6 @@ import java.util.Date;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
@@ -59,14 +56,7 @@ public final class NoticeServer {
     private final ApiServer api;
     private final X509Certificate certificate;
     private final SSLContext serverContext;
-    private final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "notice-server");
-            t.setDaemon(true);
-            return t;
-        }
-    });
+    private final ExecutorService executor = ApiServer.daemonPool("notice-server");
     private HttpsServer https;
     private ServerSocket proxy;
     /** Set by publishNotice/withdrawNotice; null reads data/notice.json. */
@@ -92,12 +82,7 @@ public final class NoticeServer {
             s.https = HttpsServer.create(new InetSocketAddress(local, 0), 50);
             s.https.setHttpsConfigurator(new HttpsConfigurator(s.serverContext));
             s.https.setExecutor(s.executor);
-            s.https.createContext("/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange ex) throws IOException {
-                    s.answer(ex);
-                }
-            });
+            s.https.createContext("/", s::answer);
             s.https.start();
             s.proxy = new ServerSocket(0, 50, local);
             s.executor.execute(new Runnable() {
@@ -170,12 +155,7 @@ public final class NoticeServer {
             body = Json.write(Json.obj("result", running, "respObject", Json.obj("title", n.get("title"),
                     "content", n.get("content"), "isForce", Boolean.TRUE.equals(n.get("isForce")))));
         }
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(code, b.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(b);
-        out.close();
+        ApiServer.send(ex, new Reply(code, "application/json; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8)));
     }
 
     // ---- the CONNECT proxy: tunnels only to the notice host ----

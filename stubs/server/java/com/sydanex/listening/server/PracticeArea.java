@@ -2,7 +2,10 @@
 // server (stubs/server), JDK only.
 package com.sydanex.listening.server;
 
-import java.io.ByteArrayOutputStream;
+import static com.sydanex.listening.server.CommonArea.html;
+import static com.sydanex.listening.server.CommonArea.silentWav;
+import static com.sydanex.listening.server.CommonArea.str;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -25,8 +28,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class PracticeArea implements ApiServer.Area {
 
     static final String COLLECT_TYPE = "2";
-    /** Audio the server makes: 8 kHz, 8-bit mono silence. */
-    private static final int SAMPLE_RATE = 8000;
 
     private final Map<String, Map<String, Object>> labs = new LinkedHashMap<String, Map<String, Object>>();
     private final Map<String, Map<String, Object>> practices = new LinkedHashMap<String, Map<String, Object>>();
@@ -65,10 +66,6 @@ public final class PracticeArea implements ApiServer.Area {
         s.route("/listening/getPracticeReport", this::report);
         s.route("/vocabulary/vocabularyInfo", this::words);
         s.routePrefix("/practice/", this::file);
-    }
-
-    private static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
     }
 
     @SuppressWarnings("unchecked")
@@ -275,7 +272,7 @@ public final class PracticeArea implements ApiServer.Area {
         String id = name.substring(name.indexOf('/') + 1, dot < 0 ? name.length() : dot);
         if (name.startsWith("audio/") && name.endsWith(".wav") && practices.containsKey(id)) {
             Number seconds = (Number) practices.get(id).get("audioSeconds");
-            return Reply.bytes("audio/wav", silence(seconds.intValue()));
+            return Reply.bytes("audio/wav", silentWav(1000 * Math.max(1, seconds.intValue())));
         }
         if (name.startsWith("lab/") && name.endsWith(".png") && labs.containsKey(id)) {
             return Reply.bytes("image/png", CommonArea.png(96, 96, Integer.parseInt(str(labs.get(id).get("color")), 16)));
@@ -289,42 +286,6 @@ public final class PracticeArea implements ApiServer.Area {
             }
         }
         return Reply.notFound();
-    }
-
-    /** A silent 8-bit mono WAV of the given length. */
-    static byte[] silence(int seconds) {
-        int n = SAMPLE_RATE * Math.max(1, seconds);
-        ByteArrayOutputStream out = new ByteArrayOutputStream(44 + n);
-        out.write('R'); out.write('I'); out.write('F'); out.write('F');
-        le(out, 36 + n, 4);
-        for (char c : "WAVEfmt ".toCharArray()) {
-            out.write(c);
-        }
-        le(out, 16, 4);
-        le(out, 1, 2); // PCM
-        le(out, 1, 2); // mono
-        le(out, SAMPLE_RATE, 4);
-        le(out, SAMPLE_RATE, 4); // bytes per second
-        le(out, 1, 2); // block align
-        le(out, 8, 2); // bits per sample
-        for (char c : "data".toCharArray()) {
-            out.write(c);
-        }
-        le(out, n, 4);
-        byte[] quiet = new byte[n];
-        java.util.Arrays.fill(quiet, (byte) 0x80);
-        out.write(quiet, 0, n);
-        return out.toByteArray();
-    }
-
-    private static void le(ByteArrayOutputStream out, int v, int bytes) {
-        for (int i = 0; i < bytes; i++) {
-            out.write((v >> (8 * i)) & 0xff);
-        }
-    }
-
-    private static String html(Object o) {
-        return str(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** A JavaScript string literal that is safe inside a script element. */

@@ -67,5 +67,10 @@ public final class Reply {
         public static Failure of(String info) {
             return new Failure(fail(info));
         }
+
+        /** Status 201: the token is stale, and the app asks for a new login. */
+        public static Failure relogin() {
+            return new Failure(envelope(RELOGIN, "登录已失效，请重新登录", ""));
+        }
     }
 }

@@ -54,9 +54,11 @@ public final class SharedArea implements ApiServer.Area {
             for (int i = mine.size() - 1; i >= 0; i--) {
                 Map<String, Object> c = mine.get(i);
                 Map<String, Map<String, Object>> items = s.catalog.get(type);
-                Map<String, Object> item = items == null ? null : items.get(String.valueOf(c.get("pid")));
+                String pid = String.valueOf(c.get("pid"));
+                Map<String, Object> item = items == null ? null : items.get(pid);
                 if (type.equals(c.get("type")) && item != null) {
-                    Map<String, Object> row = new LinkedHashMap<String, Object>(item);
+                    ApiServer.RowMaker maker = s.rowMakers.get(type);
+                    Map<String, Object> row = new LinkedHashMap<String, Object>(maker != null ? maker.row(r, u, pid) : item);
                     if (!row.containsKey("IsPublic")) {
                         row.put("IsPublic", "1");
                     }

@@ -16,7 +16,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class User {
 
     public final String uid;
-    public final long createDate = System.currentTimeMillis();
     /** "" for an account made by social login. */
     public volatile String phone = "";
     public volatile String nickname = "";
@@ -29,7 +28,6 @@ public final class User {
     public volatile String deviceToken = "";
     public volatile String cityName = "";
     public volatile String sex = "0";
-    public volatile long lastLoginDate;
     /** Exam profile per subject type ("1" IELTS, "2" TOEFL), in the ExamInfoPack.Result shape. */
     public final Map<String, Map<String, Object>> examProfiles = new ConcurrentHashMap<String, Map<String, Object>>();
     /** Per-user data of the other areas (collections, reports, credits...), keyed by the area. */
@@ -57,10 +55,6 @@ public final class User {
 
     public boolean hasToken(String t) {
         return t != null && !t.isEmpty() && t.equals(token);
-    }
-
-    public synchronized boolean hasPassword() {
-        return passwordHash != null;
     }
 
     /** Compares the app's encoded password (hex MD5, any case) with the stored one. */

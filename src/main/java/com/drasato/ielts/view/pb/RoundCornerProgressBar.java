@@ -33,10 +33,6 @@ public class RoundCornerProgressBar extends View {
         super(context, attrs, defStyle);
     }
 
-    public float getMax() {
-        return max;
-    }
-
     /** A max of 0 or less is stored as 0 and draws an empty bar. */
     public void setMax(float max) {
         this.max = Math.max(0, max);
@@ -44,10 +40,6 @@ public class RoundCornerProgressBar extends View {
             progress = this.max;
         }
         postInvalidate();
-    }
-
-    public float getProgress() {
-        return progress;
     }
 
     /** Kept within 0 and max. */

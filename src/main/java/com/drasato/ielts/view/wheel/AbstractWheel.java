@@ -70,10 +70,6 @@ public abstract class AbstractWheel extends View {
 
     // ---------------------------------------------------------------- adapter and items
 
-    public WheelViewAdapter getViewAdapter() {
-        return mViewAdapter;
-    }
-
     /**
      * Sets the items. The current item is kept, or moved to the last item when the new list is
      * shorter (no change event for that).
@@ -122,17 +118,9 @@ public abstract class AbstractWheel extends View {
         invalidate();
     }
 
-    public boolean isCyclic() {
-        return mIsCyclic;
-    }
-
     public void setCyclic(boolean isCyclic) {
         mIsCyclic = isCyclic;
         invalidate();
-    }
-
-    public int getVisibleItems() {
-        return mVisibleItems;
     }
 
     /** Number of items shown at once (odd numbers keep the current item centred). */
@@ -153,16 +141,8 @@ public abstract class AbstractWheel extends View {
         changingListeners.add(listener);
     }
 
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
-    }
-
     public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
     }
 
     protected void notifyChangingListeners(int oldValue, int newValue) {

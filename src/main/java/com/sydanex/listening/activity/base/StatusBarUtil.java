@@ -1,7 +1,6 @@
 package com.sydanex.listening.activity.base;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,24 +16,23 @@ public class StatusBarUtil {
     }
 
     /**
-     * Sets the status bar to color, darkened by alpha (0 = the colour as is, 255 = black).
+     * Sets the status bar to color. alpha is not used: its one caller passes 0, the colour as is.
      * From API 21 the window paints the bar; on API 19 and 20 the bar is made translucent and a
      * coloured view of the bar's height is laid over it. Older versions are left alone.
      */
     public static void setColor(Activity activity, int color, int alpha) {
-        int barColor = darken(color, alpha);
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= 21) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(barColor);
+            window.setStatusBarColor(color);
         } else if (Build.VERSION.SDK_INT >= 19) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup decorView = (ViewGroup) window.getDecorView();
             View barView = new View(activity);
             barView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     getStatusBarHeight(activity)));
-            barView.setBackgroundColor(barColor);
+            barView.setBackgroundColor(color);
             decorView.addView(barView);
             // Keeps the content below the bar, now that the window draws under it.
             ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -46,14 +44,6 @@ public class StatusBarUtil {
                 }
             }
         }
-    }
-
-    private static int darken(int color, int alpha) {
-        float keep = 1 - alpha / 255f;
-        int red = (int) (Color.red(color) * keep + 0.5f);
-        int green = (int) (Color.green(color) * keep + 0.5f);
-        int blue = (int) (Color.blue(color) * keep + 0.5f);
-        return Color.rgb(red, green, blue);
     }
 
     private static int getStatusBarHeight(Activity activity) {

@@ -71,21 +71,13 @@ public class FollowReadActivity extends BaseCustomActionBarActivity implements V
         mContext.startActivity(mIntent);
     }
 
-    /**
-     * One line of the transcript; times in seconds as the lrc files give them.
-     */
-    private static class Sentence {
-        String en;
-        String ch;
-        double startTime;
-        double finishTime;
-    }
-
     private String mCurrPid;
     private String mFirstCh;
     private String mFirstEn;
 
-    private final List<Sentence> mSentenceList = new ArrayList<>();
+    /** English lines with their times (seconds), and the Chinese line of the same index. */
+    private final List<LrcCommon> mSentenceList = new ArrayList<>();
+    private final List<String> mChList = new ArrayList<>();
     private int mCurrPosition;
 
     private RecyclerView mRvSentences;
@@ -211,13 +203,11 @@ public class FollowReadActivity extends BaseCustomActionBarActivity implements V
             if (mListenConfig == null || TextUtils.isEmpty(mListenConfig.getAudioFiles())) {
                 return null;
             }
-            List<Sentence> enList = readLrc(basePath + "/" + mListenConfig.getLrc_english());
-            List<Sentence> chList = readLrc(basePath + "/" + mListenConfig.getLrc_chinese());
+            mSentenceList.addAll(readLrc(basePath + "/" + mListenConfig.getLrc_english()));
+            List<LrcCommon> chList = readLrc(basePath + "/" + mListenConfig.getLrc_chinese());
             // English lines give the timing; the Chinese line of the same index goes with it.
-            for (int i = 0; i < enList.size(); i++) {
-                Sentence sentence = enList.get(i);
-                sentence.ch = i < chList.size() ? chList.get(i).en : "";
-                mSentenceList.add(sentence);
+            for (int i = 0; i < mSentenceList.size(); i++) {
+                mChList.add(i < chList.size() ? chList.get(i).getLrc() : "");
             }
             L.e(TAG, " ++++++++++++++++ sentences = " + mSentenceList.size());
             if (mSentenceList.isEmpty()) {
@@ -236,20 +226,19 @@ public class FollowReadActivity extends BaseCustomActionBarActivity implements V
 
     /**
      * Same rule as DoListenActivity.getListData: empty lines are skipped and a line ends where the
-     * next statement starts, so the final (end) tag gives no line of its own. The text is put in
-     * Sentence.en.
+     * next statement starts, so the final (end) tag gives no line of its own.
      */
-    private List<Sentence> readLrc(String lrcPath) {
-        List<Sentence> list = new ArrayList<>();
+    private List<LrcCommon> readLrc(String lrcPath) {
+        List<LrcCommon> list = new ArrayList<>();
         try {
             List<LrcUtils.Statement> statements = new LrcUtils(lrcPath).getLrcList();
             for (int i = 0; i + 1 < statements.size(); i++) {
                 String lyric = statements.get(i).getLyric();
                 if (!TextUtils.isEmpty(lyric)) {
-                    Sentence sentence = new Sentence();
-                    sentence.en = lyric;
-                    sentence.startTime = statements.get(i).getTime();
-                    sentence.finishTime = statements.get(i + 1).getTime();
+                    LrcCommon sentence = new LrcCommon();
+                    sentence.setLrc(lyric);
+                    sentence.setStartTime(statements.get(i).getTime());
+                    sentence.setFinishTime(statements.get(i + 1).getTime());
                     list.add(sentence);
                 }
             }
@@ -354,11 +343,11 @@ public class FollowReadActivity extends BaseCustomActionBarActivity implements V
             // Resumes where it was paused; the sentence's finish time still applies.
             sendBroadcast(new Intent("com.tarena.action.single.play.pause"));
         } else {
-            Sentence sentence = mSentenceList.get(mCurrPosition);
+            LrcCommon sentence = mSentenceList.get(mCurrPosition);
             mRpPlay.setProgress(0);
             Intent intent = new Intent("com.tarena.action.single.play.xxx.follow");
-            intent.putExtra("com.tarena.action.single.play.start.time", sentence.startTime * 1000);
-            intent.putExtra("com.tarena.action.single.play.finish.time", sentence.finishTime * 1000);
+            intent.putExtra("com.tarena.action.single.play.start.time", sentence.getStartTime() * 1000);
+            intent.putExtra("com.tarena.action.single.play.finish.time", sentence.getFinishTime() * 1000);
             sendBroadcast(intent);
         }
         isOriginPlaying = true;
@@ -427,8 +416,6 @@ public class FollowReadActivity extends BaseCustomActionBarActivity implements V
             mRecorderAndPlayUtil.stopRecording();
             mRecordPath = mRecorderAndPlayUtil.getRecorderPath();
             mRecordPosition = mCurrPosition;
-            long time = mRecorderAndPlayUtil.preparePlaying(mRecordPath);
-            L.e(TAG, " ++++++++++++++++ record path = " + mRecordPath + " time = " + time);
         } catch (Exception e) {
             e.printStackTrace();
             mRecordPath = null;
@@ -558,9 +545,9 @@ public class FollowReadActivity extends BaseCustomActionBarActivity implements V
                     return;
                 }
                 long current = intent.getLongExtra("currentProgress", 0);
-                Sentence sentence = mSentenceList.get(mCurrPosition);
-                double start = sentence.startTime * 1000;
-                double length = sentence.finishTime * 1000 - start;
+                LrcCommon sentence = mSentenceList.get(mCurrPosition);
+                double start = sentence.getStartTime() * 1000;
+                double length = sentence.getFinishTime() * 1000 - start;
                 if (length > 0) {
                     int progress = (int) ((current - start) * 100 / length);
                     mRpPlay.setProgress(Math.max(0, Math.min(100, progress)));
@@ -606,9 +593,8 @@ public class FollowReadActivity extends BaseCustomActionBarActivity implements V
 
         @Override
         public void onBindViewHolder(Holder holder, int position) {
-            Sentence sentence = mSentenceList.get(position);
-            holder.mTvEn.setText(sentence.en);
-            holder.mTvCh.setText(sentence.ch);
+            holder.mTvEn.setText(mSentenceList.get(position).getLrc());
+            holder.mTvCh.setText(mChList.get(position));
             boolean isCurr = position == mCurrPosition;
             // The current sentence is highlighted, the others are grey.
             holder.itemView.setBackgroundColor(isCurr ? Color.parseColor("#FFF3E0") : Color.WHITE);

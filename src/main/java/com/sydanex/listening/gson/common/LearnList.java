@@ -1,17 +1,8 @@
 package com.sydanex.listening.gson.common;
 
-import java.util.List;
-
 /**
- * Learn item list: {status, info, result:[Learn]}.
+ * Learn item list ({status, info, result:[Learn]}), named by JsonParser.parseLearnList, which
+ * nothing calls; no field of it is read.
  */
 public class LearnList {
-
-    private int status;
-    private String info;
-    private List<Learn> result;
-
-    public List<Learn> getResult() {
-        return result;
-    }
 }

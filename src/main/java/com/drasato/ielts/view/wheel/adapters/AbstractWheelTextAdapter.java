@@ -7,10 +7,8 @@ import android.content.Context;
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
-    protected Context context;
-
+    /** The context is not needed: the wheel draws the texts itself. */
     protected AbstractWheelTextAdapter(Context context) {
-        this.context = context;
     }
 
     @Override

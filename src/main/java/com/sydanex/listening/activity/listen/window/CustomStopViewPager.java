@@ -13,10 +13,6 @@ public class CustomStopViewPager extends ViewPager {
 
     private boolean mScanScroll = true;
 
-    public CustomStopViewPager(Context context) {
-        super(context);
-    }
-
     public CustomStopViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,10 +20,6 @@ public class ListenCommon {
     /** "1" when the track is in the love list */
     private String mLove;
 
-    public String getmId() {
-        return mId;
-    }
-
     public void setmId(String mId) {
         this.mId = mId;
     }

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,7 +15,7 @@ import android.view.ViewGroup;
  * over; the caller's adapter, getCurrentItem, setCurrentItem and the page listener all see real
  * page indexes (0 to getCount() - 1). With setScanScroll(false) the user cannot swipe.
  */
-public class LoopViewPager extends ViewPager {
+public class LoopViewPager extends CustomStopViewPager {
 
     /**
      * Page events with real page indexes.
@@ -33,7 +32,6 @@ public class LoopViewPager extends ViewPager {
     private static final int LOOP_ROUNDS = 400;
 
     private boolean mLoopEnable = false;
-    private boolean mScanScroll = true;
     private PagerAdapter mRealAdapter;
     private LoopAdapter mLoopAdapter;
     private OnPageChangeListener mOnPageChangeListener;
@@ -50,11 +48,6 @@ public class LoopViewPager extends ViewPager {
             }
         }
     };
-
-    public LoopViewPager(Context context) {
-        super(context);
-        init();
-    }
 
     public LoopViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -108,13 +101,6 @@ public class LoopViewPager extends ViewPager {
         }
     }
 
-    /**
-     * Allows (true) or blocks (false) swiping by the user.
-     */
-    public void setScanScroll(boolean scanScroll) {
-        mScanScroll = scanScroll;
-    }
-
     @Override
     public void setAdapter(PagerAdapter adapter) {
         if (mRealAdapter != null) {
@@ -161,16 +147,6 @@ public class LoopViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
         super.setCurrentItem(toInner(item), smoothScroll);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return mScanScroll && super.onTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return mScanScroll && super.onInterceptTouchEvent(ev);
     }
 
     private int realCount() {

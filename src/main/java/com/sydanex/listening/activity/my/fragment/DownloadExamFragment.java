@@ -32,7 +32,6 @@ import com.drasato.ielts.tools.L;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -260,7 +259,8 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
         L.e(TAG, " ------------------------exam  delete ------------------------ ");
         // Every exam row is removed in one delete, then the list is read again so the empty image
         // can appear.
-        deleteFiles("file_type = ?", new String[]{"file_type_exam"});
+        FileUtils.deleteDirs(CustomDatabaseManager.getInstance().execRawQuery(
+            "select base_path from practice where file_type = ?", new String[]{"file_type_exam"}));
         long deleteBoolean = CustomDatabaseManager.getInstance().delete("practice",
                 "file_type = ?", new String[]{"file_type_exam"});
         L.e(TAG, "++++++++++++++++++++++++++++ deleteBoolean = " + deleteBoolean);
@@ -298,7 +298,8 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
     protected void deleteExamByPid(String pid, int position) {
         L.e(TAG, " ------------------------exam  delete ------------------------ ");
         // Matching on both file_type and pid limits the delete to the exam row for this pid.
-        deleteFiles("file_type = ? and  pid = ?", new String[]{"file_type_exam", pid});
+        FileUtils.deleteDirs(CustomDatabaseManager.getInstance().execRawQuery(
+            "select base_path from practice where file_type = ? and  pid = ?", new String[]{"file_type_exam", pid}));
         long deleteBoolean = CustomDatabaseManager.getInstance().delete("practice",
                 "file_type = ? and  pid = ?", new String[]{"file_type_exam", pid});
         L.e(TAG, "++++++++++++++++++++++++++++ deleteBoolean = " + deleteBoolean);
@@ -318,19 +319,6 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
         if (page == 1) {
             this.dataLoadType = NetCommon.DataLoadType.Refresh;
             mExamList.clear();
-        }
-    }
-
-    /**
-     * Deletes the downloaded folders (base_path) of the practice rows the where clause selects.
-     */
-    private void deleteFiles(String where, String[] args) {
-        Cursor mCursor = CustomDatabaseManager.getInstance().execRawQuery("select base_path from practice where " + where, args);
-        while (mCursor != null && mCursor.moveToNext()) {
-            FileUtils.deleteDir(new File(mCursor.getString(0)));
-        }
-        if (mCursor != null) {
-            mCursor.close();
         }
     }
 }

@@ -350,7 +350,8 @@ public class DownloadListenFragment extends BaseNetFragment implements
 		L.e(TAG, " ------------------------exam  delete ------------------------ ");
 		// Matches both the listening type and the pid, so rows of other types that share the pid
 		// are kept. The row goes with its downloaded files; the result is the count of deleted rows.
-		deleteFiles("file_type = ? and  pid = ?", new String[]{"file_type_listen",pid});
+		FileUtils.deleteDirs(CustomDatabaseManager.getInstance().execRawQuery(
+			"select base_path from practice where file_type = ? and  pid = ?", new String[]{"file_type_listen",pid}));
 		long deleteBoolean = CustomDatabaseManager.getInstance().delete("practice", "file_type = ? and  pid = ?", new String[]{"file_type_listen",pid});
 		L.e(TAG, "++++++++++++++++++++++++++++ deleteBoolean = " + deleteBoolean);
 		doRequest();
@@ -382,7 +383,8 @@ public class DownloadListenFragment extends BaseNetFragment implements
 	protected void deleteAllDownloadListen() {
 		L.e(TAG, " ------------------------exam  delete ------------------------ ");
 		// Removes every listening row but leaves other file types in the table.
-		deleteFiles("file_type = ?", new String[]{"file_type_listen"});
+		FileUtils.deleteDirs(CustomDatabaseManager.getInstance().execRawQuery(
+			"select base_path from practice where file_type = ?", new String[]{"file_type_listen"}));
 		long deleteBoolean = CustomDatabaseManager.getInstance().delete("practice", "file_type = ?", new String[]{"file_type_listen"});
 		L.e(TAG, "++++++++++++++++++++++++++++ deleteBoolean = " + deleteBoolean);
 		doRequest();
@@ -399,19 +401,6 @@ public class DownloadListenFragment extends BaseNetFragment implements
 		if (mListPage == 1) {
 			dataLoadType = NetCommon.DataLoadType.Refresh;
 			mResultList.clear();
-		}
-	}
-
-	/**
-	 * Deletes the downloaded folders (base_path) of the practice rows the where clause selects.
-	 */
-	private void deleteFiles(String where, String[] args) {
-		Cursor mCursor = CustomDatabaseManager.getInstance().execRawQuery("select base_path from practice where " + where, args);
-		while (mCursor != null && mCursor.moveToNext()) {
-			FileUtils.deleteDir(new File(mCursor.getString(0)));
-		}
-		if (mCursor != null) {
-			mCursor.close();
 		}
 	}
 }
