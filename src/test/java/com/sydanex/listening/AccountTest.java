@@ -11,7 +11,6 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drasato.ielts.tools.CodeUtil;
@@ -28,22 +27,18 @@ import com.sydanex.listening.activity.main.PreLoginActivity;
 import com.sydanex.listening.activity.main.PreWelcomeActivity;
 import com.sydanex.listening.activity.main.RegistActivity;
 import com.sydanex.listening.activity.main.WelcomeActivity;
-import com.sydanex.listening.activity.my.ExamInfoActivity;
 import com.sydanex.listening.server.ApiServer;
-import com.sydanex.listening.server.Json;
 import com.sydanex.listening.server.User;
 
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Map;
-import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Accounts from the app's start: the start-up ad, registration, the exam profile, login, password
@@ -57,10 +52,6 @@ public class AccountTest {
     private final ApiServer server = AppDriver.server();
     private final IELTSPreferences prefs = IELTSPreferences.getInstance();
 
-    private static String newPhone() {
-        return String.format("13604%06d", new Random().nextInt(1000000));
-    }
-
     /** A start after the guide was seen, nobody logged in: up to the phone entry. */
     private PreLoginActivity startLoggedOut() {
         prefs.setFirstLaunch(false);
@@ -68,39 +59,23 @@ public class AccountTest {
         return driver.waitFor(PreLoginActivity.class, 15000);
     }
 
-    private void type(int id, String text) {
-        ((EditText) driver.top().findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) driver.top().findViewById(id)).getText().toString();
-    }
-
-    /** Lets the app run until the last toast says the given text. */
-    private void toast(String expected) {
-        driver.until("toast " + expected, 5000, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Turns the wheel of the shown picker dialog to the item and confirms. */
     private void pick(int wheelId, int item) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        ((AbstractWheel) d.findViewById(wheelId)).setCurrentItem(item);
-        d.findViewById(R.id.tv_ok).performClick();
-        driver.run(300);
+        ((AbstractWheel) ShadowDialog.getLatestDialog().findViewById(wheelId)).setCurrentItem(item);
+        driver.tapDialog(R.id.tv_ok);
     }
 
     /** From the phone entry through registration by SMS code up to the exam profile. */
     private User register(String phone, String password) {
         startLoggedOut();
-        type(R.id.et_phone_num, phone);
+        driver.type(R.id.et_phone_num, phone);
         driver.click(R.id.btn_login);
         driver.waitFor(RegistActivity.class, 5000);
         driver.click(R.id.btn_get_code);
         driver.until("SMS code", 5000, () -> server.lastSmsCode(phone) != null);
-        type(R.id.et_verify_code, server.lastSmsCode(phone));
-        type(R.id.et_password, password);
-        type(R.id.et_repassword, password);
+        driver.type(R.id.et_verify_code, server.lastSmsCode(phone));
+        driver.type(R.id.et_password, password);
+        driver.type(R.id.et_repassword, password);
         driver.click(R.id.btn_next);
         driver.waitFor(InvitationCodeActivity.class, 5000);
         return server.userByPhone(phone);
@@ -118,7 +93,7 @@ public class AccountTest {
     @Test
     public void adTapIsCountedAndOpensItsLinkOverTheNextScreen() {
         int before = server.adClicks("1");
-        driver.loggedIn(newPhone(), "secret1");
+        driver.loggedIn(AppDriver.phone(), "secret1");
         driver.launch(PreWelcomeActivity.class, null);
         driver.waitFor(WelcomeActivity.class, 5000);
         driver.until("ad shown", 5000, () -> driver.top().findViewById(R.id.fl_welcome_time_jump).isShown());
@@ -132,22 +107,22 @@ public class AccountTest {
 
     @Test
     public void registerByPhoneLogsInAndOpensTheExamProfile() {
-        String phone = newPhone();
+        String phone = AppDriver.phone();
         startLoggedOut();
-        type(R.id.et_phone_num, phone);
+        driver.type(R.id.et_phone_num, phone);
         driver.click(R.id.btn_login);
         driver.waitFor(RegistActivity.class, 5000);
         driver.click(R.id.btn_get_code);
         driver.until("SMS code", 5000, () -> server.lastSmsCode(phone) != null);
         String code = server.lastSmsCode(phone);
-        type(R.id.et_verify_code, code.equals("000000") ? "000001" : "000000");
-        type(R.id.et_password, "secret1");
-        type(R.id.et_repassword, "secret1");
+        driver.type(R.id.et_verify_code, code.equals("000000") ? "000001" : "000000");
+        driver.type(R.id.et_password, "secret1");
+        driver.type(R.id.et_repassword, "secret1");
         driver.click(R.id.btn_next);
-        toast("验证码错误");
+        driver.waitToast("验证码错误");
         assertNull(server.userByPhone(phone));
 
-        type(R.id.et_verify_code, code);
+        driver.type(R.id.et_verify_code, code);
         driver.click(R.id.btn_next);
         driver.waitFor(InvitationCodeActivity.class, 5000);
         User u = server.userByPhone(phone);
@@ -161,10 +136,10 @@ public class AccountTest {
 
     @Test
     public void examProfileBindsTheInviteCodeAndSavesEveryField() {
-        User inviter = server.store.createPhoneUser(newPhone(), CodeUtil.Encode("secret1"));
-        User u = register(newPhone(), "secret1");
-        type(R.id.et_invitation_code_input, inviter.inviteCode.toLowerCase());
-        driver.until("code checked", 5000, () -> "有效的邀请码".equals(text(R.id.tv_invitation_invalid)));
+        User inviter = server.store.createPhoneUser(AppDriver.phone(), CodeUtil.Encode("secret1"));
+        User u = register(AppDriver.phone(), "secret1");
+        driver.type(R.id.et_invitation_code_input, inviter.inviteCode.toLowerCase());
+        driver.until("code checked", 5000, () -> "有效的邀请码".equals(driver.text(R.id.tv_invitation_invalid)));
         driver.click(R.id.btn_invitation_sure);
         driver.waitFor(PreExamInfoActivity.class, 3000);
         driver.until("code bound", 5000, () -> inviter.inviteCode.equals(u.relationInviteCode));
@@ -182,7 +157,7 @@ public class AccountTest {
         pick(R.id.wv_school, 1);
         driver.click(R.id.ll_time);
         pick(R.id.year, Calendar.getInstance().get(Calendar.YEAR) + 1 - 1949);
-        String date = text(R.id.tv_time);
+        String date = driver.text(R.id.tv_time);
         driver.top().findViewById(R.id.tb_exam_time_show_switch).performClick();
         driver.click(R.id.btn_ok);
 
@@ -199,18 +174,18 @@ public class AccountTest {
 
     @Test
     public void loginWithPasswordStoresTheAccount() {
-        String phone = newPhone();
+        String phone = AppDriver.phone();
         User u = server.store.createPhoneUser(phone, CodeUtil.Encode("secret1"));
         startLoggedOut();
-        type(R.id.et_phone_num, phone);
+        driver.type(R.id.et_phone_num, phone);
         driver.click(R.id.btn_login);
         driver.waitFor(LoginActivity.class, 5000);
-        type(R.id.et_password, "secret2");
+        driver.type(R.id.et_password, "secret2");
         driver.click(R.id.btn_login);
-        toast("密码错误");
+        driver.waitToast("密码错误");
         assertFalse(prefs.isLogin());
 
-        type(R.id.et_password, "secret1");
+        driver.type(R.id.et_password, "secret1");
         driver.click(R.id.btn_login);
         driver.waitFor(MainActivity.class, 5000);
         assertTrue(prefs.isLogin());
@@ -222,26 +197,26 @@ public class AccountTest {
 
     @Test
     public void forgottenPasswordIsResetBySmsCodeAndTheNewOneLogsIn() {
-        String phone = newPhone();
+        String phone = AppDriver.phone();
         server.store.createPhoneUser(phone, CodeUtil.Encode("secret1"));
         startLoggedOut();
         driver.click(R.id.tv_forget_pwd);
         driver.waitFor(ForgetPwdActivity.class, 3000);
-        type(R.id.et_phone_num, phone);
+        driver.type(R.id.et_phone_num, phone);
         driver.click(R.id.btn_get_code);
         driver.until("SMS code", 5000, () -> server.lastSmsCode(phone) != null);
-        type(R.id.et_code, server.lastSmsCode(phone));
+        driver.type(R.id.et_code, server.lastSmsCode(phone));
         driver.click(R.id.btn_next);
         driver.waitFor(ModifyPwdActivity.class, 5000);
-        type(R.id.et_password, "secret9");
-        type(R.id.et_repassword, "secret9");
+        driver.type(R.id.et_password, "secret9");
+        driver.type(R.id.et_repassword, "secret9");
         driver.click(R.id.btn_done);
         driver.waitFor(PreLoginActivity.class, 5000);
 
-        type(R.id.et_phone_num, phone);
+        driver.type(R.id.et_phone_num, phone);
         driver.click(R.id.btn_login);
         driver.waitFor(LoginActivity.class, 5000);
-        type(R.id.et_password, "secret9");
+        driver.type(R.id.et_password, "secret9");
         driver.click(R.id.btn_login);
         driver.waitFor(MainActivity.class, 5000);
     }
@@ -277,7 +252,7 @@ public class AccountTest {
         task.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
-        User u = driver.loggedIn(newPhone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         // The password was changed on another phone: this install's token is stale.
         server.store.setPassword(u, CodeUtil.Encode("secret2"));
         server.store.rotateToken(u);
@@ -291,7 +266,7 @@ public class AccountTest {
 
     @Test
     public void pushTokenIsRegisteredForTheLoggedInUser() {
-        User u = driver.loggedIn(newPhone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         driver.startToMain();
         String token = RuntimeEnvironment.getApplication().getSharedPreferences("umeng_push", Context.MODE_PRIVATE)
                 .getString("device_token", null);
@@ -302,16 +277,16 @@ public class AccountTest {
 
     @Test
     public void invitationCodeIsCheckedLiveAndUnknownOrOwnCodesAreRefused() {
-        User u = register(newPhone(), "secret1");
-        type(R.id.et_invitation_code_input, "AB");
+        User u = register(AppDriver.phone(), "secret1");
+        driver.type(R.id.et_invitation_code_input, "AB");
         driver.click(R.id.btn_invitation_sure);
-        toast("请输入完整邀请码");
+        driver.waitToast("请输入完整邀请码");
         String unknown = server.store.userByInviteCode("ZZZZ") == null ? "ZZZZ" : "YYYY";
         for (String code : new String[] {unknown, u.inviteCode}) {
-            type(R.id.et_invitation_code_input, code.substring(0, 3));
+            driver.type(R.id.et_invitation_code_input, code.substring(0, 3));
             TextView notice = (TextView) driver.top().findViewById(R.id.tv_invitation_invalid);
             assertFalse(notice.isShown());
-            type(R.id.et_invitation_code_input, code);
+            driver.type(R.id.et_invitation_code_input, code);
             driver.until("code checked", 5000, () -> notice.isShown() && "无效的邀请码".equals(notice.getText().toString()));
             assertFalse(driver.top().findViewById(R.id.btn_invitation_sure).isClickable());
         }
@@ -320,12 +295,12 @@ public class AccountTest {
 
     @Test
     public void examProfileNeedsEveryFieldTakesThePlacesOfTheLastSubjectAndSkipSavesNothing() {
-        User u = register(newPhone(), "secret1");
+        User u = register(AppDriver.phone(), "secret1");
         driver.click(R.id.btn_invitation_cancel);
         driver.click(R.id.btn_ok);
-        toast("请选择雅思目标分数");
+        driver.waitToast("请选择雅思目标分数");
         driver.click(R.id.ll_target);
-        toast("请先选择备考科目!");
+        driver.waitToast("请先选择备考科目!");
 
         // IELTS first, then TOEFL: the place wheel then offers TOEFL's cities.
         driver.click(R.id.ll_subjects);
@@ -338,7 +313,7 @@ public class AccountTest {
         driver.until("places loaded", 5000, () -> !ShadowDialog.getLatestDialog().isShowing());
         driver.click(R.id.ll_place);
         pick(R.id.wv_school, 0);
-        assertEquals("北京新东方考点", text(R.id.tv_place));
+        assertEquals("北京新东方考点", driver.text(R.id.tv_place));
 
         driver.click(R.id.custom_iv_right_holder);
         driver.waitFor(MainActivity.class, 5000);
@@ -348,40 +323,17 @@ public class AccountTest {
 
     @Test
     public void passwordResetOfAnUnknownNumberIsRefusedAtTheCodeCheck() {
-        String phone = newPhone();
+        String phone = AppDriver.phone();
         startLoggedOut();
         driver.click(R.id.tv_forget_pwd);
         driver.waitFor(ForgetPwdActivity.class, 3000);
-        type(R.id.et_phone_num, phone);
+        driver.type(R.id.et_phone_num, phone);
         driver.click(R.id.btn_get_code);
         driver.until("SMS code", 5000, () -> server.lastSmsCode(phone) != null);
-        type(R.id.et_code, server.lastSmsCode(phone));
+        driver.type(R.id.et_code, server.lastSmsCode(phone));
         driver.click(R.id.btn_next);
-        toast("该手机号未注册");
+        driver.waitToast("该手机号未注册");
         assertTrue(driver.top() instanceof ForgetPwdActivity);
         assertNull(server.userByPhone(phone));
-    }
-
-    @Test
-    public void examInfoScreenShowsTheSavedProfileAndSavesAChange() {
-        User u = driver.loggedIn(newPhone(), "secret1");
-        u.examProfiles.put("1", Json.obj("examDate", "2099-06-01", "examLocation", "中山大学考点",
-                "abroadStudyLoc", "英国", "targetScore", "6.5", "exam_location_id", "121", "subjectType", "1"));
-        prefs.setExamSubjectType(u.uid, "1");
-        driver.startToMain();
-        driver.run(1500); // MainActivity closes every other screen 1 s after it starts
-        driver.launch(ExamInfoActivity.class, null);
-        driver.until("profile shown", 5000, () -> "6.5分".equals(text(R.id.tv_target)));
-        assertEquals("雅思", text(R.id.tv_subjects));
-        assertEquals("英国", text(R.id.tv_country));
-        assertEquals("中山大学考点", text(R.id.tv_place));
-        assertEquals("2099-06-01", text(R.id.tv_time));
-
-        driver.click(R.id.ll_target);
-        pick(R.id.wv_txt, 12);
-        driver.click(R.id.btn_ok);
-        driver.waitFor(MainActivity.class, 5000);
-        assertEquals("7.0", u.examProfiles.get("1").get("targetScore"));
-        assertEquals("121", u.examProfiles.get("1").get("exam_location_id"));
     }
 }

@@ -4,32 +4,53 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.drasato.ielts.tools.CodeUtil;
 import com.sydanex.listening.activity.main.MainActivity;
 import com.sydanex.listening.activity.main.PreWelcomeActivity;
 import com.sydanex.listening.server.ApiServer;
+import com.sydanex.listening.server.Json;
 import com.sydanex.listening.server.User;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app as Android would under Robolectric: starts the backend replacement, lets the main
@@ -43,6 +64,8 @@ public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** The screens of the stack that a screen above covers (paused and stopped). */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** Starts the backend replacement once per sandbox and points the HTTP proxy setting at it. */
@@ -76,10 +99,15 @@ public class AppDriver {
         return u;
     }
 
-    /** The app from its launcher up to the main screen (needs a login, see loggedIn). */
+    /**
+     * The app from its launcher up to the main screen (needs a login, see loggedIn), once settled:
+     * a second after it opens, the main screen closes the screens before it.
+     */
     public MainActivity startToMain() {
         launch(PreWelcomeActivity.class, null);
-        return waitFor(MainActivity.class, 15000);
+        MainActivity main = waitFor(MainActivity.class, 15000);
+        run(1500);
+        return main;
     }
 
     /** Builds the given activity as the launcher would, then follows the app for a while. */
@@ -103,9 +131,10 @@ public class AppDriver {
     /** Runs until the top screen is of the given class, or fails after the given time. */
     public <T extends Activity> T waitFor(Class<T> cls, long millis) {
         for (long t = 0; t < millis; t += 50) {
-            if (cls.isInstance(top())) {
+            Activity top = top();
+            if (cls.isInstance(top)) {
                 run(200);
-                return cls.cast(top());
+                return cls.cast(top);
             }
             step(50);
         }
@@ -180,7 +209,9 @@ public class AppDriver {
 
     private void push(Class<? extends Activity> cls, Intent intent, int requestCode) {
         if (!stack.isEmpty() && !top().isFinishing()) {
-            stack.get(stack.size() - 1).pause().stop();
+            ActivityController<? extends Activity> covered = stack.get(stack.size() - 1);
+            covered.pause().stop();
+            stopped.add(covered);
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
@@ -193,7 +224,10 @@ public class AppDriver {
         int requestCode = requestCodes.remove(index);
         boolean wasTop = index == stack.size();
         Activity gone = c.get();
-        c.pause().stop().destroy();
+        if (!stopped.remove(c)) {
+            c.pause().stop();
+        }
+        c.destroy();
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
             if (!below.get().isFinishing()) {
@@ -202,6 +236,7 @@ public class AppDriver {
                             shadowOf(gone).getResultIntent());
                 }
                 below.restart().resume();
+                stopped.remove(below);
             }
         }
     }
@@ -237,10 +272,13 @@ public class AppDriver {
 
     /** The visible texts of the top screen, in layout order. */
     public List<String> texts() {
+        return top() == null ? new ArrayList<>() : texts(top().getWindow().getDecorView());
+    }
+
+    /** The visible texts of a view and the views in it, in layout order. */
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        if (top() != null) {
-            collect(top().getWindow().getDecorView(), out);
-        }
+        collect(v, out);
         return out;
     }
 
@@ -260,6 +298,156 @@ public class AppDriver {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** Runs until the top screen shows the text, or fails after 8 s. */
+    public void waitText(String text) {
+        until("text " + text, 8000, () -> texts().contains(text));
+    }
+
+    /** Runs until the last toast says the text, or fails after 5 s. */
+    public void waitToast(String text) {
+        until("toast " + text, 5000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The text of a view of the top screen. */
+    public String text(int id) {
+        return text(top(), id);
+    }
+
+    /** The text of a view in an activity, a dialog or a view. */
+    public static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).findViewById(id)
+                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Types into an EditText of the top screen and lets the app react. */
+    public void type(int id, String text) {
+        ((EditText) top().findViewById(id)).setText(text);
+        run(500);
+    }
+
+    /** The view of a fragment of the top screen. */
+    public View fragmentView(int fragmentId) {
+        return ((FragmentActivity) top()).getSupportFragmentManager().findFragmentById(fragmentId).getView();
+    }
+
+    /** Data rows of a list or grid (without its headers and load footer). */
+    public static int rows(AbsListView list) {
+        ListAdapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return a == null ? 0 : a.getCount();
+    }
+
+    /** The last shown dialog of the class, showing or not, or null. */
+    public static <T extends Dialog> T lastDialog(Class<T> cls) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (cls.isInstance(d)) {
+                found = cls.cast(d);
+            }
+        }
+        return found;
+    }
+
+    /** After the app ran 300 ms: the last shown dialog of the class that still shows. */
+    public <T extends Dialog> T dialog(Class<T> cls) {
+        run(300);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (cls.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return cls.cast(shown.get(i));
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " on " + describe());
+    }
+
+    /** Taps a view of the dialog and lets the app react. */
+    public void tap(Dialog d, int id) {
+        d.findViewById(id).performClick();
+        run(500);
+    }
+
+    /** Taps a view of the latest dialog, which shows, and lets the app react. */
+    public void tapDialog(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            throw new AssertionError("no dialog showing on " + describe());
+        }
+        d.findViewById(id).performClick();
+        run(300);
+    }
+
+    /** A field of an object, declared in its class or a class above it. */
+    public static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                continue;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + o.getClass().getName());
+    }
+
+    /** A new mobile number (with a random part). */
+    public static String phone() {
+        return String.format("136%08d", new Random().nextInt(100000000));
+    }
+
+    /** The URL of a path under ApiServer.BASE on the backend replacement. */
+    public static String apiUrl(String path) {
+        return "http://127.0.0.1:" + server().getPort() + ApiServer.BASE + path;
+    }
+
+    /** The same with the user's uid and token in its query, as the app sends them. */
+    public static String apiUrl(String path, User u) {
+        return apiUrl(path) + (path.contains("?") ? "&" : "?") + "uid=" + u.uid + "&token=" + u.token();
+    }
+
+    /** One call as the app makes it: a GET when form is null, else a POST of it; the answer, or null if not 200. */
+    public static String http(String url, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        if (c.getResponseCode() != 200) {
+            return null;
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** All the bytes of a stream. */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Submits the answers to a paper as the app does, 42 s after it began; the new exId. */
+    public static String submit(User u, String pid, String answers) throws IOException {
+        Map<?, ?> reply = (Map<?, ?>) Json.parse(http(apiUrl("/loadQuestion/EvaluateThePaper", u),
+                "pid=" + pid + "&duration=42&params=" + URLEncoder.encode(answers, "UTF-8")));
+        if (((Number) reply.get("status")).intValue() != 1) {
+            throw new AssertionError("submit " + pid + ": " + reply.get("info"));
+        }
+        return String.valueOf(((Map<?, ?>) reply.get("result")).get("exId"));
     }
 
     public String describe() {

@@ -1,21 +1,16 @@
 package com.sydanex.listening;
 
+import static com.sydanex.listening.AppDriver.apiUrl;
+import static com.sydanex.listening.AppDriver.http;
+import static com.sydanex.listening.AppDriver.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sydanex.listening.server.ApiServer;
 import com.sydanex.listening.server.Json;
 import com.sydanex.listening.server.User;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
-import java.util.Random;
-import java.util.Scanner;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
@@ -24,14 +19,8 @@ import org.junit.Test;
  */
 public class ExamServerTest {
 
-    private static final ApiServer server = ApiServer.start(0);
     private final User a = user();
     private final User b = user();
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
 
     @Test
     public void scoresAgainstTheKeysAndKeepsStatsPerUser() throws Exception {
@@ -68,21 +57,15 @@ public class ExamServerTest {
         review = "UID=" + a.uid + "&exid=" + exId + "&paperId=3204";
         saved = result(call("POST", "/loadQuestion/LookMTThePaperAnswer", a, review));
         assertEquals("true false", saved.get("isyw3") + " " + saved.get("isjx4"));
-        assertTrue(page("/loadQuestion/viewAnswerDetail?qid=3111S1").contains("H-A-R-P-E-R"));
-        assertTrue(page("/loadQuestion/viewAnswermkText?qid=3204S3").contains("moraines"));
-        assertEquals(null, page("/loadQuestion/viewAnswerDetail?qid=3111S5"));
+        assertTrue(http(apiUrl("/loadQuestion/viewAnswerDetail?qid=3111S1"), null).contains("H-A-R-P-E-R"));
+        assertTrue(http(apiUrl("/loadQuestion/viewAnswermkText?qid=3204S3"), null).contains("moraines"));
+        assertEquals(null, http(apiUrl("/loadQuestion/viewAnswerDetail?qid=3111S5"), null));
     }
 
     // ---- calls ----
 
     private static User user() {
-        return server.store.createPhoneUser("13608" + (100000 + new Random().nextInt(900000)), "x");
-    }
-
-    private static String submit(User u, String pid, String answers) throws Exception {
-        Map<String, Object> r = call("POST", "/loadQuestion/EvaluateThePaper", u,
-                "pid=" + pid + "&duration=42&params=" + URLEncoder.encode(answers, "UTF-8"));
-        return String.valueOf(result(r).get("exId"));
+        return AppDriver.server().store.createPhoneUser(AppDriver.phone(), "x");
     }
 
     /** Users who took the paper, and the user's fill and choice rates. */
@@ -94,34 +77,14 @@ public class ExamServerTest {
     /** The user's call with the app's token; a GET sends the parameters in the query, a POST in the body. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> call(String method, String path, User u, String params) throws Exception {
-        String query = "uid=" + u.uid + "&token=" + u.token();
-        String url = "http://127.0.0.1:" + server.getPort() + ApiServer.BASE + path + "?" + query;
-        HttpURLConnection c = (HttpURLConnection) new URL("GET".equals(method) ? url + "&" + params : url).openConnection();
-        c.setRequestMethod(method);
-        if ("POST".equals(method)) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(params.getBytes("UTF-8"));
-            }
-        }
-        return (Map<String, Object>) Json.parse(read(c));
+        boolean get = "GET".equals(method);
+        return (Map<String, Object>) Json.parse(get ? http(apiUrl(path + "?" + params, u), null) : http(apiUrl(path, u), params));
     }
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> result(Map<String, Object> reply) {
         assertEquals(String.valueOf(reply.get("info")), 1, num(reply.get("status")));
         return (Map<String, Object>) reply.get("result");
-    }
-
-    private static String page(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + ApiServer.BASE + path).openConnection();
-        return c.getResponseCode() == 200 ? read(c) : null;
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.next();
-        }
     }
 
     private static int num(Object v) {

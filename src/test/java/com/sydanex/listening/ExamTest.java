@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.drasato.ielts.dialog.CustomBottomAlertDialog;
 import com.drasato.ielts.dialog.CustomCircleProgressDialog;
@@ -41,7 +40,6 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,33 +70,33 @@ public class ExamTest {
     @Before
     public void noExamDownloaded() {
         CustomDatabaseManager.getInstance().delete("practice", "file_type = ?", new String[] {"file_type_exam"});
-        user = driver.loggedIn("13608" + (100000 + new Random().nextInt(900000)), "secret8");
+        user = driver.loggedIn(AppDriver.phone(), "secret8");
     }
 
     @Test
     public void examTabShowsPagedGrids() {
-        startToMain();
+        driver.startToMain();
         driver.click(R.id.tab_rb_exam);
         GridView grid = grid();
         driver.until("the IELTS grid", 5000, () -> grid.getCount() == 20);
         View cell = grid.getAdapter().getView(0, null, grid);
-        assertEquals("剑桥雅思", text(cell, R.id.tv_tab));
-        assertEquals("雅思听力模考 Test 1", text(cell, R.id.tv_title));
-        assertEquals("未下载", text(cell, R.id.tv_exam_download));
+        assertEquals("剑桥雅思", AppDriver.text(cell, R.id.tv_tab));
+        assertEquals("雅思听力模考 Test 1", AppDriver.text(cell, R.id.tv_title));
+        assertEquals("未下载", AppDriver.text(cell, R.id.tv_exam_download));
         grid.setSelection(19);
         driver.until("the second page", 5000, () -> grid.getCount() == 24);
         driver.top().findViewById(R.id.title_tab_2).performClick();
         driver.until("the TOEFL grid", 5000, () -> grid.getCount() == 4);
-        assertEquals("托福", text(grid.getAdapter().getView(3, null, grid), R.id.tv_tab));
-        assertEquals("托福听力模考 Set 4", text(grid.getAdapter().getView(3, null, grid), R.id.tv_title));
+        assertEquals("托福", AppDriver.text(grid.getAdapter().getView(3, null, grid), R.id.tv_tab));
+        assertEquals("托福听力模考 Set 4", AppDriver.text(grid.getAdapter().getView(3, null, grid), R.id.tv_title));
     }
 
     @Test
     public void ieltsDetailCollectsDownloadsAndStarts() {
         openExam(true, "3101");
-        ExamDetailActivity detail = screen(ExamDetailActivity.class, 5000);
-        assertEquals("0", text(detail, R.id.tv_person_count));
-        assertEquals("0%", text(detail, R.id.tv_fill_rate));
+        ExamDetailActivity detail = driver.waitFor(ExamDetailActivity.class, 5000);
+        assertEquals("0", AppDriver.text(detail, R.id.tv_person_count));
+        assertEquals("0%", AppDriver.text(detail, R.id.tv_fill_rate));
         driver.click(R.id.custom_iv_right_holder);
         driver.until("the collection", 3000, () -> collected("3101"));
         assertEquals(R.drawable.ic_n_title_collection_2, icon(R.id.custom_iv_right));
@@ -108,36 +105,36 @@ public class ExamTest {
         assertEquals(R.drawable.ic_n_title_collection_1, icon(R.id.custom_iv_right));
 
         driver.click(R.id.btn_start_question);
-        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.btn_phone).contains("KB"));
-        dialogClick(R.id.btn_camera);
+        assertTrue(AppDriver.text(ShadowDialog.getLatestDialog(), R.id.btn_phone).contains("KB"));
+        driver.tapDialog(R.id.btn_camera);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof CustomCircleProgressDialog);
-        screen(DoExamActivity.class, 10000);
+        driver.waitFor(DoExamActivity.class, 10000);
         assertEquals(100, ((OriRoundProgressBar) progress.findViewById(R.id.rp_progress)).getProgress());
         assertTrue(new File(basePath("3101"), "config.json").isFile());
 
         driver.click(R.id.custom_iv_left_holder);
-        dialogClick(R.id.custom_button);
-        screen(ExamDetailActivity.class, 3000);
+        driver.tapDialog(R.id.custom_button);
+        driver.waitFor(ExamDetailActivity.class, 3000);
         driver.click(R.id.btn_start_question);
-        screen(DoExamActivity.class, 3000);
+        driver.waitFor(DoExamActivity.class, 3000);
         driver.top().finish();
-        screen(ExamDetailActivity.class, 3000).finish();
-        screen(MainActivity.class, 3000);
+        driver.waitFor(ExamDetailActivity.class, 3000).finish();
+        driver.waitFor(MainActivity.class, 3000);
         GridView grid = grid();
-        assertEquals("已下载", text(grid.getChildAt(0 - grid.getFirstVisiblePosition()), R.id.tv_exam_download));
+        assertEquals("已下载", AppDriver.text(grid.getChildAt(0 - grid.getFirstVisiblePosition()), R.id.tv_exam_download));
     }
 
     @Test
     public void toeflDetailDownloadsAndStarts() {
         openExam(false, "3201");
-        ExamDetailToeflActivity detail = screen(ExamDetailToeflActivity.class, 5000);
-        assertEquals("0%", text(detail, R.id.tv_choice_rate));
+        ExamDetailToeflActivity detail = driver.waitFor(ExamDetailToeflActivity.class, 5000);
+        assertEquals("0%", AppDriver.text(detail, R.id.tv_choice_rate));
         driver.click(R.id.btn_start_question);
-        dialogClick(R.id.btn_camera);
-        DoExamToeflActivity exam = screen(DoExamToeflActivity.class, 10000);
+        driver.tapDialog(R.id.btn_camera);
+        DoExamToeflActivity exam = driver.waitFor(DoExamToeflActivity.class, 10000);
         assertTrue(new File(basePath("3201"), "section1_q1.html").isFile());
-        assertEquals("Lecture 2", text(exam, R.id.tv_exam_s3));
+        assertEquals("Lecture 2", AppDriver.text(exam, R.id.tv_exam_s3));
     }
 
     @Test
@@ -147,21 +144,21 @@ public class ExamTest {
         assertEquals(4, views.size());
         assertTrue(shadowOf(views.get(3)).getLastLoadDataWithBaseURL().data.contains("Section 4 Questions 31-40"));
         driver.click(R.id.tv_exam_s2);
-        driver.until("section 2 audio", 3000, () -> "/00:10".equals(text(exam, R.id.tv_duration_time)));
+        driver.until("section 2 audio", 3000, () -> "/00:10".equals(AppDriver.text(exam, R.id.tv_duration_time)));
         assertTrue(broadcastMusic().endsWith("/audio/section2.wav"));
 
         submitIelts("3102-01", "HARPER", "3102-02", "4628819", "3102-03", "family", "3102-04", "three", "3102-11", "A",
                 "3102-12", "C", "3102-16", "D", "3102-21", "A", "3102-31", "Honey", "3102-33", "warmer");
         ExamReportActivity report = (ExamReportActivity) driver.top();
-        assertEquals("3分", text(report, R.id.tv_section1));
-        assertEquals("2分", text(report, R.id.tv_section4));
-        assertEquals("8/40", text(report, R.id.tv_total_score));
-        assertEquals("20%", text(report, R.id.tv_correct));
+        assertEquals("3分", AppDriver.text(report, R.id.tv_section1));
+        assertEquals("2分", AppDriver.text(report, R.id.tv_section4));
+        assertEquals("8/40", AppDriver.text(report, R.id.tv_total_score));
+        assertEquals("20%", AppDriver.text(report, R.id.tv_correct));
         report.finish();
-        ExamDetailActivity detail = screen(ExamDetailActivity.class, 3000);
-        driver.until("the new stats", 3000, () -> "25%".equals(text(detail, R.id.tv_fill_rate)));
-        assertEquals("15%", text(detail, R.id.tv_choice_rate));
-        assertEquals("1", text(detail, R.id.tv_person_count));
+        ExamDetailActivity detail = driver.waitFor(ExamDetailActivity.class, 3000);
+        driver.until("the new stats", 3000, () -> "25%".equals(AppDriver.text(detail, R.id.tv_fill_rate)));
+        assertEquals("15%", AppDriver.text(detail, R.id.tv_choice_rate));
+        assertEquals("1", AppDriver.text(detail, R.id.tv_person_count));
     }
 
     @Test
@@ -172,9 +169,9 @@ public class ExamTest {
         }
         DoExamToeflActivity exam = startToefl("3202");
         View page = start(exam, 0);
-        driver.until("the timer", 5000, () -> !"00:00".equals(text(page, R.id.tv_exam_toefl_timer)));
+        driver.until("the timer", 5000, () -> !"00:00".equals(AppDriver.text(page, R.id.tv_exam_toefl_timer)));
         for (int q = 1; q <= 5; q++) {
-            assertEquals(q + "/5", text(page, R.id.tv_exam_question_str));
+            assertEquals(q + "/5", AppDriver.text(page, R.id.tv_exam_question_str));
             assertEquals(q == 3 ? View.VISIBLE : View.GONE, page.findViewById(R.id.rl_exam_inner_player).getVisibility());
             next(page);
         }
@@ -185,15 +182,16 @@ public class ExamTest {
         ListView rows = (ListView) popup.getContentView().findViewById(R.id.lv_exam_question);
         assertEquals(6, rows.getAdapter().getCount());
         rows.performItemClick(null, 5, 0);
-        driver.until("question 6", 3000, () -> pages.answer(driver.top()) || "6/6".equals(text(page2, R.id.tv_exam_question_str)));
+        driver.until("question 6", 3000,
+                () -> pages.answer(driver.top()) || "6/6".equals(AppDriver.text(page2, R.id.tv_exam_question_str)));
         next(page2);
         start(exam, 2);
         ExamReportToeflActivity report = submitToefl();
-        driver.until("the numbers", 3000, () -> "7/17".equals(text(report, R.id.tv_total_score)));
-        assertEquals("4分", text(report, R.id.tv_section1));
-        assertEquals("L1", text(report, R.id.tv_s2_label));
-        assertEquals("41%", text(report, R.id.tv_correct));
-        assertTrue(text(report, R.id.tv_duration).endsWith("秒"));
+        driver.until("the numbers", 3000, () -> "7/17".equals(AppDriver.text(report, R.id.tv_total_score)));
+        assertEquals("4分", AppDriver.text(report, R.id.tv_section1));
+        assertEquals("L1", AppDriver.text(report, R.id.tv_s2_label));
+        assertEquals("41%", AppDriver.text(report, R.id.tv_correct));
+        assertTrue(AppDriver.text(report, R.id.tv_duration).endsWith("秒"));
     }
 
     @Test
@@ -201,11 +199,12 @@ public class ExamTest {
         startIelts("3103");
         submitIelts("3103-01", "Harper", "3103-11", "B");
         driver.click(R.id.btn_exam_share);
-        DoExamActivity look = screen(DoExamActivity.class, 3000);
+        DoExamActivity look = driver.waitFor(DoExamActivity.class, 3000);
         driver.until("the review", 10000, () -> pages.answer(look) || pages.calls.contains("showViewAnswerDetail(\"3103S4\")"));
-        Object pack = field(look, "mExamLoadAnswerPack");
-        assertTrue(String.valueOf(field(field(pack, "result"), "data1")).startsWith("3103-01|Harper|Harper|1;3103-02||462 8819/4628819|0;"));
-        assertTrue(String.valueOf(field(field(pack, "result"), "data2")).startsWith("3103-11|B|A|0;"));
+        Object pack = AppDriver.field(look, "mExamLoadAnswerPack");
+        assertTrue(String.valueOf(AppDriver.field(AppDriver.field(pack, "result"), "data1"))
+                .startsWith("3103-01|Harper|Harper|1;3103-02||462 8819/4628819|0;"));
+        assertTrue(String.valueOf(AppDriver.field(AppDriver.field(pack, "result"), "data2")).startsWith("3103-11|B|A|0;"));
 
         List<CustomWebView> views = webViews(look.getWindow().getDecorView(), new ArrayList<>());
         View first = (View) views.get(0).getParent();
@@ -215,7 +214,7 @@ public class ExamTest {
         assertTrue(jx.contains("/loadQuestion/viewAnswerDetail") && jx.contains("qid=3103S1"));
         first.findViewById(R.id.ll_do_exam_yw).performClick();
         String yw = shadowOf((WebView) first.findViewById(R.id.webview_bottom)).getLastLoadedUrl();
-        assertTrue(fetch(yw).contains("H-A-R-P-E-R"));
+        assertTrue(AppDriver.http(yw, null).contains("H-A-R-P-E-R"));
 
         tapImage(views.get(1), "images/section2.png");
     }
@@ -227,7 +226,7 @@ public class ExamTest {
         start(exam, 0);
         submitToefl();
         driver.click(R.id.btn_exam_share);
-        DoExamToeflLookActivity look = screen(DoExamToeflLookActivity.class, 3000);
+        DoExamToeflLookActivity look = driver.waitFor(DoExamToeflLookActivity.class, 3000);
         driver.until("the review", 10000, () -> pages.answer(look) || pages.calls.contains("showViewAnswerDetail(\"3203S3\")"));
         List<CustomWebView> views = webViews(look.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(View.VISIBLE, ((View) views.get(0).getParent()).findViewById(R.id.tv_do_exam_jx).getVisibility());
@@ -239,24 +238,17 @@ public class ExamTest {
         startIelts("3104");
         submitIelts();
         ExamReportActivity report = (ExamReportActivity) driver.top();
-        driver.until("the report", 3000, () -> "0/40".equals(text(report, R.id.tv_total_score)));
+        driver.until("the report", 3000, () -> "0/40".equals(AppDriver.text(report, R.id.tv_total_score)));
         driver.click(R.id.custom_iv_right_holder);
-        dialogClick(R.id.tv_share_wechat);
+        driver.tapDialog(R.id.tv_share_wechat);
         driver.until("the credits", 3000, () -> Integer.valueOf(2).equals(user.data.get("credits")));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- steps ----
 
-    /** The main screen, once its start-up timer has closed the screens before it. */
-    private void startToMain() {
-        driver.startToMain();
-        driver.run(1200);
-        screen(MainActivity.class, 3000);
-    }
-
     private void openExam(boolean ielts, String pid) {
-        startToMain();
+        driver.startToMain();
         driver.click(R.id.tab_rb_exam);
         if (!ielts) {
             driver.top().findViewById(R.id.title_tab_2).performClick();
@@ -269,18 +261,18 @@ public class ExamTest {
 
     private DoExamActivity startIelts(String pid) {
         openExam(true, pid);
-        screen(ExamDetailActivity.class, 5000);
+        driver.waitFor(ExamDetailActivity.class, 5000);
         driver.click(R.id.btn_start_question);
-        dialogClick(R.id.btn_camera);
-        return screen(DoExamActivity.class, 10000);
+        driver.tapDialog(R.id.btn_camera);
+        return driver.waitFor(DoExamActivity.class, 10000);
     }
 
     private DoExamToeflActivity startToefl(String pid) {
         openExam(false, pid);
-        screen(ExamDetailToeflActivity.class, 5000);
+        driver.waitFor(ExamDetailToeflActivity.class, 5000);
         driver.click(R.id.btn_start_question);
-        dialogClick(R.id.btn_camera);
-        return screen(DoExamToeflActivity.class, 10000);
+        driver.tapDialog(R.id.btn_camera);
+        return driver.waitFor(DoExamToeflActivity.class, 10000);
     }
 
     /** Taps "完成", goes on past the unfinished prompt and waits for the report. */
@@ -290,18 +282,18 @@ public class ExamTest {
         }
         driver.click(R.id.custom_iv_right_holder);
         driver.until("the submit prompt", 5000, () -> pages.answer(driver.top()) || alertShowing());
-        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.custom_tv_message).startsWith("您的模考尚未完成"));
-        dialogClick(R.id.custom_button);
+        assertTrue(AppDriver.text(ShadowDialog.getLatestDialog(), R.id.custom_tv_message).startsWith("您的模考尚未完成"));
+        driver.tapDialog(R.id.custom_button);
         driver.until("the report", 15000, () -> pages.answer(driver.top()) || driver.top() instanceof ExamReportActivity);
-        screen(ExamReportActivity.class, 3000);
+        driver.waitFor(ExamReportActivity.class, 3000);
     }
 
     /** Taps "完成", goes on past the unfinished prompt and waits for the report. */
     private ExamReportToeflActivity submitToefl() {
         driver.click(R.id.custom_iv_right_holder);
         driver.until("the submit prompt", 5000, () -> pages.answer(driver.top()) || alertShowing());
-        dialogClick(R.id.custom_button);
-        return screen(ExamReportToeflActivity.class, 15000);
+        driver.tapDialog(R.id.custom_button);
+        return driver.waitFor(ExamReportToeflActivity.class, 15000);
     }
 
     /** Selects a TOEFL section and taps its start button; the section's page. */
@@ -325,7 +317,7 @@ public class ExamTest {
     /** A tap on a page's picture, as the page reports it: the picture viewer opens on the file. */
     private void tapImage(CustomWebView page, String image) {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "protocol://webview.enterImage|" + image);
-        ShowPictureActivity pictures = screen(ShowPictureActivity.class, 3000);
+        ShowPictureActivity pictures = driver.waitFor(ShowPictureActivity.class, 3000);
         String uri = pictures.getIntent().getStringArrayListExtra(ShowPictureActivity.CURR_LIST).get(0);
         assertTrue(uri, uri.startsWith("file://") && new File(uri.substring(7)).isFile() && uri.endsWith(image));
     }
@@ -335,20 +327,10 @@ public class ExamTest {
         return d instanceof CustomBottomAlertDialog && d.isShowing();
     }
 
-    private <T extends Activity> T screen(Class<T> cls, long millis) {
-        return driver.waitFor(cls, millis);
-    }
-
-    private void dialogClick(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        driver.run(300);
-    }
-
     // ---- lookups ----
 
     private GridView grid() {
-        MainActivity main = (MainActivity) driver.top();
-        return (GridView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_exam).getView().findViewById(R.id.bottom_load_more);
+        return (GridView) driver.fragmentView(R.id.fragment_exam).findViewById(R.id.bottom_load_more);
     }
 
     private static int position(GridView grid, String pid) {
@@ -388,12 +370,6 @@ public class ExamTest {
         return music;
     }
 
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id)
-                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
     static List<CustomWebView> webViews(View v, List<CustomWebView> out) {
         if (v instanceof CustomWebView && v.getId() == R.id.webview) {
             out.add((CustomWebView) v);
@@ -402,19 +378,6 @@ public class ExamTest {
             webViews(((ViewGroup) v).getChildAt(i), out);
         }
         return out;
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static String fetch(String url) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.next();
-        }
     }
 
     /**

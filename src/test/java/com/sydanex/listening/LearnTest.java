@@ -2,17 +2,15 @@ package com.sydanex.listening;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,7 +27,6 @@ import com.sydanex.listening.activity.learn.LearnSearchResult;
 import com.sydanex.listening.activity.learn.PayActivity;
 import com.sydanex.listening.activity.learn.WebViewLastActivity;
 import com.sydanex.listening.activity.learn.WebViewNewActivity;
-import com.sydanex.listening.activity.main.MainActivity;
 import com.sydanex.listening.activity.my.HomePageNewActivity;
 import com.sydanex.listening.gson.common.LearnItemPack;
 import com.sydanex.listening.gson.common.LearnTopPack;
@@ -39,16 +36,11 @@ import com.sydanex.listening.server.LearnArea;
 import com.sydanex.listening.server.User;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -67,39 +59,20 @@ public class LearnTest {
     private final AppDriver driver = new AppDriver();
     private final ApiServer server = AppDriver.server();
     private User user;
-    private MainActivity main;
 
     /** Logged in, from the launcher to the learn tab (IELTS, video list). */
     private void startOnLearnTab() {
-        user = driver.loggedIn("13609" + (100000 + new Random().nextInt(900000)), "secret9");
+        user = driver.loggedIn(AppDriver.phone(), "secret9");
         IELTSPreferences.getInstance().setIsLearnIelts(true);
-        main = driver.startToMain();
-        // MainActivity closes every other screen 1 s after it opens.
-        driver.run(1200);
+        driver.startToMain();
         driver.click(R.id.tab_rb_learn);
-        until("the video list", "雅思听力地图题技巧");
-    }
-
-    private void until(String what, String text) {
-        driver.until(what, 5000, () -> driver.texts().contains(text));
+        driver.waitText("雅思听力地图题技巧");
     }
 
     /** Whether a row of the feed, built by its adapter, shows the text (rows below the screen too). */
     private boolean feedShows(String text) {
         for (int i = 0; i < feed().getAdapter().getCount(); i++) {
-            if (shows(feed().getAdapter().getView(i, null, feed()), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+            if (AppDriver.texts(feed().getAdapter().getView(i, null, feed())).contains(text)) {
                 return true;
             }
         }
@@ -107,8 +80,7 @@ public class LearnTest {
     }
 
     private ListView feed() {
-        return (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_learn).getView()
-                .findViewById(R.id.bottom_load_more);
+        return (ListView) driver.fragmentView(R.id.fragment_learn).findViewById(R.id.bottom_load_more);
     }
 
     /**
@@ -116,13 +88,7 @@ public class LearnTest {
      * (The pull's scroll animation itself never settles on Robolectric's paused clock.)
      */
     private void pullToRefresh(in.srain.cube.views.ptr.PtrFrameLayout ptr) {
-        try {
-            java.lang.reflect.Field f = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-            f.setAccessible(true);
-            ((in.srain.cube.views.ptr.PtrHandler) f.get(ptr)).onRefreshBegin(ptr);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ((in.srain.cube.views.ptr.PtrHandler) AppDriver.field(ptr, "mPtrHandler")).onRefreshBegin(ptr);
         driver.run(2500);
     }
 
@@ -144,28 +110,13 @@ public class LearnTest {
     private void openFromFeed(String tab, int tabId, String title) {
         if (tabId != 0) {
             driver.click(tabId);
-            until(tab, title);
+            driver.waitText(title);
         }
         tapRow(feed(), title);
     }
 
-    private static void clickDialog(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue("a dialog is showing", d != null && d.isShowing());
-        d.findViewById(id).performClick();
-    }
-
     private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_tv_msg)).getText().toString();
-    }
-
-    private TextView text(int id) {
-        return (TextView) driver.top().findViewById(id);
-    }
-
-    private void type(int id, String s) {
-        ((EditText) driver.top().findViewById(id)).setText(s);
-        driver.run(500);
+        return AppDriver.text(ShadowDialog.getLatestDialog(), R.id.confirm_dialog_tv_msg);
     }
 
     private static String toast() {
@@ -180,25 +131,6 @@ public class LearnTest {
             }
         }
         return mine;
-    }
-
-    /**
-     * Back to the screen below. AppDriver follows an activity started from an activity twice (once
-     * from the activity's list, once from the application's), so a screen may be stacked twice.
-     */
-    private void back() {
-        Class<?> cls = driver.top().getClass();
-        for (int k = 0; k < 4 && cls.isInstance(driver.top()); k++) {
-            driver.pressBack();
-        }
-        assertFalse("left " + cls.getSimpleName(), cls.isInstance(driver.top()));
-    }
-
-    private void backTo(Activity screen) {
-        for (int k = 0; k < 8 && driver.top() != screen; k++) {
-            driver.pressBack();
-        }
-        assertTrue(driver.top() == screen);
     }
 
     /** The user leaves the screen and comes back to it (e.g. from WeChat without an answer). */
@@ -224,8 +156,7 @@ public class LearnTest {
     /** The text of the comment at the position, as its row shows it. */
     private String commentText(int group) {
         ExpandableListView list = (ExpandableListView) driver.top().findViewById(R.id.elv_comments);
-        View row = list.getExpandableListAdapter().getGroupView(group, true, null, list);
-        return ((TextView) row.findViewById(R.id.tv_content)).getText().toString();
+        return AppDriver.text(list.getExpandableListAdapter().getGroupView(group, true, null, list), R.id.tv_content);
     }
 
     @SuppressWarnings("unchecked")
@@ -264,34 +195,25 @@ public class LearnTest {
         startOnLearnTab();
         assertTrue(feedShows("限时￥19.90"));
         openFromFeed("machine list", R.id.tv_learn_tab_machine, "2024年4月雅思听力机经");
-        back();
+        driver.pressBack();
         driver.click(R.id.title_tab_2);
-        until("TOEFL machine list", "2024年5月托福听力机经");
+        driver.waitText("2024年5月托福听力机经");
         assertFalse(driver.texts().contains("微课"));
         driver.click(R.id.tv_learn_tab_data);
-        until("TOEFL data list", "托福听力笔记法");
+        driver.waitText("托福听力笔记法");
         pullToRefresh((in.srain.cube.views.ptr.PtrFrameLayout) feed().getParent());
         assertTrue(driver.texts().contains("托福听力学科词汇"));
         driver.click(R.id.title_tab_1);
-        until("IELTS video list", "雅思听力地图题技巧");
+        driver.waitText("雅思听力地图题技巧");
 
-        ViewGroup pager = (ViewGroup) feed().findViewById(R.id.viewpager);
-        View page = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            Object tag = pager.getChildAt(i).getTag();
-            if (tag instanceof LearnTopPack.Result && "2".equals(((LearnTopPack.Result) tag).getSourceType())) {
-                page = pager.getChildAt(i);
-            }
-        }
-        assertNotNull("the video banner page", page);
-        page.performClick();
-        LearnDetailActivity detail = driver.waitFor(LearnDetailActivity.class, 3000);
-        driver.until("banner item", 3000, () -> driver.texts().contains("雅思听力 Section 1 场景精讲"));
-        back();
+        openBanner("2");
+        driver.waitFor(LearnDetailActivity.class, 3000);
+        driver.waitText("雅思听力 Section 1 场景精讲");
+        driver.pressBack();
 
         driver.click(R.id.iv_learn_day_sentence);
         driver.waitFor(DaySentenceActivity.class, 3000);
-        back();
+        driver.pressBack();
         driver.click(R.id.custom_iv_right_holder);
         driver.waitFor(LearnSearchActivity.class, 3000);
     }
@@ -301,7 +223,7 @@ public class LearnTest {
         startOnLearnTab();
         driver.click(R.id.iv_learn_day_sentence);
         DaySentenceActivity screen = driver.waitFor(DaySentenceActivity.class, 3000);
-        until("sentences", "The secret of getting ahead is getting started.");
+        driver.waitText("The secret of getting ahead is getting started.");
         ListView list = (ListView) screen.findViewById(R.id.bottom_load_more);
         assertEquals(20, list.getAdapter().getCount() - 1);
         list.setSelection(list.getAdapter().getCount() - 2);
@@ -316,7 +238,7 @@ public class LearnTest {
 
         list.getChildAt(0).findViewById(R.id.iv_day_sentence_share).performClick();
         driver.run(200);
-        clickDialog(R.id.tv_share_wechat);
+        driver.tapDialog(R.id.tv_share_wechat);
         driver.run(300);
         assertEquals("分享成功", toast());
     }
@@ -326,8 +248,8 @@ public class LearnTest {
         startOnLearnTab();
         driver.click(R.id.custom_iv_right_holder);
         LearnSearchActivity search = driver.waitFor(LearnSearchActivity.class, 3000);
-        type(R.id.et_search, "雅思");
-        until("grouped results", "4个\"雅思\"的相关资料");
+        driver.type(R.id.et_search, "雅思");
+        driver.waitText("4个\"雅思\"的相关资料");
         ListView results = (ListView) search.findViewById(R.id.lv_learn_search);
         assertEquals(3 + 3 + 2, results.getAdapter().getCount());
         driver.click(R.id.tv_top_category_more);
@@ -336,8 +258,10 @@ public class LearnTest {
         driver.until("all data rows", 3000, () -> ((ListView) more.findViewById(R.id.lv_learn_search)).getAdapter().getCount() == 4);
         tapRow((ListView) more.findViewById(R.id.lv_learn_search), "雅思听力 Section 4 学术词汇");
         driver.waitFor(LearnDetailActivity.class, 3000);
-        backTo(search);
-        type(R.id.et_search, "");
+        driver.pressBack();
+        driver.pressBack();
+        assertSame(search, driver.top());
+        driver.type(R.id.et_search, "");
         ListView history = (ListView) search.findViewById(R.id.lv_search_record);
         assertEquals(View.VISIBLE, history.getVisibility());
         assertTrue(IELTSPreferences.getInstance().getLearnSearchRecord().startsWith("雅思听力 Section 4 学术词汇,4124,0;"));
@@ -349,20 +273,20 @@ public class LearnTest {
         // The video banner opens the item detail as "video", the one way to its intro popup.
         openBanner("2");
         LearnDetailActivity detail = driver.waitFor(LearnDetailActivity.class, 3000);
-        until("detail", "评论（0）");
+        driver.waitText("评论（0）");
         driver.click(R.id.iv_introduce);
         PopupWindow intro = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(((TextView) intro.getContentView().findViewById(R.id.tv_introduce_content)).getText().toString().contains("Section 1"));
+        assertTrue(AppDriver.text(intro.getContentView(), R.id.tv_introduce_content).contains("Section 1"));
         intro.dismiss();
         driver.click(R.id.cwv_file_pre_show);
         WebViewNewActivity page = driver.waitFor(WebViewNewActivity.class, 3000);
         assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.cw_show)).getLastLoadedUrl().endsWith("/learn/html/4101.html"));
-        back();
+        driver.pressBack();
         View preview = driver.top().findViewById(R.id.cwv_file_pre_show);
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 22, 20, 0));
         driver.waitFor(WebViewLastActivity.class, 3000);
-        back();
+        driver.pressBack();
 
         driver.click(R.id.iv_exam_collection);
         driver.until("collected", 3000, () -> driver.top().findViewById(R.id.iv_exam_collection).isSelected());
@@ -370,26 +294,26 @@ public class LearnTest {
         driver.click(R.id.iv_exam_collection);
         driver.until("uncollected", 3000, () -> !driver.top().findViewById(R.id.iv_exam_collection).isSelected());
         assertEquals("0", collectId("4101"));
-        String before = text(R.id.tv_exam_praise).getText().toString();
+        String before = driver.text(R.id.tv_exam_praise);
         driver.click(R.id.tv_exam_praise);
-        driver.until("praised", 3000, () -> text(R.id.tv_exam_praise).isSelected());
-        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(text(R.id.tv_exam_praise).getText().toString()));
+        driver.until("praised", 3000, () -> driver.top().findViewById(R.id.tv_exam_praise).isSelected());
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(driver.text(R.id.tv_exam_praise)));
         driver.click(R.id.iv_exam_share);
-        clickDialog(R.id.tv_share_wechat);
+        driver.tapDialog(R.id.tv_share_wechat);
         driver.until("share credits", 3000, () -> credits() == 2);
 
-        type(R.id.et_bottom_comments, "地图题讲得很清楚");
+        driver.type(R.id.et_bottom_comments, "地图题讲得很清楚");
         driver.click(R.id.tv_bottom_publish);
-        until("the comment", "评论（1）");
+        driver.waitText("评论（1）");
         assertEquals("地图题讲得很清楚", commentText(0));
         driver.click(R.id.iv_bottom_call_record);
         driver.click(R.id.iv_bottom_record);
         // The host's microphone: Robolectric's recorder writes nothing, so the clip is put there.
         Files.write(new File(new com.example.lamemp3.RecorderAndPlayUtil().getRecorderPath()).toPath(), new byte[2048]);
         driver.click(R.id.iv_bottom_record);
-        assertEquals("10\"", text(R.id.tv_voice_time).getText().toString());
+        assertEquals("10\"", driver.text(R.id.tv_voice_time));
         driver.click(R.id.tv_bottom_publish);
-        until("the voice comment", "评论（2）");
+        driver.waitText("评论（2）");
         ExpandableListView comments = (ExpandableListView) driver.top().findViewById(R.id.elv_comments);
         View voice = comments.getExpandableListAdapter().getGroupView(0, true, null, comments);
         assertEquals(View.VISIBLE, voice.findViewById(R.id.ll_voice_holder).getVisibility());
@@ -399,7 +323,7 @@ public class LearnTest {
         View first = comments.getExpandableListAdapter().getGroupView(1, true, null, comments);
         first.findViewById(R.id.tv_delete).performClick();
         assertEquals("确定删除此条回复 ?", dialogText());
-        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.tapDialog(R.id.confirm_dialog_btn_ok);
         driver.until("deleted", 3000, () -> comments.getExpandableListAdapter().getGroupCount() == 1);
         first.findViewById(R.id.iv_head).performClick();
         driver.waitFor(HomePageNewActivity.class, 3000);
@@ -410,7 +334,7 @@ public class LearnTest {
         startOnLearnTab();
         tapRow(feed(), "雅思听力 Section 1 场景精讲");
         LearnDetailVideoActivity video = driver.waitFor(LearnDetailVideoActivity.class, 3000);
-        until("price", "￥30.00");
+        driver.waitText("￥30.00");
         android.widget.VideoView view = prepared(video, 10000);
         assertTrue(shadowOf(view).getVideoPath().endsWith("/learn/media/4101.wav"));
         play(video);
@@ -422,24 +346,24 @@ public class LearnTest {
         driver.run(1500);
         assertFalse(view.isPlaying());
         assertEquals("免费体验部分已经播放完毕,\n继续观看请先购买", dialogText());
-        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.tapDialog(R.id.confirm_dialog_btn_ok);
         driver.waitFor(PayActivity.class, 3000);
-        assertEquals("￥30.00", text(R.id.tv_pay_price).getText().toString());
-        back();
-        back();
+        assertEquals("￥30.00", driver.text(R.id.tv_pay_price));
+        driver.pressBack();
+        driver.pressBack();
 
         tapRow(feed(), "雅思听力地图题技巧");
         LearnDetailVideoActivity free = driver.waitFor(LearnDetailVideoActivity.class, 3000);
         driver.until("free course", 3000, () -> free.findViewById(R.id.tv_exam_buy).getVisibility() == View.GONE
-                && text(R.id.tv_exam_comments_count).getText().length() > 0);
+                && driver.text(R.id.tv_exam_comments_count).length() > 0);
         android.widget.VideoView freeView = prepared(free, 10000);
         play(free);
         freeView.seekTo(9000);
         driver.run(2500);
         assertTrue(freeView.isPlaying());
-        type(R.id.et_bottom_comments, "免费课不错");
+        driver.type(R.id.et_bottom_comments, "免费课不错");
         driver.click(R.id.tv_bottom_publish);
-        until("comment on the video", "评论（1）");
+        driver.waitText("评论（1）");
         assertEquals("免费课不错", commentText(0));
     }
 
@@ -448,16 +372,16 @@ public class LearnTest {
         startOnLearnTab();
         tapRow(feed(), "雅思听力 Section 1 场景精讲");
         driver.waitFor(LearnDetailVideoActivity.class, 3000);
-        until("price", "￥30.00");
+        driver.waitText("￥30.00");
         driver.click(R.id.tv_exam_buy);
         driver.waitFor(PayActivity.class, 3000);
         driver.click(R.id.btn_pay);
         assertEquals("请勾选购买协议", toast());
         driver.click(R.id.tv_pay_agreement);
         driver.waitFor(WebViewActivity.class, 3000);
-        back();
+        driver.pressBack();
         assertEquals("您确定支付成功了吗?", dialogText());
-        clickDialog(R.id.confirm_dialog_btn_cancle);
+        driver.tapDialog(R.id.confirm_dialog_btn_cancle);
         driver.click(R.id.cb_pay_agreement);
         driver.click(R.id.btn_pay);
         driver.until("WeChat answered", 3000, () -> "取消支付".equals(toast()) && driver.top() instanceof PayActivity);
@@ -467,10 +391,10 @@ public class LearnTest {
 
         awayAndBack();
         assertEquals("您确定支付成功了吗?", dialogText());
-        clickDialog(R.id.confirm_dialog_btn_ok);
-        driver.until("server says unpaid", 3000, () -> "支付失败".equals(toast()));
-        back();
-        assertEquals("购买", text(R.id.tv_exam_buy).getText().toString());
+        driver.tapDialog(R.id.confirm_dialog_btn_ok);
+        driver.waitToast("支付失败");
+        driver.pressBack();
+        assertEquals("购买", driver.text(R.id.tv_exam_buy));
         assertEquals(0, ((Number) orders().get(0).get("payStatus")).intValue());
     }
 
@@ -479,20 +403,20 @@ public class LearnTest {
         startOnLearnTab();
         openFromFeed("data list", R.id.tv_learn_tab_data, "雅思听力高频词汇表");
         driver.waitFor(LearnDetailActivity.class, 3000);
-        until("tip amounts", "20元");
+        driver.waitText("20元");
         driver.click(R.id.tv_enjoy_3);
         assertTrue(driver.top().findViewById(R.id.tv_enjoy_3).isSelected());
         driver.click(R.id.tv_enjoy_pay);
         driver.waitFor(EnjoyActivity.class, 3000);
-        assertEquals("￥10", text(R.id.tv_pay_price).getText().toString());
+        assertEquals("￥10", driver.text(R.id.tv_pay_price));
         driver.click(R.id.btn_pay);
         driver.until("WeChat answered", 3000, () -> "取消支付".equals(toast()) && driver.top() instanceof EnjoyActivity);
         assertEquals(1, orders().size());
         assertEquals("tip", orders().get(0).get("kind"));
         assertEquals("10", orders().get(0).get("orderAmount"));
         awayAndBack();
-        clickDialog(R.id.confirm_dialog_btn_ok);
-        driver.until("server says unpaid", 3000, () -> "支付失败".equals(toast()));
+        driver.tapDialog(R.id.confirm_dialog_btn_ok);
+        driver.waitToast("支付失败");
     }
 
     // ---- rules, branches and error paths ----
@@ -502,30 +426,30 @@ public class LearnTest {
         startOnLearnTab();
         tapRow(feed(), "雅思听力 Section 1 场景精讲");
         LearnDetailVideoActivity video = driver.waitFor(LearnDetailVideoActivity.class, 3000);
-        until("price", "￥30.00");
+        driver.waitText("￥30.00");
         android.widget.VideoView view = prepared(video, 10000);
         play(video);
         view.seekTo(2000);
         driver.run(1500);
-        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.tapDialog(R.id.confirm_dialog_btn_ok);
         driver.waitFor(PayActivity.class, 3000);
         driver.click(R.id.cb_pay_agreement);
         driver.click(R.id.btn_pay);
         driver.until("WeChat answered", 3000, () -> "取消支付".equals(toast()) && driver.top() instanceof PayActivity);
-        back();
+        driver.pressBack();
         play(video);
         driver.run(1500);
         assertFalse("the free part still ends at the fifth", view.isPlaying());
-        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.tapDialog(R.id.confirm_dialog_btn_ok);
         driver.waitFor(PayActivity.class, 3000);
 
         // Only a test can pay: it marks the order paid in the server's state.
         orders().get(0).put("payStatus", 1);
         awayAndBack();
-        clickDialog(R.id.confirm_dialog_btn_ok);
+        driver.tapDialog(R.id.confirm_dialog_btn_ok);
         driver.waitFor(LearnDetailVideoActivity.class, 5000);
         assertEquals("支付成功", toast());
-        driver.until("bought", 3000, () -> "已购买".equals(text(R.id.tv_exam_buy).getText().toString()));
+        driver.until("bought", 3000, () -> "已购买".equals(driver.text(R.id.tv_exam_buy)));
         play(video);
         view.seekTo(9000);
         driver.run(2500);
@@ -534,7 +458,7 @@ public class LearnTest {
 
     @Test
     public void serverRefusesWrongAmountsFreeOrBoughtCoursesAndOthersOrdersAndComments() throws Exception {
-        user = driver.loggedIn("13609" + (100000 + new Random().nextInt(900000)), "secret9");
+        user = driver.loggedIn(AppDriver.phone(), "secret9");
         String uid = user.uid;
         assertEquals("金额不符", call(NetCommon.getPayWechatUrl(uid, "4101", "29.99"), null).getString("info"));
         assertEquals("金额不符", call(NetCommon.getPayWechatUrl(uid, "4103", "50.00"), null).getString("info"));
@@ -547,7 +471,7 @@ public class LearnTest {
         assertEquals("true", call(NetCommon.getPayWechatServerUrl(no), null).getString("result"));
         assertEquals("已购买该课程", call(NetCommon.getPayWechatUrl(uid, "4103", "19.90"), null).getString("info"));
 
-        User other = server.store.createPhoneUser("13609" + (100000 + new Random().nextInt(900000)), "x");
+        User other = server.store.createPhoneUser(AppDriver.phone(), "x");
         String otherBase = NetCommon.URL_BASE + "/%s?token=" + other.token() + "&uid=" + other.uid;
         JSONObject theirs = new JSONObject(call(String.format(otherBase, "pay/wxPrePayOrder") + "&goodsid=4101&moneyid=30.00", null).getString("result"));
         assertEquals("订单不存在", call(NetCommon.getPayWechatServerUrl(theirs.getString("out_trade_no")), null).getString("info"));
@@ -562,13 +486,13 @@ public class LearnTest {
         startOnLearnTab();
         driver.click(R.id.custom_iv_right_holder);
         LearnSearchActivity search = driver.waitFor(LearnSearchActivity.class, 3000);
-        type(R.id.et_search, "雅思");
-        until("grouped results", "4个\"雅思\"的相关资料");
+        driver.type(R.id.et_search, "雅思");
+        driver.waitText("4个\"雅思\"的相关资料");
         String[] titles = {"雅思听力高频词汇表", "雅思听力数字与字母听写练习", "雅思听力地图题技巧",
                 "雅思听力多选题限时课", "2024年5月雅思听力机经", "2024年4月雅思听力机经"};
         for (String t : titles) {
             tapRow((ListView) search.findViewById(R.id.lv_learn_search), t);
-            back();
+            driver.pressBack();
         }
         String[] history = IELTSPreferences.getInstance().getLearnSearchRecord().split(";");
         assertEquals(5, history.length);
@@ -581,8 +505,8 @@ public class LearnTest {
         startOnLearnTab();
         tapRow(feed(), "雅思听力地图题技巧");
         driver.waitFor(LearnDetailVideoActivity.class, 3000);
-        driver.until("detail", 3000, () -> text(R.id.tv_exam_comments_count).getText().length() > 0);
-        String count = text(R.id.tv_exam_comments_count).getText().toString().replaceAll("\\D", "");
+        driver.until("detail", 3000, () -> driver.text(R.id.tv_exam_comments_count).length() > 0);
+        String count = driver.text(R.id.tv_exam_comments_count).replaceAll("\\D", "");
         driver.click(R.id.iv_bottom_call_record);
         driver.click(R.id.iv_bottom_record);
         Files.write(new File(new com.example.lamemp3.RecorderAndPlayUtil().getRecorderPath()).toPath(), new byte[2048]);
@@ -593,19 +517,11 @@ public class LearnTest {
         driver.run(300);
         assertEquals(View.VISIBLE, driver.top().findViewById(R.id.ll_record_result_holder).getVisibility());
         driver.click(R.id.tv_bottom_publish);
-        until("the voice comment", "评论（" + (Integer.parseInt(count) + 1) + "）");
+        driver.waitText("评论（" + (Integer.parseInt(count) + 1) + "）");
     }
 
     /** One call to the server as the app makes it (GET, or POST with a form body). */
     private static JSONObject call(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        return new JSONObject(AppDriver.http(url, form));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.Service;
@@ -63,20 +62,14 @@ import com.sydanex.listening.service.MusicServiceSpeed;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -137,26 +130,17 @@ public class ListenTest {
     }
 
     private void start() {
-        user = driver.loggedIn("136006" + String.format("%06d", new Random().nextInt(1000000)), "secret6");
+        user = driver.loggedIn(AppDriver.phone(), "secret6");
         driver.startToMain();
-        driver.run(1200); // MainActivity closes every other screen one second after it opens
-    }
-
-    /** The host records each start twice (for result and plain): let the driver build it once. */
-    private void once() {
-        while (shadowOf(driver.top()).getNextStartedActivityForResult() != null) {
-            continue;
-        }
     }
 
     private void tap(View v) {
         v.performClick();
-        once();
         driver.run(300);
     }
 
     private View listenTab() {
-        return ((FragmentActivity) driver.top()).getSupportFragmentManager().findFragmentById(R.id.fragment_listen).getView();
+        return driver.fragmentView(R.id.fragment_listen);
     }
 
     private ListView newest() {
@@ -175,20 +159,6 @@ public class ListenTest {
         return ((TextView) v).getText().toString();
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).length() > 0) {
-            out.add(text(v));
-        }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
 
     /** The text of one view of each data row of a list. */
     private static List<String> rows(ListView list, int id) {
@@ -201,16 +171,6 @@ public class ListenTest {
 
     private static View row(ListView list, int position) {
         return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-    }
-
-    private static Object field(Class<?> c, Object o, String name) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Flings the list to its last row (AutoLoadListView then asks for the next page). */
@@ -232,25 +192,8 @@ public class ListenTest {
     }
 
     /** A call to the server as another client of this user: the reply. */
-    private JSONObject call(String path, String body) throws Exception {
-        String auth = "uid=" + user.uid + "&token=" + user.token();
-        URL url = new URL("http://127.0.0.1:" + AppDriver.server().getPort() + "/Apps/appios" + path
-                + (body == null ? (path.contains("?") ? "&" : "?") + auth : ""));
-        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write((auth + "&" + body).getBytes("UTF-8"));
-        }
-        return new JSONObject(new String(readAll(c.getInputStream()), "UTF-8"));
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+    private JSONObject call(String path, String form) throws Exception {
+        return new JSONObject(AppDriver.http(AppDriver.apiUrl(path, user), form));
     }
 
     @SuppressWarnings("unchecked")
@@ -306,9 +249,8 @@ public class ListenTest {
     /** Opens a downloaded row of the newest list in the player; waits for its track. */
     private DoListenActivity openPlayer(int position) {
         newest().performItemClick(row(newest(), position), position + 1, 0);
-        once();
         final DoListenActivity player = driver.waitFor(DoListenActivity.class, 3000);
-        driver.until("track loaded", 5000, () -> text(player, R.id.tv_duration_time).equals("/00:10"));
+        driver.until("track loaded", 5000, () -> AppDriver.text(player, R.id.tv_duration_time).equals("/00:10"));
         return player;
     }
 
@@ -322,7 +264,7 @@ public class ListenTest {
     public void listenTabSwitchesCategoryAndRefreshesNewest() throws Exception {
         start();
         View gallery = listenTab().findViewById(R.id.crv_lab_show);
-        assertEquals("[剑桥真题, 场景对话]", texts(gallery).toString());
+        assertEquals("[剑桥真题, 场景对话]", AppDriver.texts(gallery).toString());
         List<String> titles = rows(newest(), R.id.tv_title);
         assertEquals(10, titles.size());
         assertEquals("Scene 12: Job interview", titles.get(0));
@@ -333,18 +275,18 @@ public class ListenTest {
         toefl.performClick();
         driver.run(2000);
         assertEquals("托福", text(bar(R.id.custom_tv_left_tab)));
-        assertEquals("[TPO, 学术讲座]", texts(gallery).toString());
+        assertEquals("[TPO, 学术讲座]", AppDriver.texts(gallery).toString());
         titles = rows(newest(), R.id.tv_title);
         assertEquals(6, titles.size());
         assertEquals("Academic talk: Bees and the sun", titles.get(0));
 
         // Pulled down, the list comes again from the server (its library scroll is skipped).
-        assertTrue(texts(newest()).contains("61次"));
+        assertTrue(AppDriver.texts(newest()).contains("61次"));
         call("/listening/upCorpusClickNum?pid=1037", null);
         PtrFrameLayout frame = (PtrFrameLayout) listenTab().findViewById(R.id.top_refrsh);
-        ((PtrHandler) field(PtrFrameLayout.class, frame, "mPtrHandler")).onRefreshBegin(frame);
+        ((PtrHandler) AppDriver.field(frame, "mPtrHandler")).onRefreshBegin(frame);
         driver.run(3000);
-        assertTrue(texts(newest()).contains("62次"));
+        assertTrue(AppDriver.texts(newest()).contains("62次"));
     }
 
     /** The list of the sub-tab page showing the given tid. */
@@ -365,7 +307,7 @@ public class ListenTest {
         driver.run(1000);
         assertEquals("剑桥10", text(bar(R.id.custom_tv_title)));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.spring_indicator)).getChildAt(0);
-        assertEquals("[Test 1, Test 2]", texts(tabs).toString());
+        assertEquals("[Test 1, Test 2]", AppDriver.texts(tabs).toString());
         assertEquals("[C10 T1 Section 2, C10 T1 Section 1]", rows(tabList("10111"), R.id.tv_title).toString());
         tabs.getChildAt(1).performClick();
         driver.run(1000);
@@ -373,7 +315,7 @@ public class ListenTest {
 
         tap(bar(R.id.custom_iv_right_holder));
         Dialog info = ShadowDialog.getLatestDialog();
-        assertEquals("[剑桥真题, 剑桥雅思官方真题听力, 按册按套分类.]", texts(info.getWindow().getDecorView()).toString());
+        assertEquals("[剑桥真题, 剑桥雅思官方真题听力, 按册按套分类.]", AppDriver.texts(info.getWindow().getDecorView()).toString());
         info.dismiss();
 
         tap(bar(R.id.custom_tv_title_holder));
@@ -383,7 +325,7 @@ public class ListenTest {
         driver.run(1500);
         assertEquals("剑桥11", text(bar(R.id.custom_tv_title)));
         tabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.spring_indicator)).getChildAt(0);
-        assertEquals("[Test 1, Test 2, Test 3]", texts(tabs).toString());
+        assertEquals("[Test 1, Test 2, Test 3]", AppDriver.texts(tabs).toString());
         assertEquals("[C11 T1 Section 2, C11 T1 Section 1]", rows(tabList("10121"), R.id.tv_title).toString());
     }
 
@@ -425,7 +367,7 @@ public class ListenTest {
         box.setText("");
         driver.run(500);
         assertEquals(View.VISIBLE, recent.getVisibility());
-        List<String> kept = texts(recent);
+        List<String> kept = AppDriver.texts(recent);
         java.util.Collections.reverse(kept);
         assertEquals(found.subList(1, 6), kept);
 
@@ -452,7 +394,7 @@ public class ListenTest {
         first = row(newest(), 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_head_play).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.rp_head_progress).getVisibility());
-        assertEquals("Scene 12: Job interview", text(openPlayer(0), R.id.tv_title));
+        assertEquals("Scene 12: Job interview", AppDriver.text(openPlayer(0), R.id.tv_title));
     }
 
     @Test
@@ -471,38 +413,38 @@ public class ListenTest {
             lines = f instanceof ListViewTwoLineFragment ? (ListView) f.getView().findViewById(R.id.lv_lrc) : lines;
         }
         assertEquals(4, lines.getAdapter().getCount());
-        assertEquals("[A scout bee dances to show the way.]", texts(lines.getAdapter().getView(1, null, lines)).toString());
+        assertEquals("[A scout bee dances to show the way.]", AppDriver.texts(lines.getAdapter().getView(1, null, lines)).toString());
 
         driver.click(R.id.iv_seekbar_control);
         driver.run(3000);
         position();
-        assertEquals("00:03", text(player, R.id.tv_progress_time));
-        assertEquals("第2句", text(player, R.id.tv_word_one));
+        assertEquals("00:03", AppDriver.text(player, R.id.tv_progress_time));
+        assertEquals("第2句", AppDriver.text(player, R.id.tv_word_one));
         driver.click(R.id.iv_seekbar_control);
         driver.run(2000);
         position();
-        assertEquals("00:03", text(player, R.id.tv_progress_time));
+        assertEquals("00:03", AppDriver.text(player, R.id.tv_progress_time));
 
         SeekBar seek = (SeekBar) player.findViewById(R.id.sb_progress);
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 75, true);
         driver.run(500);
         position();
-        assertEquals("00:07", text(player, R.id.tv_progress_time));
-        assertEquals("第4句", text(player, R.id.tv_word_one));
+        assertEquals("00:07", AppDriver.text(player, R.id.tv_progress_time));
+        assertEquals("第4句", AppDriver.text(player, R.id.tv_word_one));
 
         driver.click(R.id.tv_speed);
-        assertEquals("语速x1.2", text(player, R.id.tv_speed));
+        assertEquals("语速x1.2", AppDriver.text(player, R.id.tv_speed));
         assertEquals(1.2f, MusicServiceSpeed.mCurrMusicSpeed, 0.001f);
         driver.click(R.id.iv_listen_en_to_ch);
-        assertEquals("[侦察蜂用舞蹈指路.]", texts(lines.getAdapter().getView(1, null, lines)).toString());
+        assertEquals("[侦察蜂用舞蹈指路.]", AppDriver.texts(lines.getAdapter().getView(1, null, lines)).toString());
         driver.click(R.id.iv_listen_mode);
         assertEquals(1102, MusicServiceSpeed.currPlayMode);
         assertEquals("已切换到单曲循环播放模式", ShadowToast.getTextOfLatestToast());
 
         driver.click(R.id.iv_play_next);
         driver.run(1500);
-        assertEquals("Scene 11: Museum tour", text(player, R.id.tv_title));
-        assertEquals("/共3句", text(player, R.id.tv_word_all));
+        assertEquals("Scene 11: Museum tour", AppDriver.text(player, R.id.tv_title));
+        assertEquals("/共3句", AppDriver.text(player, R.id.tv_word_all));
 
         driver.click(R.id.iv_listen_collect);
         assertTrue(player.findViewById(R.id.iv_listen_collect).isSelected());
@@ -562,8 +504,8 @@ public class ListenTest {
         assertFalse(popup().isShowing());
         assertEquals("[1]", understood("1022"));
         position();
-        assertEquals("00:02", text(player, R.id.tv_progress_time));
-        assertEquals("第2句", text(player, R.id.tv_word_one));
+        assertEquals("00:02", AppDriver.text(player, R.id.tv_progress_time));
+        assertEquals("第2句", AppDriver.text(player, R.id.tv_word_one));
     }
 
     @Test
@@ -582,8 +524,8 @@ public class ListenTest {
         list.performItemClick(row(list, 1), 1, 0);
         driver.run(300);
         assertEquals("[Scene 12: Job interview, 场景对话]",
-                Arrays.asList(text(lib, R.id.tv_lib_title), text(lib, R.id.tv_lib_desp)).toString());
-        final MediaPlayer clip = (MediaPlayer) field(MusicServiceLib.class, driver.service(MusicServiceLib.class), "player");
+                Arrays.asList(AppDriver.text(lib, R.id.tv_lib_title), AppDriver.text(lib, R.id.tv_lib_desp)).toString());
+        final MediaPlayer clip = (MediaPlayer) AppDriver.field(driver.service(MusicServiceLib.class), "player");
         assertTrue(clip.isPlaying() && clip.getCurrentPosition() >= 2000);
         driver.until("clip end", 5000, () -> !clip.isPlaying());
         assertTrue(clip.getCurrentPosition() >= 4500 && clip.getCurrentPosition() < 5500);
@@ -598,7 +540,7 @@ public class ListenTest {
         DoListenActivity player = driver.waitFor(DoListenActivity.class, 3000);
         driver.run(2000);
         position();
-        assertEquals("第4句", text(player, R.id.tv_word_one));
+        assertEquals("第4句", AppDriver.text(player, R.id.tv_word_one));
     }
 
     @Test
@@ -675,7 +617,7 @@ public class ListenTest {
         assertEquals("1021", ListenPlayListManager.getInstance().getmCurrPlayMusicPid());
 
         swipe(list, 0, 0);
-        assertEquals("已加入1", text(playList, R.id.tv_love_num));
+        assertEquals("已加入1", AppDriver.text(playList, R.id.tv_love_num));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_play_list_love).getVisibility());
         assertEquals("移出喜欢", text(list.getChildAt(0).findViewById(1234567890)));
         swipe(list, 0, 0);
@@ -688,8 +630,8 @@ public class ListenTest {
         driver.click(R.id.tv_play_edit);
         list.getChildAt(0).findViewById(R.id.iv_play_select).performClick();
         driver.click(R.id.iv_play_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
-        driver.run(1000);
+        driver.tapDialog(R.id.btn_camera);
+        driver.run(700);
         assertEquals("[Scene 22: Post office]", rows(list, R.id.tv_play_title).toString());
         assertNull(basePath("1021"));
         assertEquals("1032", ListenPlayListManager.getInstance().getmCurrPlayMusicPid());
@@ -748,7 +690,7 @@ public class ListenTest {
         assertFalse(MusicServiceSpeed.isMusicSpeekPlay);
         assertTrue(IELTSPreferences.getInstance().getmListenTime() > 0);
         long kept = IELTSPreferences.getInstance().getCurrPlayerPlayPositon();
-        long at = ((io.vov.vitamio.MediaPlayer) field(MusicServiceSpeed.class, driver.service(MusicServiceSpeed.class), "player"))
+        long at = ((io.vov.vitamio.MediaPlayer) AppDriver.field(driver.service(MusicServiceSpeed.class), "player"))
                 .getCurrentPosition();
         assertTrue(kept + " of " + at, kept > 0 && kept <= at && at - kept < 2500);
 
@@ -776,18 +718,17 @@ public class ListenTest {
                 .setinRestrictedInputMode(true);
         broadcast(Intent.ACTION_SCREEN_OFF);
         broadcast(Intent.ACTION_SCREEN_ON);
-        once();
         LockActivity lock = driver.waitFor(LockActivity.class, 3000);
-        assertEquals("Scene 11: Museum tour", text(lock, R.id.media_title));
+        assertEquals("Scene 11: Museum tour", AppDriver.text(lock, R.id.media_title));
         position();
-        assertEquals("00:10", text(lock, R.id.progress_totaltime));
+        assertEquals("00:10", AppDriver.text(lock, R.id.progress_totaltime));
         assertTrue(((ProgressBar) lock.findViewById(R.id.media_progress)).getProgress() >= 20);
 
         // Next: the new track's title and total time at once.
         driver.click(R.id.media_right);
         assertEquals("1022", playing());
-        assertEquals("[Scene 12: Job interview, 00:00, 00:10]", Arrays.asList(text(lock, R.id.media_title),
-                text(lock, R.id.progress_time), text(lock, R.id.progress_totaltime)).toString());
+        assertEquals("[Scene 12: Job interview, 00:00, 00:10]", Arrays.asList(AppDriver.text(lock, R.id.media_title),
+                AppDriver.text(lock, R.id.progress_time), AppDriver.text(lock, R.id.progress_totaltime)).toString());
         driver.click(R.id.media_stop);
         assertFalse(MusicServiceSpeed.isMusicSpeekPlay);
         driver.click(R.id.media_stop);
@@ -799,12 +740,12 @@ public class ListenTest {
         assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
         driver.run(5000); // skips closer than a second apart are ignored
         driver.click(R.id.media_left);
-        assertEquals("Scene 11: Museum tour", text(lock, R.id.media_title));
+        assertEquals("Scene 11: Museum tour", AppDriver.text(lock, R.id.media_title));
     }
 
     @Test
     public void serverListsSearchesAndKeepsSentencesByItsRules() throws Exception {
-        user = driver.loggedIn("136006" + String.format("%06d", new Random().nextInt(1000000)), "secret6");
+        user = driver.loggedIn(AppDriver.phone(), "secret6");
         assertEquals("2016-07-01", call("/listening/listenNewData?categoryType=2", null).getJSONObject("result")
                 .getJSONArray("newList").getJSONObject(0).getString("PUBLIC_DATE"));
         // A parent category lists every track below it; an unknown one is refused.
@@ -838,7 +779,6 @@ public class ListenTest {
         download(0, "1022");
         assertTrue(new File(basePath("1022"), "config.json").delete());
         newest().performItemClick(row(newest(), 0), 1, 0);
-        once();
         driver.waitFor(MainActivity.class, 3000);
         assertEquals("下载文件异常,重新下载文件", ShadowToast.getTextOfLatestToast());
         assertNull(basePath("1022"));
@@ -859,7 +799,7 @@ public class ListenTest {
         // Skipping to the next track earns no credit.
         driver.click(R.id.iv_play_next);
         driver.run(1000);
-        assertEquals("Scene 11: Museum tour", text(player, R.id.tv_title));
+        assertEquals("Scene 11: Museum tour", AppDriver.text(player, R.id.tv_title));
         assertEquals(0, credits());
         tap(bar(R.id.custom_iv_left_holder));
         driver.waitFor(MainActivity.class, 3000);

@@ -21,7 +21,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.sydanex.listening.activity.main.MainActivity;
 import com.sydanex.listening.activity.main.MainMaskDialog;
@@ -37,9 +36,6 @@ import com.sydanex.listening.upgrade.SharkConfirmDialog;
 import com.sydanex.listening.upgrade.SharkUpdateDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URI;
@@ -50,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.zip.ZipFile;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -97,22 +92,11 @@ public class MainTest {
     }
 
     private User login() {
-        return driver.loggedIn(String.format("13605%06d", new Random().nextInt(1000000)), "secret5");
+        return driver.loggedIn(AppDriver.phone(), "secret5");
     }
 
     private static String path(String url) {
         return URI.create(url).getPath();
-    }
-
-    /** The last shown dialog of the type, or null. */
-    private static <T extends Dialog> T last(Class<T> type) {
-        T found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d)) {
-                found = type.cast(d);
-            }
-        }
-        return found;
     }
 
     /** The activity a dialog was made for. */
@@ -130,10 +114,6 @@ public class MainTest {
             n += type.isInstance(d) ? 1 : 0;
         }
         return n;
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     private static int visibility(Dialog d, int id) {
@@ -197,15 +177,15 @@ public class MainTest {
         server.publishVersion("3.5.0", "3.5.0", "修复已知问题");
         login();
         driver.startToMain();
-        driver.until("update prompt", 5000, () -> last(SharkConfirmDialog.class) != null);
-        SharkConfirmDialog prompt = last(SharkConfirmDialog.class);
+        driver.until("update prompt", 5000, () -> AppDriver.lastDialog(SharkConfirmDialog.class) != null);
+        SharkConfirmDialog prompt = AppDriver.lastDialog(SharkConfirmDialog.class);
         assertTrue(prompt.isShowing());
-        assertEquals("检测到新版本V3.5.0", text(prompt, R.id.confirm_dialog_tv_msg));
+        assertEquals("检测到新版本V3.5.0", AppDriver.text(prompt, R.id.confirm_dialog_tv_msg));
         assertEquals(View.GONE, visibility(prompt, R.id.confirm_dialog_btn_cancle));
         assertFalse(shadowOf(prompt).isCancelable());
 
         prompt.findViewById(R.id.confirm_dialog_btn_ok).performClick();
-        SharkUpdateDialog download = last(SharkUpdateDialog.class);
+        SharkUpdateDialog download = AppDriver.lastDialog(SharkUpdateDialog.class);
         assertNotNull(download);
         assertEquals(View.GONE, visibility(download, R.id.confirm_dialog_btn_cancle));
         // Steps the main looper here (not through the driver) so the install intent stays readable.
@@ -220,7 +200,7 @@ public class MainTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         try (ZipFile zip = new ZipFile(apk)) {
-            String served = new String(readAll(zip.getInputStream(zip.getEntry("version.txt"))), StandardCharsets.UTF_8);
+            String served = new String(AppDriver.readAll(zip.getInputStream(zip.getEntry("version.txt"))), StandardCharsets.UTF_8);
             assertEquals("update package 3.5.0\n", served);
         }
         assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -233,12 +213,12 @@ public class MainTest {
         notice().publishNotice("停服通知", "今晚十点维护一小时。", false);
         login();
         driver.startToMain();
-        driver.until("notice", 8000, () -> last(CenterDialog.class) != null
-                && owner(last(CenterDialog.class)) == driver.top());
-        CenterDialog dialog = last(CenterDialog.class);
+        driver.until("notice", 8000, () -> AppDriver.lastDialog(CenterDialog.class) != null
+                && owner(AppDriver.lastDialog(CenterDialog.class)) == driver.top());
+        CenterDialog dialog = AppDriver.lastDialog(CenterDialog.class);
         assertTrue(dialog.isShowing());
-        assertEquals("停服通知", text(dialog, R.id.notice_title));
-        assertEquals("今晚十点维护一小时。", text(dialog, R.id.notice_content));
+        assertEquals("停服通知", AppDriver.text(dialog, R.id.notice_title));
+        assertEquals("今晚十点维护一小时。", AppDriver.text(dialog, R.id.notice_content));
         assertEquals(View.VISIBLE, visibility(dialog, R.id.notice_close));
         dialog.findViewById(R.id.notice_close).performClick();
         assertFalse(dialog.isShowing());
@@ -248,9 +228,8 @@ public class MainTest {
     public void coachMaskShowsOnlyOnTheFirstResume() {
         login();
         driver.startToMain();
-        driver.run(1500);
         assertEquals(1, count(MainMaskDialog.class));
-        MainMaskDialog mask = last(MainMaskDialog.class);
+        MainMaskDialog mask = AppDriver.lastDialog(MainMaskDialog.class);
         assertTrue(mask.isShowing());
         mask.findViewById(R.id.rl_main_mask).performClick();
         assertFalse(mask.isShowing());
@@ -311,10 +290,10 @@ public class MainTest {
         server.publishVersion("3.10.0", "3.0.0", "新增句库");
         login();
         MainActivity main = driver.startToMain();
-        driver.until("update prompt", 5000, () -> last(SharkConfirmDialog.class) != null
-                && last(SharkConfirmDialog.class).isShowing());
-        SharkConfirmDialog prompt = last(SharkConfirmDialog.class);
-        assertEquals("检测到新版本V3.10.0", text(prompt, R.id.confirm_dialog_tv_msg));
+        driver.until("update prompt", 5000, () -> AppDriver.lastDialog(SharkConfirmDialog.class) != null
+                && AppDriver.lastDialog(SharkConfirmDialog.class).isShowing());
+        SharkConfirmDialog prompt = AppDriver.lastDialog(SharkConfirmDialog.class);
+        assertEquals("检测到新版本V3.10.0", AppDriver.text(prompt, R.id.confirm_dialog_tv_msg));
         assertEquals(View.VISIBLE, visibility(prompt, R.id.confirm_dialog_btn_cancle));
         prompt.findViewById(R.id.confirm_dialog_btn_cancle).performClick();
         assertFalse(prompt.isShowing());
@@ -325,7 +304,7 @@ public class MainTest {
         assertSame(main, driver.waitFor(MainActivity.class, 2000));
         driver.run(1000);
         assertEquals(prompts, count(SharkConfirmDialog.class));
-        assertNull("no download", last(SharkUpdateDialog.class));
+        assertNull("no download", AppDriver.lastDialog(SharkUpdateDialog.class));
     }
 
     @Test
@@ -348,9 +327,9 @@ public class MainTest {
         notice().publishNotice("必读", "请更新到最新版本。", true);
         login();
         driver.startToMain();
-        driver.until("notice", 8000, () -> last(CenterDialog.class) != null
-                && owner(last(CenterDialog.class)) == driver.top());
-        CenterDialog dialog = last(CenterDialog.class);
+        driver.until("notice", 8000, () -> AppDriver.lastDialog(CenterDialog.class) != null
+                && owner(AppDriver.lastDialog(CenterDialog.class)) == driver.top());
+        CenterDialog dialog = AppDriver.lastDialog(CenterDialog.class);
         assertEquals(View.INVISIBLE, visibility(dialog, R.id.notice_close));
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.onBackPressed();
@@ -360,7 +339,7 @@ public class MainTest {
         notice().withdrawNotice();
         driver.launch(MainActivity.class, null);
         driver.run(3000);
-        assertNull(last(CenterDialog.class));
+        assertNull(AppDriver.lastDialog(CenterDialog.class));
     }
 
     @Test
@@ -381,7 +360,7 @@ public class MainTest {
     @Test
     public void heartbeatRejectsNegativeTimeAndAnotherUsersUid() throws Exception {
         User me = login();
-        User other = driver.loggedIn(String.format("13605%06d", new Random().nextInt(1000000)), "secret5");
+        User other = driver.loggedIn(AppDriver.phone(), "secret5");
         String now = String.valueOf(System.currentTimeMillis());
         prefs.setmCurrTokenAndmmCurrUid(me.token(), me.uid);
         assertEquals(0, ((Number) get(NetCommon.getHeartBeatUrl(me.uid, now, "-5")).get("status")).intValue());
@@ -395,19 +374,7 @@ public class MainTest {
 
     /** A GET as the app sends it (through the JVM's proxy setting), answered JSON envelope. */
     private static Map<?, ?> get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return (Map<?, ?>) Json.parse(new String(readAll(in), StandardCharsets.UTF_8));
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+        return (Map<?, ?>) Json.parse(AppDriver.http(url, null));
     }
 
     /** How many broadcasts with the action the app sent. */
@@ -424,9 +391,7 @@ public class MainTest {
         List<Thread> found = new ArrayList<>();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getClass().getName().startsWith(HeartbeatService.class.getName() + "$")) {
-                Field outer = t.getClass().getDeclaredField("this$0");
-                outer.setAccessible(true);
-                if (outer.get(t) == service) {
+                if (AppDriver.field(t, "this$0") == service) {
                     found.add(t);
                 }
             }

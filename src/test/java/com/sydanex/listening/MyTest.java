@@ -5,14 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.*;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +33,6 @@ import com.sydanex.listening.picture.ShowPictureActivity;
 import com.sydanex.listening.server.*;
 
 import java.io.*;
-import java.net.*;
 import java.util.*;
 
 import org.junit.Test;
@@ -44,8 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The personal part against the backend replacement: one test per job from the app's start
@@ -58,28 +53,15 @@ public class MyTest {
     private final AppDriver driver = new AppDriver();
     private final ApiServer server = AppDriver.server();
 
-    static String phone() {
-        return String.format("13610%06d", new Random().nextInt(1000000));
-    }
-
     User user() {
-        return server.store.createPhoneUser(phone(), CodeUtil.Encode("x12345"));
+        return server.store.createPhoneUser(AppDriver.phone(), CodeUtil.Encode("x12345"));
     }
 
-    /** One call as the app makes it (the server reads query and body alike). */
-    String call(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + ApiServer.BASE + path)
-                .openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes("UTF-8"));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
+    /** The user's call, uid and token in the body (where a later uid, of another user, wins). */
     @SuppressWarnings("unchecked")
     Map<String, Object> api(String path, User u, String params) throws Exception {
-        return (Map<String, Object>) Json.parse(call(path, "uid=" + u.uid + "&token=" + u.token() + "&" + params));
+        return (Map<String, Object>) Json.parse(AppDriver.http(AppDriver.apiUrl(path),
+                "uid=" + u.uid + "&token=" + u.token() + "&" + params));
     }
 
     @SuppressWarnings("unchecked")
@@ -90,7 +72,7 @@ public class MyTest {
     /** A scored submission of a practice (2xxx) or exam (3xxx) through the real call. */
     void submit(User u, String pid, int questions, int correct) throws Exception {
         server.papers.put(pid, a -> Json.obj("paperName", "卷" + pid, "questionCount", questions, "correct", correct));
-        api("/loadQuestion/EvaluateThePaper", u, "pid=" + pid + "&params=A&duration=100");
+        AppDriver.submit(u, pid, "A");
     }
 
     @SuppressWarnings("unchecked")
@@ -98,70 +80,15 @@ public class MyTest {
         return (List<Map<String, Object>>) server.store.shared.get("submissions");
     }
 
-    String text(int id) {
-        return ((TextView) driver.top().findViewById(id)).getText().toString();
-    }
-
-    void waitText(String s) {
-        driver.until("text " + s, 8000, () -> driver.texts().contains(s));
-    }
-
-    void type(int id, String s) {
-        ((EditText) driver.top().findViewById(id)).setText(s);
-    }
-
-    @SuppressWarnings("unchecked")
-    <T extends Dialog> T dialog(Class<T> cls) {
-        driver.run(300);
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (cls.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
-                return (T) shown.get(i);
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName() + " on " + driver.describe());
-    }
-
-    void tap(Dialog d, int id) {
-        d.findViewById(id).performClick();
-        driver.run(500);
-    }
-
     void pick(int row, int item) {
         driver.click(row);
-        CustomTxtPickerDialog d = dialog(CustomTxtPickerDialog.class);
+        CustomTxtPickerDialog d = driver.dialog(CustomTxtPickerDialog.class);
         ((AbstractWheel) d.findViewById(R.id.wv_txt)).setCurrentItem(item);
-        tap(d, R.id.tv_ok);
-    }
-
-    /** Goes back from the screen of this class, as the back key finishes it. */
-    void back(Class<? extends Activity> cls) {
-        while (cls.isInstance(driver.top())) {
-            driver.top().finish();
-            driver.run(300);
-        }
-    }
-
-    /** A logout step: AppDriver pauses the stopped MoreActivity again, whose onPause then fails. */
-    void closingStoppedMore(Runnable step) {
-        for (int i = 0; i < 5; i++) {
-            try {
-                step.run();
-                return;
-            } catch (IllegalArgumentException e) {
-                assertTrue(e.getMessage().startsWith("Receiver not registered: " + MoreActivity.class.getName()));
-                step = () -> driver.run(300);
-            }
-        }
+        driver.tap(d, R.id.tv_ok);
     }
 
     AbsListView list(int fragmentId) {
-        return (AbsListView) ((FragmentActivity) driver.top()).getSupportFragmentManager().findFragmentById(fragmentId)
-                .getView().findViewById(R.id.bottom_load_more);
-    }
-
-    static int rows(AbsListView l) {
-        return l.getCount() - (l instanceof ListView ? ((ListView) l).getFooterViewsCount() : 0);
+        return (AbsListView) driver.fragmentView(fragmentId).findViewById(R.id.bottom_load_more);
     }
 
     void open(AbsListView l, int position) {
@@ -177,18 +104,11 @@ public class MyTest {
 
     void clearAll() {
         driver.click(R.id.custom_iv_right_holder);
-        tap(dialog(CustomConfirmDialog.class), R.id.custom_button);
-    }
-
-    /** The main screen once settled: a second after it opens it closes the screens before it. */
-    MainActivity toMain() {
-        MainActivity main = driver.startToMain();
-        driver.run(1500);
-        return main;
+        driver.tap(driver.dialog(CustomConfirmDialog.class), R.id.custom_button);
     }
 
     void toMy() {
-        toMain();
+        driver.startToMain();
         driver.click(R.id.tab_rb_my);
     }
 
@@ -212,108 +132,109 @@ public class MyTest {
 
     @Test
     public void homePageShowsStatsAndDayWeekMonthBars() throws Exception {
-        User u = driver.loggedIn(phone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         u.addListenSeconds(21 * 60 + 30);
         submit(u, "2901", 5, 3);
         submit(u, "3901", 8, 6);
         toMy();
-        waitText("21分钟");
-        assertEquals(asList("1天", "13道题"), asList(text(R.id.tv_home_top_cumulative), text(R.id.tv_home_top_practice_total)));
+        driver.waitText("21分钟");
+        assertEquals(asList("1天", "13道题"), asList(driver.text(R.id.tv_home_top_cumulative),
+                driver.text(R.id.tv_home_top_practice_total)));
         HorizontalListView bars = (HorizontalListView) driver.top().findViewById(R.id.hlv_bar_show);
         assertEquals(30, bars.getAdapter().getCount());
-        assertEquals("精听时长21分钟", text(R.id.tv_bar_info_top));
+        assertEquals("精听时长21分钟", driver.text(R.id.tv_bar_info_top));
         driver.click(R.id.tv_bar_practice);
-        waitText("答题数量5道题");
-        assertEquals("正确数量3道题", text(R.id.tv_bar_info_down));
+        driver.waitText("答题数量5道题");
+        assertEquals("正确数量3道题", driver.text(R.id.tv_bar_info_down));
         driver.click(R.id.ll_bar_data_type_holder);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_bar_data_month).performClick();
         driver.until("month bars", 5000, () -> bars.getAdapter().getCount() == 12);
-        assertEquals("每月", text(R.id.tv_bar_data_type_str));
+        assertEquals("每月", driver.text(R.id.tv_bar_data_type_str));
     }
 
     @Test
     public void coverAndAvatarGoThroughGalleryAndCropToTheServer() {
-        User u = driver.loggedIn(phone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         toMy();
         driver.click(R.id.iv_m_home_cover);
-        tap(dialog(CustomBottomPhotoDialog.class), R.id.btn_phone);
+        driver.tap(driver.dialog(CustomBottomPhotoDialog.class), R.id.btn_phone);
         pictureChosen(MainActivity.PICTURE_COVER_PHONE);
-        driver.until("cover upload", 5000, () -> "背景修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        driver.waitToast("背景修改成功");
         assertTrue(String.valueOf(u.data.get("bgImage")).startsWith("stub/upload/"));
         driver.click(R.id.iv_m_home_head);
-        tap(dialog(CustomBottomPhotoDialog.class), R.id.btn_phone);
+        driver.tap(driver.dialog(CustomBottomPhotoDialog.class), R.id.btn_phone);
         pictureChosen(MainActivity.PICTURE_HEAD_PHONE);
         driver.until("head upload", 5000, () -> u.headImg.startsWith("stub/upload/"));
     }
 
     @Test
     public void leaderboardOpensFromTheCreditsRowWithRanksAndRules() {
-        User u = driver.loggedIn(phone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         u.data.put("credits", 2);
         User top = user();
         top.data.put("credits", 100);
         toMy();
         driver.click(R.id.ll_home_top_credits_holder);
         driver.waitFor(StudentListActivity.class, 3000);
-        waitText(top.nickname);
-        assertEquals("2学分", text(R.id.tv_student_list_credits));
-        assertNotEquals("1", text(R.id.tv_student_list_num));
+        driver.waitText(top.nickname);
+        assertEquals("2学分", driver.text(R.id.tv_student_list_credits));
+        assertNotEquals("1", driver.text(R.id.tv_student_list_num));
         driver.click(R.id.custom_iv_right_holder);
-        assertTrue(((TextView) dialog(StudentListRuleDialog.class).findViewById(R.id.tv_rule_content)).getText()
-                .toString().startsWith("每分享一次获得2学分\n"));
+        assertTrue(AppDriver.text(driver.dialog(StudentListRuleDialog.class), R.id.tv_rule_content)
+                .startsWith("每分享一次获得2学分\n"));
     }
 
     @Test
     public void invitedFriendsListOpensTheFriendsHomePage() {
-        User u = driver.loggedIn(phone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         User friend = user();
         friend.relationInviteCode = u.inviteCode;
         friend.addListenSeconds(600);
         IELTSPreferences.getInstance().setInviteCode(u.uid, u.inviteCode);
         toMore(R.id.tv_invitation_list);
-        waitText(friend.nickname);
+        driver.waitText(friend.nickname);
         open((ListView) driver.waitFor(InvitationListActivity.class, 3000).findViewById(R.id.bottom_load_more), 0);
         driver.waitFor(HomePageNewActivity.class, 3000);
-        waitText("精听时长10分钟");
+        driver.waitText("精听时长10分钟");
         assertTrue(driver.texts().containsAll(asList(friend.nickname + "的主页", "10分钟", "0 学分")));
     }
 
     @Test
     public void clearCacheShowsTheSizeAndFreesIt() throws Exception {
-        driver.loggedIn(phone(), "secret1");
+        driver.loggedIn(AppDriver.phone(), "secret1");
         File images = new File(CacheManager.getInstance().getImageCachePath(), "uil");
         images.mkdirs();
         try (FileOutputStream o = new FileOutputStream(new File(images, "a.img"))) {
             o.write(new byte[3 * 512 * 1024]);
         }
         toMore(0);
-        assertEquals("1.5M", text(R.id.tv_storage_num));
+        assertEquals("1.5M", driver.text(R.id.tv_storage_num));
         driver.click(R.id.ll_storage_holder);
-        MoreActivity.CustomAlertMultiDialog d = dialog(MoreActivity.CustomAlertMultiDialog.class);
-        assertEquals("图片缓存1.5M", ((TextView) d.findViewById(R.id.tv_more_picture_info)).getText().toString());
-        tap(d, R.id.tv_more_clear_all);
-        assertEquals("0.0M", text(R.id.tv_storage_num));
+        MoreActivity.CustomAlertMultiDialog d = driver.dialog(MoreActivity.CustomAlertMultiDialog.class);
+        assertEquals("图片缓存1.5M", AppDriver.text(d, R.id.tv_more_picture_info));
+        driver.tap(d, R.id.tv_more_clear_all);
+        assertEquals("0.0M", driver.text(R.id.tv_storage_num));
         assertFalse(new File(images, "a.img").exists());
     }
 
     @Test
     public void timedStopCountsDownCustomMinutesThenPausesPlayback() {
-        driver.loggedIn(phone(), "secret1");
+        driver.loggedIn(AppDriver.phone(), "secret1");
         MoreActivity more = toMore(0);
         driver.run(1000);
         driver.click(R.id.tb_alarm_switch);
-        tap(dialog(CustomShowDialog.class), R.id.tv_more_time_stop);
+        driver.tap(driver.dialog(CustomShowDialog.class), R.id.tv_more_time_stop);
         View slider = more.findViewById(R.id.rsv_custom);
         float x = slider.getWidth() - 1;
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 10, 0));
-        MoreActivity.CustomNumbSetDialog minutes = dialog(MoreActivity.CustomNumbSetDialog.class);
+        MoreActivity.CustomNumbSetDialog minutes = driver.dialog(MoreActivity.CustomNumbSetDialog.class);
         ((EditText) minutes.findViewById(R.id.et_input_time)).setText("1");
-        tap(minutes, R.id.btn_input_time_sure);
+        driver.tap(minutes, R.id.btn_input_time_sure);
         driver.until("timer", 3000, () -> IELTSPreferences.getInstance().isTimeStopListen());
         driver.run(5000);
-        String left = text(R.id.tv_alarm_time);
+        String left = driver.text(R.id.tv_alarm_time);
         assertTrue(left, left.compareTo("00:50") >= 0 && left.compareTo("00:56") <= 0);
         driver.run(56000);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -324,17 +245,17 @@ public class MyTest {
 
     @Test
     public void inviteCodeIsCopiedSharingEarnsCreditsAndLogoutClosesEverything() {
-        User u = driver.loggedIn(phone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         IELTSPreferences.getInstance().setInviteCode(u.uid, u.inviteCode);
         MoreActivity more = toMore(R.id.tv_invitation_code);
         ClipboardManager clip = (ClipboardManager) more.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getText().toString().startsWith("我的邀请码：" + u.inviteCode));
         driver.click(R.id.tv_share_more);
-        tap(dialog(CustomUmengView.class), R.id.tv_share_wechat);
+        driver.tap(driver.dialog(CustomUmengView.class), R.id.tv_share_wechat);
         driver.until("credits", 5000, () -> Integer.valueOf(2).equals(u.data.get("credits")));
         driver.click(R.id.btn_logout);
-        CustomBottomPhotoConfirmDialog logout = dialog(CustomBottomPhotoConfirmDialog.class);
-        closingStoppedMore(() -> tap(logout, R.id.btn_camera));
+        CustomBottomPhotoConfirmDialog logout = driver.dialog(CustomBottomPhotoConfirmDialog.class);
+        driver.tap(logout, R.id.btn_camera);
         driver.waitFor(PreLoginActivity.class, 5000);
         assertTrue(IELTSApplication.mActivityList.stream().filter(a -> !(a instanceof PreLoginActivity))
                 .allMatch(Activity::isFinishing));
@@ -343,14 +264,14 @@ public class MyTest {
 
     @Test
     public void examInfoShowsTheStoredProfileAndSavesAChange() {
-        User u = driver.loggedIn(phone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         u.examProfiles.put("1", Json.obj("examDate", "2030-05-18", "examLocation", "北京语言大学", "abroadStudyLoc", "英国",
                 "targetScore", "6.5", "exam_location_id", "", "subjectType", "1"));
         u.data.put("examSubject", "1");
         IELTSPreferences.getInstance().setExamSubjectType(u.uid, "1");
         toMore(R.id.tv_set);
         ExamInfoActivity info = driver.waitFor(ExamInfoActivity.class, 3000);
-        waitText("6.5分");
+        driver.waitText("6.5分");
         assertTrue(driver.texts().contains("2030-05-18"));
         pick(R.id.ll_target, 14);
         driver.click(R.id.btn_ok);
@@ -361,32 +282,32 @@ public class MyTest {
 
     @Test
     public void profileEditsNicknameBirthdayGenderConstellationAndAvatarAndShowsThePicture() {
-        User u = driver.loggedIn(phone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         toMore(R.id.tv_main);
         driver.waitFor(PersonActivity.class, 3000);
-        waitText(u.nickname);
+        driver.waitText(u.nickname);
         driver.click(R.id.ll_nickname);
         driver.waitFor(EditNickNameActivity.class, 3000);
-        type(R.id.et_nickname, "小明同学");
+        driver.type(R.id.et_nickname, "小明同学");
         driver.click(R.id.custom_iv_right_holder);
         driver.until("nickname saved", 5000, () -> "小明同学".equals(u.nickname));
-        waitText("小明同学");
+        driver.waitText("小明同学");
         pick(R.id.ll_gender, 1);
         driver.until("gender saved", 5000, () -> "1".equals(u.sex));
-        assertEquals("女", text(R.id.tv_gender_content));
+        assertEquals("女", driver.text(R.id.tv_gender_content));
         driver.click(R.id.ll_birthday);
-        CustomDatePickerDialog date = dialog(CustomDatePickerDialog.class);
+        CustomDatePickerDialog date = driver.dialog(CustomDatePickerDialog.class);
         ((AbstractWheel) date.findViewById(R.id.year)).setCurrentItem(1995 - 1949);
         ((AbstractWheel) date.findViewById(R.id.month)).setCurrentItem(5);
         ((AbstractWheel) date.findViewById(R.id.day)).setCurrentItem(14);
-        tap(date, R.id.tv_ok);
+        driver.tap(date, R.id.tv_ok);
         driver.until("birthday saved", 5000, () -> "1995-06-15".equals(u.data.get("birthday")));
-        assertEquals("1995-06-15", text(R.id.tv_birthday_content));
+        assertEquals("1995-06-15", driver.text(R.id.tv_birthday_content));
         pick(R.id.ll_constellation, 4);
         driver.until("constellation saved", 5000, () -> "双子座".equals(u.data.get("constellation")));
-        assertEquals("双子座", text(R.id.tv_constellation_content));
+        assertEquals("双子座", driver.text(R.id.tv_constellation_content));
         driver.click(R.id.tv_head);
-        tap(dialog(CustomBottomPhotoDialog.class), R.id.btn_phone);
+        driver.tap(driver.dialog(CustomBottomPhotoDialog.class), R.id.btn_phone);
         pictureChosen(1001);
         driver.until("avatar", 5000, () -> u.headImg.startsWith("stub/upload/"));
         driver.run(1000);
@@ -397,63 +318,64 @@ public class MyTest {
 
     @Test
     public void phoneChangesWithAnSmsCode() {
-        User u = driver.loggedIn(phone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         String taken = user().phone;
-        String fresh = phone();
+        String fresh = AppDriver.phone();
         toMore(R.id.tv_main);
         driver.waitFor(PersonActivity.class, 3000);
         driver.click(R.id.ll_telephone);
         driver.waitFor(ResetTelephoneActivity.class, 3000);
-        type(R.id.et_phone_num, taken);
+        driver.type(R.id.et_phone_num, taken);
         driver.click(R.id.btn_login);
-        driver.until("taken", 5000, () -> "此手机号码已注册，请更换手机号".equals(ShadowToast.getTextOfLatestToast()));
-        type(R.id.et_phone_num, fresh);
+        driver.waitToast("此手机号码已注册，请更换手机号");
+        driver.type(R.id.et_phone_num, fresh);
         driver.click(R.id.btn_login);
         driver.waitFor(ResetTelephonePasswordActivity.class, 3000);
         driver.click(R.id.btn_get_code);
         driver.until("sms", 5000, () -> server.lastSmsCode(fresh) != null);
-        type(R.id.et_verify_code, server.lastSmsCode(fresh));
-        type(R.id.et_password, "newpass1");
-        type(R.id.et_repassword, "newpass1");
+        driver.type(R.id.et_verify_code, server.lastSmsCode(fresh));
+        driver.type(R.id.et_password, "newpass1");
+        driver.type(R.id.et_repassword, "newpass1");
         driver.click(R.id.btn_next);
         driver.until("bound", 5000, () -> fresh.equals(u.phone));
         assertTrue(u.checkPassword(CodeUtil.Encode("newpass1")));
         driver.waitFor(PersonActivity.class, 3000);
-        waitText(fresh.substring(0, 3) + "****" + fresh.substring(7));
+        driver.waitText(fresh.substring(0, 3) + "****" + fresh.substring(7));
     }
 
     @Test
     public void passwordChangeMakesTheOldTokenStaleAndAsksForANewLogin() throws Exception {
-        User u = driver.loggedIn(phone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         String oldToken = u.token();
         // Stored by the earlier login; the change-password row shows only with it.
         IELTSPreferences.getInstance().setTelephone(u.phone);
         toMore(R.id.tv_password);
         driver.waitFor(UpdatePasswordActivity.class, 3000);
-        type(R.id.et_old_pwd, "secret1");
-        type(R.id.et_new_pwd, "secret2");
-        type(R.id.et_renew_pwd, "secret2");
-        closingStoppedMore(() -> driver.click(R.id.btn_ok));
+        driver.type(R.id.et_old_pwd, "secret1");
+        driver.type(R.id.et_new_pwd, "secret2");
+        driver.type(R.id.et_renew_pwd, "secret2");
+        driver.click(R.id.btn_ok);
         driver.waitFor(PreLoginActivity.class, 5000);
         assertTrue(u.checkPassword(CodeUtil.Encode("secret2")));
-        assertTrue(call("/user/getUserDate", "uid=" + u.uid + "&token=" + oldToken).contains("\"status\":201"));
+        assertTrue(AppDriver.http(AppDriver.apiUrl("/user/getUserDate"), "uid=" + u.uid + "&token=" + oldToken)
+                .contains("\"status\":201"));
     }
 
     @Test
     public void aboutSharesChecksForUpdatesSendsAnOpinionAndReplaysTheGuide() {
-        User u = driver.loggedIn(phone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         toMore(R.id.tv_about);
         driver.waitFor(AboutActivity.class, 3000);
         driver.click(R.id.tv_share);
-        tap(dialog(CustomUmengView.class), R.id.tv_share_wechat);
-        driver.until("shared", 5000, () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        driver.tap(driver.dialog(CustomUmengView.class), R.id.tv_share_wechat);
+        driver.waitToast("分享成功");
         driver.click(R.id.tv_update);
-        driver.until("up to date", 5000, () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        driver.waitToast("已是最新版本");
         driver.click(R.id.tv_opinion);
         OpinionActivity opinion = driver.waitFor(OpinionActivity.class, 3000);
-        type(R.id.et_opinion_content, "希望增加更多真题");
-        type(R.id.et_opinion_contact, "qq 12345");
-        assertEquals("8/99", text(R.id.tv_opinion_count));
+        driver.type(R.id.et_opinion_content, "希望增加更多真题");
+        driver.type(R.id.et_opinion_contact, "qq 12345");
+        assertEquals("8/99", driver.text(R.id.tv_opinion_count));
         driver.click(R.id.custom_iv_right_holder);
         driver.until("sent", 5000, opinion::isFinishing);
         assertEquals("希望增加更多真题", MyArea.feedback(u).get(0).get("fbContent"));
@@ -479,21 +401,21 @@ public class MyTest {
 
     @Test
     public void feedbackChatSendsTextAndAPictureAndShowsStaffReplies() throws Exception {
-        User u = driver.loggedIn(phone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         MyArea.staffReply(u, "你好，有问题随时留言");
         toMore(R.id.tv_feedback_custom);
         CustomFeedBackActivity chat = driver.waitFor(CustomFeedBackActivity.class, 3000);
-        waitText("小助手：你好，有问题随时留言");
-        type(R.id.et_input_feed_back_content, "听力原文打不开");
+        driver.waitText("小助手：你好，有问题随时留言");
+        driver.type(R.id.et_input_feed_back_content, "听力原文打不开");
         driver.click(R.id.tv_send_feed_back);
-        waitText("听力原文打不开");
+        driver.waitText("听力原文打不开");
         File jpg = File.createTempFile("feedback", ".jpg");
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(jpg));
         Gallery.path = jpg.getPath();
         Robolectric.setupContentProvider(Gallery.class, "my.gallery");
         driver.click(R.id.iv_add_feed_back_image);
         shadowOf(chat).callOnActivityResult(999901, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://my.gallery/1")));
-        driver.until("picture row", 5000, () -> rows((ListView) chat.findViewById(R.id.bottom_load_more)) == 3);
+        driver.until("picture row", 5000, () -> AppDriver.rows((ListView) chat.findViewById(R.id.bottom_load_more)) == 3);
         assertEquals(2, MyArea.feedback(u).get(2).get("fbContentType"));
     }
 
@@ -504,7 +426,7 @@ public class MyTest {
 
     @Test
     public void collectionsOpenDeleteOneAndClearAll() throws Exception {
-        User u = driver.loggedIn(phone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         for (String pid : new String[] {"2971", "2972", "3971"}) {
             server.addItem(pid.substring(0, 1), pid, Json.obj("P_ID", pid, "Name", "卷" + pid, "puseType", "2", "browsesNum", "8"));
             api("/collect/addCollect", u, "pid=" + pid);
@@ -512,19 +434,19 @@ public class MyTest {
         toMore(R.id.tv_collection);
         driver.waitFor(CollectionActivity.class, 3000);
         AbsListView practices = list(R.id.fragment_collection_practice);
-        driver.until("practices", 5000, () -> rows(practices) == 2);
+        driver.until("practices", 5000, () -> AppDriver.rows(practices) == 2);
         open(practices, 0);
         Activity detail = driver.waitFor(PracticeDetailActivity.class, 3000);
         assertEquals("2972", ((Practice) detail.getIntent().getSerializableExtra("Practice")).getP_ID());
-        back(PracticeDetailActivity.class);
+        driver.pressBack();
         longPressDelete(practices, 0);
-        driver.until("one left", 5000, () -> rows(practices) == 1);
+        driver.until("one left", 5000, () -> AppDriver.rows(practices) == 1);
         assertFalse(collected(u, "2972"));
         driver.click(R.id.title_tab_2);
         AbsListView exams = list(R.id.fragment_collection_exam);
-        driver.until("exam", 5000, () -> rows(exams) == 1);
+        driver.until("exam", 5000, () -> AppDriver.rows(exams) == 1);
         clearAll();
-        driver.until("cleared", 5000, () -> rows(exams) == 0);
+        driver.until("cleared", 5000, () -> AppDriver.rows(exams) == 0);
         assertEquals(asList(false, true), asList(collected(u, "3971"), collected(u, "2971")));
     }
 
@@ -545,33 +467,33 @@ public class MyTest {
 
     @Test
     public void downloadsOpenAndDeleteFilesWithTheirRows() throws Exception {
-        driver.loggedIn(phone(), "secret1");
+        driver.loggedIn(AppDriver.phone(), "secret1");
         File listen = download("1971", "file_type_listen");
         File exam1 = download("3972", "file_type_exam");
         File exam2 = download("3973", "file_type_exam");
         toMore(R.id.tv_download);
         driver.waitFor(DownloadActivity.class, 3000);
         AbsListView listens = list(R.id.fragment_download_listen);
-        waitText("下载1971");
+        driver.waitText("下载1971");
         longPressDelete(listens, 0);
-        assertEquals(0, rows(listens));
+        assertEquals(0, AppDriver.rows(listens));
         assertFalse(listen.exists());
         driver.click(R.id.tab_download_rb_exam);
         AbsListView exams = list(R.id.fragment_download_exam);
-        waitText("下载3972");
+        driver.waitText("下载3972");
         assertTrue(driver.texts().contains("剑桥真题"));
         open(exams, 0);
         Activity detail = driver.waitFor(ExamDetailActivity.class, 3000);
         assertEquals("剑桥真题", detail.getIntent().getStringExtra("examSource"));
-        back(ExamDetailActivity.class);
+        driver.pressBack();
         clearAll();
-        assertEquals(0, rows(exams));
+        assertEquals(0, AppDriver.rows(exams));
         assertFalse(exam1.exists() || exam2.exists());
     }
 
     @Test
     public void reportsOpenDeleteOneAndClearAll() throws Exception {
-        User u = driver.loggedIn(phone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         server.addItem("2", "2981", Json.obj("P_ID", "2981", "Name", "练习2981", "Subtitle", "Part 2"));
         server.addItem("3", "3981", Json.obj("P_ID", "3981", "Name", "模考3981", "puseType", "2"));
         submit(u, "2981", 4, 2);
@@ -581,19 +503,19 @@ public class MyTest {
         toMore(R.id.tv_report);
         driver.waitFor(ReportActivity.class, 3000);
         AbsListView practices = list(R.id.fragment_report_practice);
-        driver.until("practice reports", 5000, () -> rows(practices) == 2);
+        driver.until("practice reports", 5000, () -> AppDriver.rows(practices) == 2);
         open(practices, 1);
         Activity report = driver.waitFor(PracticeReportActivity.class, 3000);
         assertEquals(firstExId, report.getIntent().getStringExtra(PracticeReportActivity.EXID));
-        back(PracticeReportActivity.class);
+        driver.pressBack();
         longPressDelete(practices, 1);
-        driver.until("deleted", 5000, () -> rows(practices) == 1);
+        driver.until("deleted", 5000, () -> AppDriver.rows(practices) == 1);
         assertTrue(submissions().stream().noneMatch(s -> firstExId.equals(String.valueOf(s.get("exId")))));
         driver.click(R.id.title_tab_2);
         AbsListView exams = list(R.id.fragment_report_exam);
-        driver.until("exam report", 5000, () -> rows(exams) == 1);
+        driver.until("exam report", 5000, () -> AppDriver.rows(exams) == 1);
         clearAll();
-        driver.until("cleared", 5000, () -> rows(exams) == 0);
+        driver.until("cleared", 5000, () -> AppDriver.rows(exams) == 0);
         assertEquals(1, submissions().stream().filter(s -> u.uid.equals(s.get("uid"))).count());
     }
 
@@ -605,7 +527,7 @@ public class MyTest {
 
     @Test
     public void purchaseRecordsShowAllPaidAndOverdueAndOpenTheItem() {
-        User u = driver.loggedIn(phone(), "secret1");
+        User u = driver.loggedIn(AppDriver.phone(), "secret1");
         long now = System.currentTimeMillis();
         List<Map<String, Object>> orders = LearnArea.orders(server);
         orders.add(order(u, "N1", "course", 0, now));
@@ -614,7 +536,7 @@ public class MyTest {
         orders.add(order(u, "O1", "course", 1, now - 20 * DAY));
         toMore(R.id.tv_shopping);
         PurchaseRecordActivity records = driver.waitFor(PurchaseRecordActivity.class, 3000);
-        waitText("订单编号：N1");
+        driver.waitText("订单编号：N1");
         assertTrue(driver.texts().containsAll(asList("订单编号：P1", "订单编号：O1", "已支付", "已过期", "雅思机经精讲")));
         View dot = records.findViewById(R.id.iv_shopping_record_red_dot);
         assertEquals(View.VISIBLE, dot.getVisibility());
@@ -623,16 +545,17 @@ public class MyTest {
         ViewPager pager = (ViewPager) records.findViewById(R.id.vp_shopping_record);
         AbsListView overdue = (AbsListView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2)
                 .getView().findViewById(R.id.bottom_load_more);
-        assertEquals(1, rows(overdue));
+        assertEquals(1, AppDriver.rows(overdue));
         open(overdue, 0);
         driver.waitFor(LearnDetailActivity.class, 5000);
     }
 
     @Test
     public void picturesPageThroughImages() {
-        driver.loggedIn(phone(), "secret1");
-        String base = "http://127.0.0.1:" + server.getPort() + ApiServer.BASE + "/stub/";
-        ShowPictureActivity.actionStartShowPictureActivity(toMain(), new ArrayList<>(asList(base + "ad.png", base + "avatar.png")));
+        driver.loggedIn(AppDriver.phone(), "secret1");
+        String base = AppDriver.apiUrl("/stub/");
+        ShowPictureActivity.actionStartShowPictureActivity(driver.startToMain(),
+                new ArrayList<>(asList(base + "ad.png", base + "avatar.png")));
         ViewPager pager = (ViewPager) driver.waitFor(ShowPictureActivity.class, 3000).findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
@@ -677,7 +600,8 @@ public class MyTest {
         assertEquals(12, column(line, u, "puseType=2&type=2", "date").size());
         assertEquals(0L, api(line, u, "puseType=2&type=9").get("status"));
         assertEquals(u.inviteCode, MyTest.<Map<String, Object>>result(api("/user/personalHomePage", u, "")).get("inviteCode"));
-        assertTrue(call("/user/personalHomePage", "uid=" + u.uid + "&token=stale").contains("\"status\":201"));
+        assertTrue(AppDriver.http(AppDriver.apiUrl("/user/personalHomePage"), "uid=" + u.uid + "&token=stale")
+                .contains("\"status\":201"));
     }
 
     @Test
@@ -724,7 +648,7 @@ public class MyTest {
         assertEquals("天秤座", u.data.get("constellation"));
         String bind = "/thirdLogin/bindingThirdUser";
         assertEquals("此手机号码已注册，请更换手机号", api(bind, u, "mobilePhone=" + user().phone + "&verifyCode=1&password=p").get("info"));
-        String fresh = phone();
+        String fresh = AppDriver.phone();
         server.store.issueSmsCode(fresh);
         assertEquals("验证码错误", api(bind, u, "mobilePhone=" + fresh + "&verifyCode=x&password=p").get("info"));
         assertNotEquals(fresh, u.phone);

@@ -123,13 +123,9 @@ public class NetTest {
         return reg.result();
     }
 
-    private String newPhone() {
-        return String.format("139%08d", random.nextInt(100000000));
-    }
-
     @Test
     public void passwordEncodedByCodeUtilLogsInAndStatusZeroFailsWithServerInfo() throws Exception {
-        String phone = newPhone();
+        String phone = AppDriver.phone();
         JSONObject account = register(phone, "secret1");
         assertEquals(server.userByPhone(phone).uid, account.getString("uid"));
 
@@ -151,7 +147,7 @@ public class NetTest {
     @Test
     public void getAnswered201ForStaleTokenLogsOutAndOpensLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JSONObject account = register(newPhone(), "secret1");
+        JSONObject account = register(AppDriver.phone(), "secret1");
         String uid = account.getString("uid");
         IELTSPreferences prefs = IELTSPreferences.getInstance();
         prefs.setLogin(true);

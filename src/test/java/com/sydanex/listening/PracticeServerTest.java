@@ -1,5 +1,8 @@
 package com.sydanex.listening;
 
+import static com.sydanex.listening.AppDriver.apiUrl;
+import static com.sydanex.listening.AppDriver.http;
+import static com.sydanex.listening.AppDriver.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.sydanex.listening.server.ApiServer;
 import com.sydanex.listening.server.User;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
@@ -31,39 +30,16 @@ public class PracticeServerTest {
 
     private final ApiServer server = AppDriver.server();
 
-    /** URL of a call with the user's uid and token. */
-    static String api(String path, User u) {
-        return "http://127.0.0.1:" + AppDriver.server().getPort() + ApiServer.BASE + path
-                + (path.contains("?") ? "&" : "?") + "uid=" + u.uid + "&token=" + u.token();
-    }
-
-    private static JSONObject call(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
-    }
-
-    /** Submits answers as the app does; the new exId. */
-    static String submit(User u, String pid, String answers) throws Exception {
-        JSONObject r = call(api("/loadQuestion/EvaluateThePaper", u), "duration=100&pid=" + pid
-                + "&params=" + URLEncoder.encode(answers, "UTF-8") + "&uid=" + u.uid);
-        return r.getJSONObject("result").getString("exId");
+    private static JSONObject call(String url, String form) throws Exception {
+        return new JSONObject(http(url, form));
     }
 
     private JSONObject report(User u, String pid, String exId) throws Exception {
-        return call(api("/listening/getPracticeReport?pid=" + pid + "&exId=" + exId, u), null);
+        return call(apiUrl("/listening/getPracticeReport?pid=" + pid + "&exId=" + exId, u), null);
     }
 
     private User user() {
-        return server.store.createPhoneUser(PracticeTest.phone(), "x");
+        return server.store.createPhoneUser(AppDriver.phone(), "x");
     }
 
     @Test
@@ -90,20 +66,20 @@ public class PracticeServerTest {
         String exId = submit(me, "2001", "1:Whitfield|2:A|3:450");
         assertEquals(0, report(other, "2001", exId).getInt("status"));
         assertEquals(0, report(me, "2002", exId).getInt("status"));
-        assertEquals(0, call(api("/listening/getPracticeQuestion?pid=2001&exid=" + exId, other), null).getInt("status"));
+        assertEquals(0, call(apiUrl("/listening/getPracticeQuestion?pid=2001&exid=" + exId, other), null).getInt("status"));
 
-        String page = call(api("/listening/getPracticeQuestion?pid=2001&exid=" + exId, me), null)
+        String page = call(apiUrl("/listening/getPracticeQuestion?pid=2001&exid=" + exId, me), null)
                 .getJSONObject("result").getString("htmlurl");
         // The app adds its base params (with the token) to the page URL.
-        String html = PracticeTest.get(page + "&loginApp=2&token=" + me.token());
+        String html = http(page + "&loginApp=2&token=" + me.token(), null);
         assertTrue(html.contains("setAnswers(\"1:Whitfield|2:A|3:450\")"));
         assertTrue(html.contains("回答错误") && html.contains("租客说 &quot;half a year&quot;，即六个月。"));
         assertTrue(html.contains("正确答案：B"));
         assertEquals(201, call(page + "&token=" + other.token(), null).getInt("status"));
 
         // The page to do holds no keys or explanations.
-        String blank = PracticeTest.get(call(api("/listening/getPracticeQuestion?pid=2001&uid=-1&exid=0", me), null)
-                .getJSONObject("result").getString("htmlurl"));
+        String blank = http(call(apiUrl("/listening/getPracticeQuestion?pid=2001&uid=-1&exid=0", me), null)
+                .getJSONObject("result").getString("htmlurl"), null);
         assertTrue(blank.contains("function getAnswers()") && blank.contains("How long does the tenant"));
         assertFalse(blank.contains("Whitfield") || blank.contains("解析") || blank.contains("setAnswers(\""));
     }
@@ -115,15 +91,15 @@ public class PracticeServerTest {
         submit(u, "2002", "1:A|2:12"); // 1 of 2
         submit(u, "2002", "1:B|2:twelve"); // 2 of 2
         submit(other, "2002", "");
-        JSONObject mine = new JSONObject(call(api("/listening/getHearingDetails?pid=2002", u), null).getString("result"));
+        JSONObject mine = new JSONObject(call(apiUrl("/listening/getHearingDetails?pid=2002", u), null).getString("result"));
         assertEquals("2", mine.getString("practicecount"));
         assertEquals(0.75, mine.getDouble("correctrate"), 1e-6);
         assertEquals("2", mine.getString("questionSum"));
         assertEquals("0", mine.getString("isCollect"));
-        call(api("/collect/addCollect?pid=2002&type=2", u), null);
-        assertFalse("0".equals(new JSONObject(call(api("/listening/getHearingDetails?pid=2002", u), null)
+        call(apiUrl("/collect/addCollect?pid=2002&type=2", u), null);
+        assertFalse("0".equals(new JSONObject(call(apiUrl("/listening/getHearingDetails?pid=2002", u), null)
                 .getString("result")).getString("isCollect")));
-        JSONObject fresh = new JSONObject(call(api("/listening/getHearingDetails?pid=2002", user()), null).getString("result"));
+        JSONObject fresh = new JSONObject(call(apiUrl("/listening/getHearingDetails?pid=2002", user()), null).getString("result"));
         assertEquals("0", fresh.getString("practicecount"));
         assertEquals(0.0, fresh.getDouble("correctrate"), 1e-9);
     }
@@ -131,24 +107,24 @@ public class PracticeServerTest {
     @Test
     public void listsArePagedAndUnknownIdsFail() throws Exception {
         User u = user();
-        JSONArray second = call(api("/vocabulary/vocabularyList?pageNo=2&pageNumber=2", u), null).getJSONArray("result");
+        JSONArray second = call(apiUrl("/vocabulary/vocabularyList?pageNo=2&pageNumber=2", u), null).getJSONArray("result");
         assertEquals(1, second.length());
         assertEquals("2503", second.getJSONObject(0).getString("id"));
-        JSONArray lab = call(api("/listening/practiceListByLabId?labId=21&pageNo=2&pageNumber=1", u), null).getJSONArray("result");
+        JSONArray lab = call(apiUrl("/listening/practiceListByLabId?labId=21&pageNo=2&pageNumber=1", u), null).getJSONArray("result");
         assertEquals("2002", lab.getJSONObject(0).getString("P_ID"));
-        assertEquals(0, call(api("/listening/practiceListByLabId?labId=29", u), null).getInt("status"));
-        assertEquals(0, call(api("/vocabulary/vocabularyInfo?vid=2999", u), null).getInt("status"));
-        assertEquals(0, call(api("/listening/getPracticeQuestion?pid=2999&exid=0", u), null).getInt("status"));
+        assertEquals(0, call(apiUrl("/listening/practiceListByLabId?labId=29", u), null).getInt("status"));
+        assertEquals(0, call(apiUrl("/vocabulary/vocabularyInfo?vid=2999", u), null).getInt("status"));
+        assertEquals(0, call(apiUrl("/listening/getPracticeQuestion?pid=2999&exid=0", u), null).getInt("status"));
     }
 
     @Test
     public void spellingBlanksTheVowelsAndAudioHasThePracticeLength() throws Exception {
-        JSONArray words = call(api("/vocabulary/vocabularyInfo?vid=2501", user()), null)
+        JSONArray words = call(apiUrl("/vocabulary/vocabularyInfo?vid=2501", user()), null)
                 .getJSONObject("result").getJSONArray("wordList");
         assertEquals("1,5", words.getJSONObject(0).getString("answerNumber")); // landlord
         assertEquals("1,3,5", words.getJSONObject(1).getString("answerNumber")); // deposit
 
-        String mp3 = call(api("/listening/getPracticeQuestion?pid=2001&exid=0", user()), null)
+        String mp3 = call(apiUrl("/listening/getPracticeQuestion?pid=2001&exid=0", user()), null)
                 .getJSONObject("result").getString("mp3url");
         AudioFileFormat f = AudioSystem.getAudioFileFormat(new URL(mp3));
         assertEquals(95.0, f.getFrameLength() / f.getFormat().getFrameRate(), 0.01); // detail's audioLength

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -33,12 +31,7 @@ import com.sydanex.listening.gson.common.Practice;
 import com.sydanex.listening.server.User;
 import com.sydanex.listening.service.MusicService;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
-import java.util.Random;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -57,31 +50,13 @@ public class PracticeTest {
     private final AppDriver d = new AppDriver();
     private User user;
 
-    static String phone() {
-        return "13607" + (100000 + new Random().nextInt(900000));
-    }
-
     /** Logged in (an account made now unless one was made before), on the practice tab. */
     private void toPracticeTab() {
         if (user == null) {
-            user = d.loggedIn(phone(), "secret7");
+            user = d.loggedIn(AppDriver.phone(), "secret7");
         }
         d.startToMain();
-        d.run(1500); // the main screen closes the screens before it after a second
         d.click(R.id.tab_rb_practice);
-    }
-
-    private View fragmentView() {
-        return ((FragmentActivity) d.top()).getSupportFragmentManager().findFragmentById(R.id.fragment_practice).getView();
-    }
-
-    /** Data rows of a list or grid (without the load footer). */
-    private static int rows(AbsListView list) {
-        android.widget.ListAdapter a = list.getAdapter();
-        if (a instanceof android.widget.HeaderViewListAdapter) {
-            a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return a == null ? 0 : a.getCount();
     }
 
     /** Taps a row of a list or grid as a user would (its adapter view, its position). */
@@ -90,28 +65,16 @@ public class PracticeTest {
         d.run(300);
     }
 
-    /** Back until another screen is on top. */
-    private void leave() {
-        Class<?> here = d.top().getClass();
-        for (int i = 0; i < 3 && here.isInstance(d.top()); i++) {
-            d.pressBack();
-        }
-    }
-
-    private String text(int id) {
-        return ((TextView) d.top().findViewById(id)).getText().toString();
-    }
-
     /** Practice tab, "题目", the first topic ("场景词汇"): its practices. */
     private AbsListView toList() {
         toPracticeTab();
         d.click(R.id.title_tab_2);
-        AbsListView grid = fragmentView().findViewById(R.id.gv_lab_list);
-        d.until("topics", 5000, () -> rows(grid) == 3);
+        AbsListView grid = d.fragmentView(R.id.fragment_practice).findViewById(R.id.gv_lab_list);
+        d.until("topics", 5000, () -> AppDriver.rows(grid) == 3);
         tapRow(grid, 0);
         d.waitFor(PracticeListActivity.class, 5000);
         AbsListView list = d.top().findViewById(R.id.bottom_load_more);
-        d.until("practices", 5000, () -> rows(list) == 2);
+        d.until("practices", 5000, () -> AppDriver.rows(list) == 2);
         return list;
     }
 
@@ -119,7 +82,7 @@ public class PracticeTest {
     private PracticeDetailActivity toDetail() {
         tapRow(toList(), 0);
         PracticeDetailActivity detail = d.waitFor(PracticeDetailActivity.class, 5000);
-        d.until("detail", 5000, () -> !text(R.id.tv_amount).isEmpty());
+        d.until("detail", 5000, () -> !d.text(R.id.tv_amount).isEmpty());
         return detail;
     }
 
@@ -131,53 +94,33 @@ public class PracticeTest {
         d.run(300);
     }
 
-    /** Taps a view of the dialog on show. */
-    private void tapDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(id).performClick();
-        d.run(300);
-    }
-
     private String lastUrl() {
         return shadowOf((android.webkit.WebView) d.top().findViewById(R.id.webview)).getLastLoadedUrl();
-    }
-
-    static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), "UTF-8");
-        }
     }
 
     @Test
     public void practiceTabShowsWordsAndTopicsAndKeepsTheChoice() {
         toPracticeTab();
-        AbsListView words = fragmentView().findViewById(R.id.bottom_load_more);
-        d.until("words", 5000, () -> rows(words) == 3);
+        AbsListView words = d.fragmentView(R.id.fragment_practice).findViewById(R.id.bottom_load_more);
+        d.until("words", 5000, () -> AppDriver.rows(words) == 3);
         assertTrue(d.texts().contains("租房词汇拼写"));
         tapRow(words, 2); // a choice set ("2")
         d.waitFor(PracticeWordSelectActivity.class, 5000);
         assertTrue(d.texts().contains("选择题型"));
-        leave();
+        d.pressBack();
         d.waitFor(MainActivity.class, 5000);
 
         d.click(R.id.title_tab_2);
-        AbsListView grid = fragmentView().findViewById(R.id.gv_lab_list);
-        d.until("topics", 5000, () -> rows(grid) == 3);
+        AbsListView grid = d.fragmentView(R.id.fragment_practice).findViewById(R.id.gv_lab_list);
+        d.until("topics", 5000, () -> AppDriver.rows(grid) == 3);
         assertTrue(d.texts().containsAll(java.util.Arrays.asList("场景词汇", "填空练习", "选择练习")));
-        assertEquals(View.GONE, fragmentView().findViewById(R.id.top_refrsh_list).getVisibility());
+        assertEquals(View.GONE, d.fragmentView(R.id.fragment_practice).findViewById(R.id.top_refrsh_list).getVisibility());
 
         // Away and back: the tab bar and panel keep "题目".
         d.click(R.id.tab_rb_listen);
         d.click(R.id.tab_rb_practice);
         assertTrue(((RadioButton) d.top().findViewById(R.id.title_tab_2)).isChecked());
-        assertEquals(View.VISIBLE, fragmentView().findViewById(R.id.top_refrsh).getVisibility());
+        assertEquals(View.VISIBLE, d.fragmentView(R.id.fragment_practice).findViewById(R.id.top_refrsh).getVisibility());
         assertFalse(IELTSPreferences.getInstance().isPrcaticeWord());
     }
 
@@ -187,7 +130,8 @@ public class PracticeTest {
         assertTrue(d.texts().containsAll(java.util.Arrays.asList("场景词汇", "租房对话", "图书馆办卡", "Section 1 · 租房登记")));
         // Someone else opens the practice: a pull reloads the list with its new view count.
         String before = ((Practice) rows.getAdapter().getItem(0)).getBrowsesNum();
-        get(PracticeServerTest.api("/listening/getHearingDetails?pid=2001", AppDriver.server().store.createPhoneUser(phone(), "x")));
+        AppDriver.http(AppDriver.apiUrl("/listening/getHearingDetails?pid=2001",
+                AppDriver.server().store.createPhoneUser(AppDriver.phone(), "x")), null);
         // The host's part: the paused looper's clock stands still while the header's scroll
         // animation reposts itself, so the header moves at once here.
         PtrFrameLayout ptr = d.top().findViewById(R.id.top_refrsh);
@@ -200,13 +144,13 @@ public class PracticeTest {
 
     @Test
     public void detailShowsTheUsersStatsCollectsAndStarts() throws Exception {
-        user = d.loggedIn(phone(), "secret7");
-        PracticeServerTest.submit(user, "2001", "1:Whitfield|2:B|3:500"); // an earlier try: 2 of 3
+        user = d.loggedIn(AppDriver.phone(), "secret7");
+        AppDriver.submit(user, "2001", "1:Whitfield|2:B|3:500"); // an earlier try: 2 of 3
         PracticeDetailActivity detail = toDetail();
-        assertEquals("1", text(R.id.tv_people_num));
-        assertEquals("1分35秒", text(R.id.tv_time_length));
-        assertEquals("3", text(R.id.tv_amount));
-        assertEquals("66", text(R.id.tv_rb_num));
+        assertEquals("1", d.text(R.id.tv_people_num));
+        assertEquals("1分35秒", d.text(R.id.tv_time_length));
+        assertEquals("3", d.text(R.id.tv_amount));
+        assertEquals("66", d.text(R.id.tv_rb_num));
         RoundProgressBar ring = detail.findViewById(R.id.rp_progress);
         d.until("ring", 5000, () -> ring.getProgress() == 66);
 
@@ -235,21 +179,21 @@ public class PracticeTest {
         d.click(R.id.btn_start_question);
         d.waitFor(DoPracticeActivity.class, 5000);
         d.until("page", 5000, () -> lastUrl() != null && lastUrl().contains("practice/page?pid=2001"));
-        d.until("audio", 5000, () -> "/00:10".equals(text(R.id.tv_duration_time)));
+        d.until("audio", 5000, () -> "/00:10".equals(d.text(R.id.tv_duration_time)));
         assertNotNull(d.service(MusicService.class));
         d.click(R.id.iv_seekbar_control);
         assertFalse(d.top().findViewById(R.id.iv_seekbar_control).isSelected()); // playing
 
         d.click(R.id.custom_iv_right_holder); // 完成
         pageAnswers("true"); // isFinished()
-        assertEquals("您确定提交 ?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_tv_message)).getText().toString());
-        tapDialog(R.id.custom_button);
+        assertEquals("您确定提交 ?", AppDriver.text(ShadowDialog.getLatestDialog(), R.id.custom_tv_message));
+        d.tapDialog(R.id.custom_button);
         pageAnswers("\"1:Whitfield|2:B|3:500\""); // getAnswers()
         d.waitFor(PracticeReportActivity.class, 5000);
-        d.until("report", 5000, () -> "3".equals(text(R.id.tv_practice_num)));
-        assertEquals("1", text(R.id.tv_select_practice));
-        assertEquals("2", text(R.id.tv_blank_practice));
-        assertEquals("66%", text(R.id.tv_practice_probability));
+        d.until("report", 5000, () -> "3".equals(d.text(R.id.tv_practice_num)));
+        assertEquals("1", d.text(R.id.tv_select_practice));
+        assertEquals("2", d.text(R.id.tv_blank_practice));
+        assertEquals("66%", d.text(R.id.tv_practice_probability));
     }
 
     @Test
@@ -261,11 +205,11 @@ public class PracticeTest {
         assertTrue(d.texts().contains("回看答题"));
         d.until("page", 5000, () -> lastUrl() != null && lastUrl().contains("exid="));
         // The page restores the answers and opens every explanation when it loads.
-        String html = get(lastUrl());
+        String html = AppDriver.http(lastUrl(), null);
         assertTrue(html.contains("setAnswers(\"1:Whitfield|2:B|3:500\")"));
         assertTrue(html.contains("showViewAnswerDetail(QIDS[i])"));
         assertTrue(html.contains("回答错误") && html.contains("解析：中介先说 500 镑，之后降到 450 镑。"));
-        leave(); // nothing to lose: no prompt
+        d.pressBack(); // nothing to lose: no prompt
         d.waitFor(PracticeReportActivity.class, 5000);
     }
 
@@ -274,15 +218,15 @@ public class PracticeTest {
         toDetail();
         report();
         d.click(R.id.custom_iv_right_holder); // the share icon
-        tapDialog(R.id.tv_share_wechat);
+        d.tapDialog(R.id.tv_share_wechat);
         d.until("credits", 5000, () -> Integer.valueOf(2).equals(user.data.get("credits")));
     }
 
     @Test
     public void wordSpellingShowsTheBlanksAndAHintToScratchOff() {
         toPracticeTab();
-        AbsListView words = fragmentView().findViewById(R.id.bottom_load_more);
-        d.until("words", 5000, () -> rows(words) == 3);
+        AbsListView words = d.fragmentView(R.id.fragment_practice).findViewById(R.id.bottom_load_more);
+        d.until("words", 5000, () -> AppDriver.rows(words) == 3);
         tapRow(words, 0); // 租房词汇拼写
         d.waitFor(PracticeWordSpellingActivity.class, 5000);
         d.click(R.id.btn_start_question);
@@ -295,8 +239,8 @@ public class PracticeTest {
             word.append(v instanceof EditText ? "_" : ((TextView) v).getText());
         }
         assertEquals("l_ndl_rd", word.toString());
-        assertEquals("1 / 3", text(R.id.tv_serial_num));
-        assertEquals("n. 房东", text(R.id.tv_letter_info));
+        assertEquals("1 / 3", d.text(R.id.tv_serial_num));
+        assertEquals("n. 房东", d.text(R.id.tv_letter_info));
 
         // The card covers the hint; the icon wipes it off and puts it back. (Erasing by strokes
         // is the card's own drawing, which Robolectric's legacy graphics don't render.)
