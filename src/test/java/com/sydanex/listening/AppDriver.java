@@ -9,7 +9,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -159,6 +161,21 @@ public class AppDriver {
             throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + describe());
         }
         v.performClick();
+        return run(300);
+    }
+
+    /**
+     * Taps the middle of a view as a finger would: through its window, so a view drawn over it
+     * (such as the title bar) takes the tap instead.
+     */
+    public AppDriver touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         return run(300);
     }
 

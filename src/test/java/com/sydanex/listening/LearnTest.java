@@ -1,5 +1,6 @@
 package com.sydanex.listening;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -27,6 +28,7 @@ import com.sydanex.listening.activity.learn.LearnSearchResult;
 import com.sydanex.listening.activity.learn.PayActivity;
 import com.sydanex.listening.activity.learn.WebViewLastActivity;
 import com.sydanex.listening.activity.learn.WebViewNewActivity;
+import com.sydanex.listening.activity.listen.window.LoopViewPager;
 import com.sydanex.listening.activity.my.HomePageNewActivity;
 import com.sydanex.listening.gson.common.LearnItemPack;
 import com.sydanex.listening.gson.common.LearnTopPack;
@@ -140,15 +142,20 @@ public class LearnTest {
     }
 
 
+    /** Turns the banner to the picture of the source type and taps it where it shows. */
     private void openBanner(String sourceType) {
-        ViewGroup pager = (ViewGroup) feed().findViewById(R.id.viewpager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            Object tag = pager.getChildAt(i).getTag();
-            if (tag instanceof LearnTopPack.Result && sourceType.equals(((LearnTopPack.Result) tag).getSourceType())) {
-                pager.getChildAt(i).performClick();
-                driver.run(500);
-                return;
+        LoopViewPager pager = (LoopViewPager) feed().findViewById(R.id.viewpager);
+        for (int turns = 0; turns < 5; turns++) {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.getLeft() == pager.getScrollX() && page.getTag() instanceof LearnTopPack.Result
+                        && sourceType.equals(((LearnTopPack.Result) page.getTag()).getSourceType())) {
+                    driver.touch(page);
+                    return;
+                }
             }
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            driver.run(500);
         }
         throw new AssertionError("no banner of source type " + sourceType);
     }
@@ -345,7 +352,8 @@ public class LearnTest {
         view.seekTo(2000);
         driver.run(1500);
         assertFalse(view.isPlaying());
-        assertEquals("免费体验部分已经播放完毕,\n继续观看请先购买", dialogText());
+        assertEquals(asList("免费体验部分已经播放完毕,\n继续观看请先购买", "确定"),
+                AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         driver.tapDialog(R.id.confirm_dialog_btn_ok);
         driver.waitFor(PayActivity.class, 3000);
         assertEquals("￥30.00", driver.text(R.id.tv_pay_price));

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -167,6 +168,10 @@ public class ListenTest {
             out.add(text(list.getAdapter().getView(i, null, list).findViewById(id)));
         }
         return out;
+    }
+
+    private static int titleColour(ListView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_play_title)).getCurrentTextColor();
     }
 
     private static View row(ListView list, int position) {
@@ -615,6 +620,9 @@ public class ListenTest {
         driver.run(1000);
         assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
         assertEquals("1021", ListenPlayListManager.getInstance().getmCurrPlayMusicPid());
+        // The playing title stands out from the others and reads on the white row.
+        int playingColour = titleColour(list, 1);
+        assertTrue(playingColour != titleColour(list, 0) && playingColour != Color.WHITE);
 
         swipe(list, 0, 0);
         assertEquals("已加入1", AppDriver.text(playList, R.id.tv_love_num));

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.custom.umeng.view.CustomUmengView;
@@ -70,9 +71,9 @@ public class MyTest {
     }
 
     /** A scored submission of a practice (2xxx) or exam (3xxx) through the real call. */
-    void submit(User u, String pid, int questions, int correct) throws Exception {
+    String submit(User u, String pid, int questions, int correct) throws Exception {
         server.papers.put(pid, a -> Json.obj("paperName", "卷" + pid, "questionCount", questions, "correct", correct));
-        AppDriver.submit(u, pid, "A");
+        return AppDriver.submit(u, pid, "A");
     }
 
     @SuppressWarnings("unchecked")
@@ -91,9 +92,23 @@ public class MyTest {
         return (AbsListView) driver.fragmentView(fragmentId).findViewById(R.id.bottom_load_more);
     }
 
+    /** Taps the title (first text) of a data row where the screen shows it. */
     void open(AbsListView l, int position) {
-        l.performItemClick(null, position, position);
-        driver.run(300);
+        int headers = l instanceof ListView ? ((ListView) l).getHeaderViewsCount() : 0;
+        driver.touch(title(l.getChildAt(position + headers - l.getFirstVisiblePosition())));
+    }
+
+    static View title(View v) {
+        if (v instanceof TextView && ((TextView) v).length() > 0 && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = title(((ViewGroup) v).getChildAt(i));
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     void longPressDelete(AbsListView list, int position) {
@@ -475,10 +490,7 @@ public class MyTest {
         driver.waitFor(DownloadActivity.class, 3000);
         AbsListView listens = list(R.id.fragment_download_listen);
         driver.waitText("下载1971");
-        longPressDelete(listens, 0);
-        assertEquals(0, AppDriver.rows(listens));
-        assertFalse(listen.exists());
-        driver.click(R.id.tab_download_rb_exam);
+        driver.touch(driver.top().findViewById(R.id.tab_download_rb_exam));
         AbsListView exams = list(R.id.fragment_download_exam);
         driver.waitText("下载3972");
         assertTrue(driver.texts().contains("剑桥真题"));
@@ -489,6 +501,11 @@ public class MyTest {
         clearAll();
         assertEquals(0, AppDriver.rows(exams));
         assertFalse(exam1.exists() || exam2.exists());
+        driver.touch(driver.top().findViewById(R.id.tab_download_rb_listen));
+        driver.waitText("下载1971");
+        longPressDelete(listens, 0);
+        assertEquals(0, AppDriver.rows(listens));
+        assertFalse(listen.exists());
     }
 
     @Test
@@ -496,17 +513,16 @@ public class MyTest {
         User u = driver.loggedIn(AppDriver.phone(), "secret1");
         server.addItem("2", "2981", Json.obj("P_ID", "2981", "Name", "练习2981", "Subtitle", "Part 2"));
         server.addItem("3", "3981", Json.obj("P_ID", "3981", "Name", "模考3981", "puseType", "2"));
-        submit(u, "2981", 4, 2);
-        String firstExId = String.valueOf(submissions().get(submissions().size() - 1).get("exId"));
-        submit(u, "2981", 4, 4);
+        String firstExId = submit(u, "2981", 4, 2);
+        String latestExId = submit(u, "2981", 4, 4);
         submit(u, "3981", 10, 7);
         toMore(R.id.tv_report);
         driver.waitFor(ReportActivity.class, 3000);
         AbsListView practices = list(R.id.fragment_report_practice);
         driver.until("practice reports", 5000, () -> AppDriver.rows(practices) == 2);
-        open(practices, 1);
+        open(practices, 0);
         Activity report = driver.waitFor(PracticeReportActivity.class, 3000);
-        assertEquals(firstExId, report.getIntent().getStringExtra(PracticeReportActivity.EXID));
+        assertEquals(latestExId, report.getIntent().getStringExtra(PracticeReportActivity.EXID));
         driver.pressBack();
         longPressDelete(practices, 1);
         driver.until("deleted", 5000, () -> AppDriver.rows(practices) == 1);
@@ -540,13 +556,14 @@ public class MyTest {
         assertTrue(driver.texts().containsAll(asList("订单编号：P1", "订单编号：O1", "已支付", "已过期", "雅思机经精讲")));
         View dot = records.findViewById(R.id.iv_shopping_record_red_dot);
         assertEquals(View.VISIBLE, dot.getVisibility());
-        driver.click(R.id.tv_shopping_record_overdue);
+        driver.touch(records.findViewById(R.id.tv_shopping_record_overdue));
         driver.until("red dot seen", 3000, () -> u.data.get("redSeen") != null && dot.getVisibility() == View.GONE);
         ViewPager pager = (ViewPager) records.findViewById(R.id.vp_shopping_record);
         AbsListView overdue = (AbsListView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2)
                 .getView().findViewById(R.id.bottom_load_more);
         assertEquals(1, AppDriver.rows(overdue));
-        open(overdue, 0);
+        // The pager's scroll to the page runs as it draws, which the host doesn't: the row is clicked.
+        overdue.performItemClick(null, 0, 0);
         driver.waitFor(LearnDetailActivity.class, 5000);
     }
 
