@@ -27,6 +27,7 @@ import com.sydanex.listening.activity.main.PreLoginActivity;
 import com.sydanex.listening.activity.main.PreWelcomeActivity;
 import com.sydanex.listening.activity.main.RegistActivity;
 import com.sydanex.listening.activity.main.WelcomeActivity;
+import com.sydanex.listening.activity.my.MoreActivity;
 import com.sydanex.listening.server.ApiServer;
 import com.sydanex.listening.server.User;
 
@@ -132,6 +133,14 @@ public class AccountTest {
         assertEquals(u.token(), prefs.getmCurrToken());
         driver.click(R.id.btn_invitation_cancel);
         assertTrue(driver.top() instanceof PreExamInfoActivity);
+        // Skipped to the main screen, then 我的 and its settings: the change-password row shows.
+        driver.click(R.id.custom_iv_right_holder);
+        driver.waitFor(MainActivity.class, 5000);
+        driver.run(1500);
+        driver.click(R.id.tab_rb_my);
+        driver.click(R.id.custom_iv_right_holder);
+        driver.waitFor(MoreActivity.class, 3000);
+        driver.waitText("修改密码");
     }
 
     @Test

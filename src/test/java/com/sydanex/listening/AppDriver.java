@@ -24,6 +24,7 @@ import com.sydanex.listening.activity.main.PreWelcomeActivity;
 import com.sydanex.listening.server.ApiServer;
 import com.sydanex.listening.server.Json;
 import com.sydanex.listening.server.User;
+import com.sydanex.listening.upgrade.UpgradeManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as Android would under Robolectric: starts the backend replacement, lets the main
@@ -84,6 +86,9 @@ public class AppDriver {
         server();
         // The host's part: Robolectric's MediaPlayer plays any path the app gives it as 10 s of audio.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // The host keeps the app's statics between tests: the update manager (and the dialogs of
+        // its last screen) as after a new start.
+        ReflectionHelpers.setStaticField(UpgradeManager.class, "manager", null);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,10 +16,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.drasato.ielts.dialog.CustomBottomAlertDialog;
 import com.drasato.ielts.dialog.CustomCircleProgressDialog;
 import com.drasato.ielts.view.OriRoundProgressBar;
+import com.drasato.ielts.view.RoundProgressBar;
 import com.drasato.ielts.webview.AndroidJSInterface;
 import com.drasato.ielts.webview.CustomWebView;
 import com.sydanex.listening.activity.exam.DoExamActivity;
@@ -158,6 +161,8 @@ public class ExamTest {
         ExamDetailActivity detail = driver.waitFor(ExamDetailActivity.class, 3000);
         driver.until("the new stats", 3000, () -> "25%".equals(AppDriver.text(detail, R.id.tv_fill_rate)));
         assertEquals("15%", AppDriver.text(detail, R.id.tv_choice_rate));
+        assertEquals(25, settled(R.id.rp_progress_fill_rate));
+        assertEquals(15, settled(R.id.rp_progress_choice_rate));
         assertEquals("1", AppDriver.text(detail, R.id.tv_person_count));
     }
 
@@ -177,13 +182,15 @@ public class ExamTest {
         }
         driver.until("section 2", 3000, () -> broadcastMusic().endsWith("/audio/section2.wav"));
         View page2 = start(exam, 1);
-        page2.findViewById(R.id.ll_exam_question_holder).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView rows = (ListView) popup.getContentView().findViewById(R.id.lv_exam_question);
+        ListView rows = questions(page2);
         assertEquals(6, rows.getAdapter().getCount());
-        rows.performItemClick(null, 5, 0);
-        driver.until("question 6", 3000,
-                () -> pages.answer(driver.top()) || "6/6".equals(AppDriver.text(page2, R.id.tv_exam_question_str)));
+        jump(page2, rows, 5);
+        // Back to question 1: the list shows the answered last question as answered.
+        jump(page2, questions(page2), 0);
+        rows = questions(page2);
+        TextView last = (TextView) rows.getAdapter().getView(5, null, rows).findViewById(R.id.tv_exam_question_item);
+        assertEquals("answered", Color.BLACK, last.getCurrentTextColor());
+        jump(page2, rows, 5);
         next(page2);
         start(exam, 2);
         ExamReportToeflActivity report = submitToefl();
@@ -192,6 +199,10 @@ public class ExamTest {
         assertEquals("L1", AppDriver.text(report, R.id.tv_s2_label));
         assertEquals("41%", AppDriver.text(report, R.id.tv_correct));
         assertTrue(AppDriver.text(report, R.id.tv_duration).endsWith("秒"));
+        report.finish();
+        driver.waitFor(ExamDetailToeflActivity.class, 3000);
+        driver.waitText("41%");
+        assertEquals(41, settled(R.id.rp_progress_choice_rate));
     }
 
     @Test
@@ -306,6 +317,21 @@ public class ExamTest {
         return page;
     }
 
+    /** Taps the page's question bar; the rows of the list it opens. */
+    private static ListView questions(View page) {
+        page.findViewById(R.id.ll_exam_question_holder).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return (ListView) popup.getContentView().findViewById(R.id.lv_exam_question);
+    }
+
+    /** Taps a row of the question list and waits for its question. */
+    private void jump(View page, ListView rows, int row) {
+        String shown = (row + 1) + "/" + rows.getCount();
+        rows.performItemClick(null, row, 0);
+        driver.until("question " + shown, 3000,
+                () -> pages.answer(driver.top()) || shown.equals(AppDriver.text(page, R.id.tv_exam_question_str)));
+    }
+
     /** Taps the next button once the page gave its answer. */
     private void next(View page) {
         int before = pages.calls.size();
@@ -345,6 +371,15 @@ public class ExamTest {
     private boolean collected(String pid) {
         Object collects = user.data.get("collects");
         return collects != null && ((Map<?, ?>) collects).containsKey(pid);
+    }
+
+    /** A ring of the top screen once its animation (a step each 15 ms) has ended. */
+    private int settled(int id) {
+        RoundProgressBar ring = (RoundProgressBar) driver.top().findViewById(id);
+        for (int last = -1; last != ring.getProgress(); driver.run(500)) {
+            last = ring.getProgress();
+        }
+        return ring.getProgress();
     }
 
     private int icon(int id) {

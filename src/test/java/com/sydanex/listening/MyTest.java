@@ -10,6 +10,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -31,8 +33,10 @@ import com.sydanex.listening.database.CustomDatabaseManager;
 import com.sydanex.listening.gson.common.Practice;
 import com.sydanex.listening.picture.ShowPictureActivity;
 import com.sydanex.listening.server.*;
+import com.sydanex.listening.upgrade.*;
 
 import java.io.*;
+import java.time.Duration;
 import java.util.*;
 
 import org.junit.Test;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The personal part against the backend replacement: one test per job from the app's start
@@ -362,7 +367,7 @@ public class MyTest {
     }
 
     @Test
-    public void aboutSharesChecksForUpdatesSendsAnOpinionAndReplaysTheGuide() {
+    public void aboutSharesChecksForUpdatesSendsAnOpinionAndReplaysTheGuide() throws Exception {
         User u = driver.loggedIn(AppDriver.phone(), "secret1");
         toMore(R.id.tv_about);
         driver.waitFor(AboutActivity.class, 3000);
@@ -371,6 +376,24 @@ public class MyTest {
         driver.waitToast("分享成功");
         driver.click(R.id.tv_update);
         driver.waitToast("已是最新版本");
+        // A newer version: its download cancelled once (取消), then updated to the install at 100%.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.publishVersion("3.5.0", "3.0.0", "修复已知问题");
+        driver.click(R.id.tv_update);
+        driver.dialog(SharkConfirmDialog.class).findViewById(R.id.confirm_dialog_btn_ok).performClick();
+        AppDriver.lastDialog(SharkUpdateDialog.class).findViewById(R.id.confirm_dialog_btn_cancle).performClick();
+        driver.click(R.id.tv_update);
+        driver.dialog(SharkConfirmDialog.class).findViewById(R.id.confirm_dialog_btn_ok).performClick();
+        // Steps the main looper here (not through the driver) so the install intent stays readable.
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            install = shadowOf(driver.top()).peekNextStartedActivity();
+        }
+        server.store.shared.remove("version");
+        assertEquals("application/vnd.android.package-archive", install == null ? null : install.getType());
+        assertEquals("100%", AppDriver.lastDialog(SharkUpdateDialog.class).getmTvNum().getText().toString());
         driver.click(R.id.tv_opinion);
         OpinionActivity opinion = driver.waitFor(OpinionActivity.class, 3000);
         driver.type(R.id.et_opinion_content, "希望增加更多真题");

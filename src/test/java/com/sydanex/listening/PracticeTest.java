@@ -33,6 +33,7 @@ import com.sydanex.listening.service.MusicService;
 
 import java.util.Map;
 
+import cn.socks.autoload.AutoLoadListView;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
@@ -103,6 +104,8 @@ public class PracticeTest {
         toPracticeTab();
         AbsListView words = d.fragmentView(R.id.fragment_practice).findViewById(R.id.bottom_load_more);
         d.until("words", 5000, () -> AppDriver.rows(words) == 3);
+        // Page 2, as the list asks at its end (empty here: the 3 sets fit on page 1).
+        ((AutoLoadListView.OnLoadNextListener) AppDriver.field(words, "mOnLoadNextListener")).onLoadNext();
         assertTrue(d.texts().contains("租房词汇拼写"));
         tapRow(words, 2); // a choice set ("2")
         d.waitFor(PracticeWordSelectActivity.class, 5000);
@@ -122,6 +125,9 @@ public class PracticeTest {
         assertTrue(((RadioButton) d.top().findViewById(R.id.title_tab_2)).isChecked());
         assertEquals(View.VISIBLE, d.fragmentView(R.id.fragment_practice).findViewById(R.id.top_refrsh).getVisibility());
         assertFalse(IELTSPreferences.getInstance().isPrcaticeWord());
+        // Back to "词汇": page 1 again.
+        d.click(R.id.title_tab_1);
+        d.until("words again", 5000, () -> AppDriver.rows(words) == 3);
     }
 
     @Test

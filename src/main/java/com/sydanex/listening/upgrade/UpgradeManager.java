@@ -203,6 +203,7 @@ public class UpgradeManager {
 	 * 下载apk文件
 	 */
 	private void downloadApk() {
+		cancelUpdate = false;
 		// 启动新线程下载软件
 		new downloadApkThread().start();
 	}
@@ -244,7 +245,7 @@ public class UpgradeManager {
 					// 写入到文件中
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						count += Math.max(numread, 0);
 						// 计算进度条位置
 						progress = (int) (((float) count / length) * 100);
 						// 更新进度

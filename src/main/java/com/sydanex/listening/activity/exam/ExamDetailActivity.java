@@ -218,9 +218,9 @@ public class ExamDetailActivity extends BaseCustomActionBarActivity implements V
                     if(mFillRate<=0){
                         mRpFill.setProgress(0);
                     }else{
-                        // Steps once every 15 ms, so 85% animates for about 86 steps, or roughly
+                        // Steps once every 15 ms, so 85% animates for 85 steps, or roughly
                         // 1.3 s. A rate of 0 or below sets 0 at once.
-                        while (mProgress <= mFillRate) {
+                        while (mProgress < mFillRate) {
                             mRpFill.setProgress(++mProgress);
                             try {
                                 Thread.sleep(15);
@@ -247,7 +247,7 @@ public class ExamDetailActivity extends BaseCustomActionBarActivity implements V
                         mRpChoice.setProgress(0);
                     }else{
 
-                        while (mProgress <= mChoiceRate) {
+                        while (mProgress < mChoiceRate) {
                             mRpChoice.setProgress(++mProgress);
                             try {
                                 Thread.sleep(15);

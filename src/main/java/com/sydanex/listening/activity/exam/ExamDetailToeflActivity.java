@@ -173,7 +173,7 @@ public class ExamDetailToeflActivity extends BaseCustomActionBarActivity impleme
 			WordtoSpanChoice.setSpan(new RelativeSizeSpan(0.5f), WordtoSpanChoice.length()-1, WordtoSpanChoice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mTvChoice.setText(WordtoSpanChoice);
 			// Runs off the UI thread because it sleeps 15 ms per step. Because the counter is
-			// incremented before each set, a rate of 75 sets 1 through 76, which takes about 1.1
+			// incremented before each set, a rate of 75 sets 1 through 75, which takes about 1.1
 			// s.
 			new Thread(){
 				public void run() {
@@ -182,7 +182,7 @@ public class ExamDetailToeflActivity extends BaseCustomActionBarActivity impleme
 						mRpChoice.setProgress(0);
 					}else{
 						int progress = 0;
-						while (progress <= mChoiceRate) {
+						while (progress < mChoiceRate) {
 							progress++;
 							mRpChoice.setProgress(progress);
 							try {

@@ -170,6 +170,7 @@ public class RegistActivity extends BaseCustomActionBarActivity implements View.
                     jsonObject.getString("loginType");
                     IELTSPreferences.getInstance().setLogin(true);
                     IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(token, uid);
+                    IELTSPreferences.getInstance().setTelephone(mPhoneNum);
                     Toast.makeText(RegistActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
                     IELTSApplication.getInstance().closeAllActivity();
                     startActivity(new Intent(RegistActivity.this, PreExamInfoActivity.class));

@@ -175,7 +175,7 @@ public class QuestionPopupWindow extends PopupWindow implements AdapterView.OnIt
                     holder.mTvTitle.setTextColor(mContext.getResources().getColor(R.color.black));
                     holder.mTvTitle.setBackgroundResource(R.drawable.bg_input_light_yellow_2_with_line_bottom);
                 } else {
-                    holder.mTvTitle.setTextColor(mContext.getResources().getColor(R.color.type_str_gray));
+                    holder.mTvTitle.setTextColor(mContext.getResources().getColor(mAnswerList.contains(position + "") ? R.color.black : R.color.type_str_gray));
                     holder.mTvTitle.setBackgroundResource(R.drawable.bg_input_light_yellow_with_line_bottom);
                 }
             } else {
@@ -185,8 +185,7 @@ public class QuestionPopupWindow extends PopupWindow implements AdapterView.OnIt
                 } else {
                     holder.mTvTitle.setTextColor(mContext.getResources().getColor(R.color.type_str_gray));
                     holder.mTvTitle.setBackgroundResource(R.drawable.bg_input_light_yellow_with_line_inner);
-                    // Answered rows turn black only here, on rows that are neither current nor
-                    // last.
+                    // Answered rows that are not current turn black, here and on the last row.
                     if(mAnswerList.contains(position + "")) {
                         holder.mTvTitle.setTextColor(mContext.getResources().getColor(R.color.black));
                     }

@@ -174,6 +174,7 @@ public class PracticeFragment extends BaseNetFragment implements AdapterView.OnI
         initUltraRefreshAutoLoad(R.id.top_refrsh_list, R.id.bottom_load_more, mPtrDefaultHandler, mOnLoadNextListener, mCustomWordAdapter, this);
         autoLoadListView.setOnItemClickListener(this);
 
+        mListPage = 1;
         doRequest();
     }
 
