@@ -204,11 +204,8 @@ public class AccountTest {
         assertEquals(u.inviteCode, prefs.getInviteCode(u.uid));
     }
 
-    @Test
-    public void forgottenPasswordIsResetBySmsCodeAndTheNewOneLogsIn() {
-        String phone = AppDriver.phone();
-        server.store.createPhoneUser(phone, CodeUtil.Encode("secret1"));
-        startLoggedOut();
+    /** From the login screen: 忘记密码, the number, its SMS code as the server sent it, 下一步. */
+    private void resetWithSmsCode(String phone) {
         driver.click(R.id.tv_forget_pwd);
         driver.waitFor(ForgetPwdActivity.class, 3000);
         driver.type(R.id.et_phone_num, phone);
@@ -216,6 +213,14 @@ public class AccountTest {
         driver.until("SMS code", 5000, () -> server.lastSmsCode(phone) != null);
         driver.type(R.id.et_code, server.lastSmsCode(phone));
         driver.click(R.id.btn_next);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsCodeAndTheNewOneLogsIn() {
+        String phone = AppDriver.phone();
+        server.store.createPhoneUser(phone, CodeUtil.Encode("secret1"));
+        startLoggedOut();
+        resetWithSmsCode(phone);
         driver.waitFor(ModifyPwdActivity.class, 5000);
         driver.type(R.id.et_password, "secret9");
         driver.type(R.id.et_repassword, "secret9");
@@ -334,13 +339,7 @@ public class AccountTest {
     public void passwordResetOfAnUnknownNumberIsRefusedAtTheCodeCheck() {
         String phone = AppDriver.phone();
         startLoggedOut();
-        driver.click(R.id.tv_forget_pwd);
-        driver.waitFor(ForgetPwdActivity.class, 3000);
-        driver.type(R.id.et_phone_num, phone);
-        driver.click(R.id.btn_get_code);
-        driver.until("SMS code", 5000, () -> server.lastSmsCode(phone) != null);
-        driver.type(R.id.et_code, server.lastSmsCode(phone));
-        driver.click(R.id.btn_next);
+        resetWithSmsCode(phone);
         driver.waitToast("该手机号未注册");
         assertTrue(driver.top() instanceof ForgetPwdActivity);
         assertNull(server.userByPhone(phone));
