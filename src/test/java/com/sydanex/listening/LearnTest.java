@@ -154,7 +154,7 @@ public class LearnTest {
                     return;
                 }
             }
-            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
             driver.run(500);
         }
         throw new AssertionError("no banner of source type " + sourceType);
@@ -216,6 +216,10 @@ public class LearnTest {
         openBanner("2");
         driver.waitFor(LearnDetailActivity.class, 3000);
         driver.waitText("雅思听力 Section 1 场景精讲");
+        driver.pressBack();
+        openBanner("1");
+        driver.waitFor(LearnDetailActivity.class, 3000);
+        driver.waitText("五月雅思听力机经");
         driver.pressBack();
 
         driver.click(R.id.iv_learn_day_sentence);

@@ -569,6 +569,7 @@ public class LearnFragment extends BaseNetFragment implements LoopViewPager.OnPa
 
                         L.e(TAG, "++++++++++++++++++++++++++++  file  --- ");
                         LearnTopPack.Result tag = (LearnTopPack.Result) v.getTag();
+                        LearnDetailActivity.actionStartLearnDetailActivity(getActivity(), "file", tag.getCONTENT(), tag.getTitle());
                     }
                 });
             } else if (TextUtils.equals(sourceType, "2")) {//video
