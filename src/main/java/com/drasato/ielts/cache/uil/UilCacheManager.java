@@ -3,7 +3,10 @@ package com.drasato.ielts.cache.uil;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -15,6 +18,7 @@ import com.drasato.ielts.tools.FileUtils;
 import com.drasato.ielts.tools.L;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Lazy singleton without locking. The context it keeps is also used by
@@ -52,6 +56,13 @@ public class UilCacheManager {
 		// getCacheSizeOfImage rebuild the same path, so all three must match. CacheManager must be
 		// initialized first, since the path comes from its context.
 		File cacheDir = new File(CacheManager.getInstance().getImageCachePath(), DEFAULT_CACHE_DIR);
+		DiskCache discCache;
+		try {
+			discCache = new LruDiscCache(cacheDir, new HashCodeFileNameGenerator(), diskSize);
+		} catch (IOException e) {
+			e.printStackTrace();
+			discCache = new UnlimitedDiscCache(cacheDir);
+		}
 		// 通过ImageLoaderConfig.Builder()创建后进行初始化
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration//
 				.Builder(mContext)//
@@ -62,7 +73,7 @@ public class UilCacheManager {
 				.denyCacheImageMultipleSizesInMemory() // 只缓存同一个URL的一个尺寸的图片
 				.memoryCache(new LruMemoryCache(memorySize)) // 使用的内存缓存
 				.memoryCacheSize(memorySize) // 设置缓存的内存
-				.memoryCacheSizePercentage(13).discCache(new UnlimitedDiscCache(cacheDir)) // 磁盘缓存路径
+				.memoryCacheSizePercentage(13).discCache(discCache) // 磁盘缓存路径
 				.discCacheSize(diskSize)
 				.build();
 
