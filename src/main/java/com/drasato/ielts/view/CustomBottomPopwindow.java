@@ -63,9 +63,9 @@ public class CustomBottomPopwindow extends PopupWindow {
         setFocusable(true);
 
 
-        // 设置窗口半透明
+        // 窗口在show()之前保持不透明
         final WindowManager.LayoutParams lp = context.getWindow().getAttributes();
-        lp.alpha = 0.4f;
+        lp.alpha = 1.0f;
         context.getWindow().setAttributes(lp);
         // 当PopupWindow消失的时候恢复窗口透明度
         setOnDismissListener(new OnDismissListener() {
@@ -120,7 +120,7 @@ public class CustomBottomPopwindow extends PopupWindow {
         lp.alpha = 0.4f;
         mContext.getWindow().setAttributes(lp);
 
-        showAtLocation(parent, Gravity.BOTTOM, ScreenUtils.getInstance(mContext).getScreenHeight(), 0);
+        showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         update();
     }
 }
