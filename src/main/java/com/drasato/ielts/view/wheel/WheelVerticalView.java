@@ -149,8 +149,9 @@ public class WheelVerticalView extends AbstractWheel {
                     startScrolling();
                 }
                 if (mDragging) {
-                    doScroll((int) (y - mLastY));
-                    mLastY = y;
+                    int delta = (int) (y - mLastY);
+                    doScroll(delta);
+                    mLastY += delta;
                 }
                 return true;
             }
