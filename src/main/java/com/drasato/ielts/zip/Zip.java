@@ -4,6 +4,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -28,9 +29,14 @@ public class Zip {
         ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
         try {
             byte[] buffer = new byte[8192];
+            String base = out.getCanonicalPath();
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(out, entry.getName());
+                String dest = target.getCanonicalPath();
+                if (!dest.equals(base) && !dest.startsWith(base + File.separator)) {
+                    throw new IOException("Zip entry outside output folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
