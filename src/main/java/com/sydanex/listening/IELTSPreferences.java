@@ -147,7 +147,7 @@ public class IELTSPreferences {
 	}
 	
 	public void setShowListenAlert(boolean isShow){
-		sp_editor.putBoolean(SHOW_LISTEN_ALERT, false);
+		sp_editor.putBoolean(SHOW_LISTEN_ALERT, isShow);
 		sp_editor.commit();
 	}
 	
@@ -161,7 +161,7 @@ public class IELTSPreferences {
 	}
 	
 	public void setShowFollowRead(boolean isShow){
-		sp_editor.putBoolean(SHOW_FOLLOW_READ, false);
+		sp_editor.putBoolean(SHOW_FOLLOW_READ, isShow);
 		sp_editor.commit();
 	}
 	
@@ -175,7 +175,7 @@ public class IELTSPreferences {
 	}
 	
 	public void setShowMainAlert(boolean isShow){
-		sp_editor.putBoolean(SHOW_MAIN_ALERT, false);
+		sp_editor.putBoolean(SHOW_MAIN_ALERT, isShow);
 		sp_editor.commit();
 	}
 	
