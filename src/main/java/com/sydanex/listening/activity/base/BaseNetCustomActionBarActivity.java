@@ -124,6 +124,9 @@ public abstract class BaseNetCustomActionBarActivity extends BaseCustomActionBar
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    msMessage.setStatus(0);
+                    msMessage.setInfo("网络异常");
+                    onRequestFail(msMessage);
                 } finally {
                     onRequestEnd(msMessage);
                 }
@@ -185,6 +188,9 @@ public abstract class BaseNetCustomActionBarActivity extends BaseCustomActionBar
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    msMessage.setStatus(0);
+                    msMessage.setInfo("网络异常");
+                    onRequestFail(msMessage);
                 } finally {
                     onRequestEnd(msMessage);
                 }
