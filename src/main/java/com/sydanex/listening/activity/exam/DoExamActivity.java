@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -81,7 +82,7 @@ public class DoExamActivity extends BaseCustomActionBarFragmentActivity implemen
 	private static final int EXAM_GET_SCORE = 10005;
 	private static final int CHANGE_MUSIC = 10006;
 	
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private boolean isFinish = false;
     
     private String mCurrAnswers = "";
@@ -198,7 +199,11 @@ public class DoExamActivity extends BaseCustomActionBarFragmentActivity implemen
         filter.addAction("com.tarena.action.PLAY_UPDATE_PROGRESS.PRE");
         filter.addAction("com.tarena.action.PLAY_STATE");
         filter.addAction("com.tarena.action.ACTION_MUSIC_DONE");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         // Set last, so the first onResume, which always follows onCreate, starts the score fetch
         // exactly once.
         isRefresh = true;
@@ -213,6 +218,7 @@ public class DoExamActivity extends BaseCustomActionBarFragmentActivity implemen
 		// released right after.
 		sendBroadcast(intent);
 		unregisterReceiver(receiver);
+		mHandler.removeMessages(EXAM_GET_SCORE);
 	}
 	
 	private boolean isRefresh;
@@ -328,6 +334,7 @@ public class DoExamActivity extends BaseCustomActionBarFragmentActivity implemen
 		// created and no audio service starts.
 		if (mCursor != null && mCursor.moveToNext()) {
 			String basePath = mCursor.getString(mCursor.getColumnIndex("base_path" ));
+			mCursor.close();
 			setmBasePath(basePath);
 			String examConfigPath =  basePath + EXAM_CONFIG;
 			L.e(TAG, " ++++++++++++++++++++++++ EXAM ConfigPath  = " + examConfigPath );
@@ -354,6 +361,8 @@ public class DoExamActivity extends BaseCustomActionBarFragmentActivity implemen
 					mMp3PathList.add(basePath + "/" + mCurrMp3Path);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A section without audio keeps its place with a null entry.
+					mMp3PathList.add(null);
 				}
 				i++;
 				// i is incremented before use, so titles run Section1, Section2 and so on in
@@ -362,15 +371,25 @@ public class DoExamActivity extends BaseCustomActionBarFragmentActivity implemen
 			}
 			
 			/**开启Service*/
-			if (mMp3PathList != null && mMp3PathList.size() > 0 ) {
-				// The service starts with the first section's audio, matching page 0, which is
-				// selected first.
+			String mFirstMp3Path = null;
+			for (String mMp3Path : mMp3PathList) {
+				if (mMp3Path != null) {
+					mFirstMp3Path = mMp3Path;
+					break;
+				}
+			}
+			if (mFirstMp3Path != null) {
+				// The service starts with the first section audio found, which matches page 0,
+				// selected first, when that section has audio.
 				Intent mIntent = new Intent(this,MusicService.class);
-        		mIntent.putExtra("music", mMp3PathList.get(0));
+        		mIntent.putExtra("music", mFirstMp3Path);
         		startService(mIntent);
 			}
 		} else {
 			L.e(TAG, " ++++++++++++++++++++++++ not  exam");
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 	}
 
@@ -430,9 +449,8 @@ public class DoExamActivity extends BaseCustomActionBarFragmentActivity implemen
 				});
 
 				// The JavaScript reply comes back on the UI thread while this loop runs on a
-				// worker thread. The single 500 ms wait is the only grace period, so a reply later
-				// than that leaves isFinish false and the section counts as unfinished.
-				if (isStop) {
+				// worker thread, so the loop waits for it before reading isFinish.
+				while (isStop) {
 					Thread.sleep(500);
 				}
 
@@ -479,9 +497,9 @@ public class DoExamActivity extends BaseCustomActionBarFragmentActivity implemen
 					}
 				});
 
-				// A reply slower than 500 ms does not hold up the loop, so EXAM_ANSWER can be sent
-				// before every section's answers have been added.
-				if (isStop) {
+				// The loop waits for this section's reply before moving on, so EXAM_ANSWER is sent
+				// only after every section's answers have been added.
+				while (isStop) {
 					Thread.sleep(500);
 				}
 				
@@ -515,11 +533,13 @@ public class DoExamActivity extends BaseCustomActionBarFragmentActivity implemen
 									isStop = false;
 								}
 							});
+						} else {
+							isStop = false;
 						}
 					}
 				});
 
-				if (isStop) {
+				while (isStop) {
 					Thread.sleep(500);
 				}
 				
@@ -1001,12 +1021,13 @@ public class DoExamActivity extends BaseCustomActionBarFragmentActivity implemen
 							}
 							L.e(TAG, " +++++++++++++++++++++++++++++  msMessage.getHttpData() = " + msMessage.getHttpData());
 							// The exId is read from the response's result object. Any failure here
-							// is only logged, and the page stays open.
+							// shows a failure toast, and the page stays open.
 							String exId = new JSONObject(msMessage.getResult() + "").getString("exId");
 							L.e(TAG, " +++++++++++++++++++++++++++++  exId = " + exId);
 							startReport(exId);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(DoExamActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
@@ -1046,6 +1067,10 @@ public class DoExamActivity extends BaseCustomActionBarFragmentActivity implemen
 				break;
 			case CHANGE_MUSIC:
 				int postion = msg.arg1;
+				// A section without audio has a null entry and keeps the current audio.
+				if (mMp3PathList.get(postion) == null) {
+					break;
+				}
 				Intent intentSend = new Intent("com.tarena.action.NEXT");
         		// postion is the page index from onPageSelected, used directly as an index into
         		// mMp3PathList.
