@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,6 +144,7 @@ public class DoExamToeflActivity extends BaseCustomActionBarFragmentActivity imp
                         }
                     });
                     mCustomBottomPopwindow.show();
+                    break;
 
                 case EXMA_UNFINISH:
                     if(mCustomBottomPopwindow == null) {
@@ -208,7 +210,11 @@ public class DoExamToeflActivity extends BaseCustomActionBarFragmentActivity imp
         filter.addAction("com.tarena.action.PLAY_UPDATE_PROGRESS.PRE");
         filter.addAction("com.tarena.action.PLAY_STATE");
         filter.addAction("com.tarena.action.ACTION_MUSIC_DONE");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         mTimer = new Timer();
     }
 
@@ -220,6 +226,7 @@ public class DoExamToeflActivity extends BaseCustomActionBarFragmentActivity imp
         Intent intent = new Intent("com.tarena.action.PLAY_STOP_SERVICE");
         sendBroadcast(intent);
         unregisterReceiver(receiver);
+        mTimer.cancel();
     }
 
     private void initDoView() {
@@ -251,6 +258,7 @@ public class DoExamToeflActivity extends BaseCustomActionBarFragmentActivity imp
         if(mCursor != null && mCursor.moveToNext()) {
 
             String basePath = mCursor.getString(mCursor.getColumnIndex("base_path"));
+            mCursor.close();
             mBasePath = basePath;
             String examConfigPath = basePath + EXAM_CONFIG;
             L.e(TAG, " ++++++++++++++++++++++++ EXAM ConfigPath  = " + examConfigPath);
@@ -296,7 +304,9 @@ public class DoExamToeflActivity extends BaseCustomActionBarFragmentActivity imp
 
         }  else {
             L.e(TAG, " ++++++++++++++++++++++++ not  exam");
-
+            if(mCursor != null) {
+                mCursor.close();
+            }
         }
 
     }
@@ -728,7 +738,7 @@ public class DoExamToeflActivity extends BaseCustomActionBarFragmentActivity imp
                 try {
                     L.e(TAG, " +++++++++++++++++++++++++++++  msMessage.getHttpData() = "+ msMessage.getHttpData());
                     // The response result must be JSON with an "exId" string. If parsing fails,
-                    // the error is only printed, the progress dialog is already gone, and the user
+                    // a failure toast is shown, the progress dialog is already gone, and the user
                     // stays on this screen.
                     String exId = new JSONObject("" + msMessage.getResult()).getString("exId");
                     L.e(TAG, " +++++++++++++++++++++++++++++  exId = "+ exId);
@@ -736,6 +746,7 @@ public class DoExamToeflActivity extends BaseCustomActionBarFragmentActivity imp
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(DoExamToeflActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
