@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -88,8 +89,8 @@ public class DoExamToeflLookActivity extends BaseCustomActionBarFragmentActivity
     private ExamLoadAnswerPack mExamLoadAnswerPack;
     private int mOpenType;
     private String jxUrl;
-    private boolean isStop = false;
-    private boolean isFinish = false;
+    private volatile boolean isStop = false;
+    private volatile boolean isFinish = false;
     // 当前ViewPager的Index, ViewPager
     private ViewPager mViewPager;
     private int mCurrVpIndex;
@@ -226,8 +227,8 @@ public class DoExamToeflLookActivity extends BaseCustomActionBarFragmentActivity
                             L.e(TAG, " +++++++++++++++++++++++++++++  msMessage.getHttpData() = "
                                     + msMessage.getHttpData());
                             // A null result becomes the text "null", which the JSON parser
-                            // rejects. The catch then swallows it after the dialog is already
-                            // gone.
+                            // rejects. The catch then shows a failure toast after the dialog is
+                            // already gone.
                             JSONObject object = new JSONObject(msMessage.getResult() + "");
                             String exId = object.getString("exId");
                             L.e(TAG, " +++++++++++++++++++++++++++++  exId = " + exId);
@@ -235,6 +236,7 @@ public class DoExamToeflLookActivity extends BaseCustomActionBarFragmentActivity
                             startReport(exId);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(DoExamToeflLookActivity.this, "提交失败", 0).show();
                         }
                     }
 
@@ -322,7 +324,11 @@ public class DoExamToeflLookActivity extends BaseCustomActionBarFragmentActivity
         filter.addAction("com.tarena.action.PLAY_UPDATE_PROGRESS.PRE");
         filter.addAction("com.tarena.action.PLAY_STATE");
         filter.addAction("com.tarena.action.ACTION_MUSIC_DONE");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         isRefresh = true;
     }
 
@@ -334,6 +340,7 @@ public class DoExamToeflLookActivity extends BaseCustomActionBarFragmentActivity
         Intent intent = new Intent("com.tarena.action.PLAY_STOP_SERVICE");
         sendBroadcast(intent);
         unregisterReceiver(receiver);
+        mHandler.removeMessages(EXAM_GET_SCORE);
     }
 
     @Override
@@ -466,6 +473,7 @@ public class DoExamToeflLookActivity extends BaseCustomActionBarFragmentActivity
         // mExamConfigList stays null, so initView builds a pager with zero pages.
         if (mCursor != null && mCursor.moveToNext()) {
             String basePath = mCursor.getString(mCursor.getColumnIndex("base_path"));
+            mCursor.close();
             mBasePath = basePath;
             String examConfigPath = basePath + EXAM_CONFIG;
             L.e(TAG, " ++++++++++++++++++++++++ EXAM ConfigPath  = " + examConfigPath);
@@ -503,6 +511,9 @@ public class DoExamToeflLookActivity extends BaseCustomActionBarFragmentActivity
 
         } else {
             L.e(TAG, " ++++++++++++++++++++++++ not  exam");
+            if (mCursor != null) {
+                mCursor.close();
+            }
         }
     }
 
@@ -555,7 +566,7 @@ public class DoExamToeflLookActivity extends BaseCustomActionBarFragmentActivity
                         });
                     }
                 });
-                if (isStop) {
+                while (isStop) {
                     Thread.sleep(500);
                 }
                 // Stops at the first unfinished page. EXAM_FINISH is sent only when every page
@@ -602,13 +613,12 @@ public class DoExamToeflLookActivity extends BaseCustomActionBarFragmentActivity
                         });
                     }
                 });
-                if (isStop) {
+                while (isStop) {
                     Thread.sleep(500);
                 }
                 mCurrFragments = null;
             }
-            // Sends whatever answers arrived within the waits. The upload reads mCurrAnswers on
-            // the main thread.
+            // Every page has answered by now. The upload reads mCurrAnswers on the main thread.
             mHandler.sendEmptyMessage(EXAM_ANSWER);
         } catch (Exception e) {
             e.printStackTrace();
@@ -641,7 +651,7 @@ public class DoExamToeflLookActivity extends BaseCustomActionBarFragmentActivity
                         });
                     }
                 });
-                if (isStop) {
+                while (isStop) {
                     Thread.sleep(500);
                 }
                 mCurrFragments = null;
