@@ -307,9 +307,9 @@ public class ExamDetailActivity extends BaseCustomActionBarActivity implements V
                 mExamDetailPack.getResult().setIsCollect(0 + "");
 
                 /** 设置收藏图标颜色 */
-                if(mExamName!=null && TextUtils.equals(mExamDetailPack.
+                if(TextUtils.equals(mExamDetailPack.
                         getResult().getIsCollect(), 0 + "")){
-                    initActionBarMiddleTitle(ExamDetailActivity.this, ExamDetailActivity.this, mExamName, R.drawable.actionbar_back
+                    initActionBarMiddleTitle(ExamDetailActivity.this, ExamDetailActivity.this, mExamName!=null ? mExamName : "模考详情", R.drawable.actionbar_back
                             , R.drawable.ic_n_title_collection_1);
                 }else {
                     if(mExamName!=null){
@@ -367,9 +367,9 @@ public class ExamDetailActivity extends BaseCustomActionBarActivity implements V
                 }
 
                 /** 设置收藏图标颜色 */
-                if(mExamName!=null && TextUtils.equals(mExamDetailPack.
+                if(TextUtils.equals(mExamDetailPack.
                         getResult().getIsCollect(), 0 + "")){
-                    initActionBarMiddleTitle(ExamDetailActivity.this, ExamDetailActivity.this, mExamName, R.drawable.actionbar_back
+                    initActionBarMiddleTitle(ExamDetailActivity.this, ExamDetailActivity.this, mExamName!=null ? mExamName : "模考详情", R.drawable.actionbar_back
                             , R.drawable.ic_n_title_collection_1);
                 }else {
 
@@ -569,9 +569,16 @@ public class ExamDetailActivity extends BaseCustomActionBarActivity implements V
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    Toast.makeText(ExamDetailActivity.this, "模考文件解压失败，请重新下载", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } finally {
                             // Runs on success and on failure, so the progress dialog is dismissed
-                            // even when unzipping throws. In that case no toast is shown.
+                            // even when unzipping throws.
                             runOnUiThread(new Runnable() {
                                 
                                 @Override
