@@ -144,16 +144,16 @@ public class ExamReportActivity extends BaseCustomActionBarActivity implements V
 			mLLExamReportHolder.setVisibility(View.VISIBLE);
 			// The share icon is added to the action bar only once a report has arrived. Until then
 			// the right holder stays without an icon.
-			super.initActionBarMiddleTitle(this, this, mExamName, R.drawable.actionbar_back, R.drawable.ic_n_share);
+			super.initActionBarMiddleTitle(this, this, !TextUtils.isEmpty(mExamName) ? mExamName : "模考报告", R.drawable.actionbar_back, R.drawable.ic_n_share);
 
 			// section1
 			String section1 = mExamReportPack.getResult().getSection1();
 			// parseFloat throws on a null or non-numeric string, and nothing in this method
 			// catches it. The same holds for each section and for the correct rate.
 			float section1Int = Float.parseFloat(section1);
-			// The cast applies before the multiply, so the fraction is dropped first: 7.5 gives
-			// 70, not 75. A score of 0 or less is raised to 1, so the bar never shows as empty.
-			int section1Show = (int) section1Int * 10;
+			// The cast applies after the multiply, so one decimal place survives: 7.5 gives 75.
+			// A score of 0 or less is raised to 1, so the bar never shows as empty.
+			int section1Show = (int) (section1Int * 10);
 			if (section1Show <= 0)
 				section1Show = 1;
 			mPbSection1.setProgress(section1Show);
@@ -162,7 +162,7 @@ public class ExamReportActivity extends BaseCustomActionBarActivity implements V
 			// section2
 			String section2 = mExamReportPack.getResult().getSection2();
 			float section2Int = Float.parseFloat(section2);
-			int section2Show = (int) section2Int * 10;
+			int section2Show = (int) (section2Int * 10);
 			if (section2Show <= 0)
 				section2Show = 1;
 			mPbSection2.setProgress(section2Show);
@@ -171,7 +171,7 @@ public class ExamReportActivity extends BaseCustomActionBarActivity implements V
 			// section3
 			String section3 = mExamReportPack.getResult().getSection3();
 			float section3Int = Float.parseFloat(section3);
-			int section3Show = (int) section3Int * 10;
+			int section3Show = (int) (section3Int * 10);
 			if (section3Show <= 0)
 				section3Show = 1;
 			mPbSection3.setProgress(section3Show);
@@ -180,7 +180,7 @@ public class ExamReportActivity extends BaseCustomActionBarActivity implements V
 			// section4
 			String section4 = mExamReportPack.getResult().getSection4();
 			float section4Int = Float.parseFloat(section4);
-			int section4Show = (int) section4Int * 10;
+			int section4Show = (int) (section4Int * 10);
 			if (section4Show <= 0)
 				section4Show = 1;
 			mPbSection4.setProgress(section4Show);
