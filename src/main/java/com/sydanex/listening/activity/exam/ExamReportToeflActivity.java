@@ -204,10 +204,10 @@ public class ExamReportToeflActivity extends BaseCustomActionBarActivity impleme
             L.e(TAG, " +++++++++++++++++++++++++++++++++++  t3 = " + t3);
 
             mLLExamReportHolder.setVisibility(View.VISIBLE);
-            // The right-hand share icon is added only after a report has loaded. This call passes
-            // mExamName with no fallback title, unlike onCreate.
-            super.initActionBarMiddleTitle(this, this, mExamName, R.drawable.actionbar_back,
-                    R.drawable.ic_n_share);
+            // The right-hand share icon is added only after a report has loaded. This call uses
+            // the same fallback title as onCreate.
+            super.initActionBarMiddleTitle(this, this, TextUtils.isEmpty(mExamName) ? "模考报告" : mExamName,
+                    R.drawable.actionbar_back, R.drawable.ic_n_share);
 
             String s1 = mExamReportPack.getResult().getConversation1();
             String ts1 = mExamReportPack.getResult().getTotalScore1();
@@ -215,12 +215,12 @@ public class ExamReportToeflActivity extends BaseCustomActionBarActivity impleme
             // Float.parseFloat throws on a null or non-numeric field. Nothing here catches that,
             // so every score field must hold a number.
             float s1Float = Float.parseFloat(s1);
-            // The cast binds before the multiply, so the fractional part is dropped before
-            // scaling: a score of 2.7 becomes 20, not 27. The same holds for the max and for the
-            // other two sections.
-            int show1 = (int) s1Float * 10;
+            // The cast applies after the multiply, so one decimal place survives the scaling:
+            // a score of 2.7 becomes 27. The same holds for the max and for the other two
+            // sections.
+            int show1 = (int) (s1Float * 10);
             float ts1Float = Float.parseFloat(ts1);
-            int max1 = (int) ts1Float * 10;
+            int max1 = (int) (ts1Float * 10);
 
             // A zero score still shows a sliver of progress against a fixed max
             if (show1 <= 0) {
@@ -236,9 +236,9 @@ public class ExamReportToeflActivity extends BaseCustomActionBarActivity impleme
             String ts2 = mExamReportPack.getResult().getTotalScore2();
 
             float s2Float = Float.parseFloat(s2);
-            int show2 = (int) s2Float * 10;
+            int show2 = (int) (s2Float * 10);
             float ts2Float = Float.parseFloat(ts2);
-            int max2 = (int) ts2Float * 10;
+            int max2 = (int) (ts2Float * 10);
 
             if (show2 <= 0) {
                 show2 = 1;
@@ -253,9 +253,9 @@ public class ExamReportToeflActivity extends BaseCustomActionBarActivity impleme
             String ts3 = mExamReportPack.getResult().getTotalScore3();
 
             float s3Float = Float.parseFloat(s3);
-            int show3 = (int) s3Float * 10;
+            int show3 = (int) (s3Float * 10);
             float ts3Float = Float.parseFloat(ts3);
-            int max3 = (int) ts3Float * 10;
+            int max3 = (int) (ts3Float * 10);
 
             if (show3 <= 0) {
                 show3 = 1;
