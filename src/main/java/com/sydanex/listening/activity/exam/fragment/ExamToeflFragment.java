@@ -812,7 +812,6 @@ public class ExamToeflFragment extends BaseFragment implements View.OnClickListe
 						}
 					}
 				});
-				loadWebViewContent(mCurrQuestionNum);
 			}
 		}
 		
