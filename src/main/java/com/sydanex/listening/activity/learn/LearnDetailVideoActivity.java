@@ -1497,6 +1497,11 @@ public class LearnDetailVideoActivity extends BaseNetCustomActionBarActivity imp
 				}
 
 				mTvPraise.setSelected(true);
+				getLearnDetail();
+				if (mLearnDetailPack == null) {
+					mTvPraise.setTextColor(getResources().getColor(R.color.green_new_hard));
+					return;
+				}
 				int num = 0;
 				if (mLearnDetailPack.getResult().getPRAISE_NUM() < 0) {
 					num = 0;
@@ -1544,6 +1549,11 @@ public class LearnDetailVideoActivity extends BaseNetCustomActionBarActivity imp
 					miniProgressDialog.dismiss();
 				}
 				mTvPraise.setSelected(false);
+				getLearnDetail();
+				if (mLearnDetailPack == null) {
+					mTvPraise.setTextColor(getResources().getColor(R.color.dark_gray));
+					return;
+				}
 
 				int num = 0;
 				if (mLearnDetailPack.getResult().getPRAISE_NUM() <= 0) {
@@ -1588,6 +1598,7 @@ public class LearnDetailVideoActivity extends BaseNetCustomActionBarActivity imp
 					miniProgressDialog.dismiss();
 				}
 				mIvCollection.setSelected(true);
+				getLearnDetail();
 				Toast.makeText(LearnDetailVideoActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 			}
 
@@ -1615,6 +1626,7 @@ public class LearnDetailVideoActivity extends BaseNetCustomActionBarActivity imp
 					miniProgressDialog.dismiss();
 				}
 				mIvCollection.setSelected(false);
+				getLearnDetail();
 				Toast.makeText(LearnDetailVideoActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
 			}
 
