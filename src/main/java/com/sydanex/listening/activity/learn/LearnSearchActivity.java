@@ -293,15 +293,15 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
             // adds no empty record.
             String[] strArray = strPracticeRecord.split(";");
 
-            // Each entry must hold at least three comma-separated fields (name, id, collect flag),
-            // because indexes 0, 1 and 2 are read unconditionally. Example: "a,12,0" gives name a,
-            // id 12, flag 0.
+            // Each entry must hold at least three comma-separated fields (name, id, collect flag).
+            // The id and flag are the last two, so a name may hold commas. Example: "a,b,12,0"
+            // gives name a,b, id 12, flag 0.
             for (String s1 : strArray) {
                 String[] sssArray = s1.split(",");
                 Practice mPractice = new Practice();
-                mPractice.setName(sssArray[0]);
-                mPractice.setP_ID(sssArray[1]);
-                mPractice.setIS_COLLECT(sssArray[2]);
+                mPractice.setName(recordName(s1));
+                mPractice.setP_ID(sssArray[sssArray.length - 2]);
+                mPractice.setIS_COLLECT(sssArray[sssArray.length - 1]);
                 mRecordList.add(mPractice);
             }
 
@@ -330,6 +330,7 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
         params.addBodyParameter("uid", IELTSPreferences.getInstance().getmCurrUid());
         params.addBodyParameter("keyword", keyWord);
 
+        final String requestKeyWord = keyWord;
         // One dialog serves all overlapping requests. Whichever response arrives first dismisses
         // it, even if later requests are still pending.
         if (!miniProgressDialog.isShowing()) {
@@ -343,6 +344,9 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
                     miniProgressDialog.dismiss();
                 }
                 L.e(TAG, " +++  msMessage.getHttpData() = " + msMessage.getHttpData());
+                if (!TextUtils.equals(requestKeyWord, mCurrKeyWord)) {
+                    return;
+                }
                 LearnSearchPack mLearnSearchPack = JsonParser.parseLearnSearchPack(msMessage.getHttpData());
                 // Results are replaced, not appended, on each response.
                 mLearnSearchResultList.clear();
@@ -666,6 +670,24 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
         }
     }
 
+    private static String recordName(String entry) {
+        int end = entry.lastIndexOf(',', entry.lastIndexOf(',') - 1);
+        return end < 0 ? entry : entry.substring(0, end);
+    }
+
+    private static boolean hasRecord(String[] entries, String name) {
+        for (String entry : entries) {
+            if (TextUtils.equals(recordName(entry), name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String toRecordName(String title) {
+        return title == null ? null : title.replace(';', '；');
+    }
+
     protected void showNull() {
         mIvNull.setVisibility(View.VISIBLE);
         mCustomAdapter.removeAll();
@@ -706,7 +728,7 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
             // With no history yet, the entry becomes the whole stored string. Format:
             // title,fid,collect flag; with a trailing ";".
             if (TextUtils.isEmpty(searchRecord)) {
-                String name = mCurrLearn.getTitle();
+                String name = toRecordName(mCurrLearn.getTitle());
                 String pid = mCurrLearn.getFid();
                 // The collect flag is always written as "0" from this screen.
                 String isCollect = "0";
@@ -727,17 +749,16 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
                 // "f,6,0;a,1,0;b,2,0;c,3,0;d,4,0;".
                 if (strArray.length >= 5) {
 
-                    String name = mCurrLearn.getTitle();
+                    String name = toRecordName(mCurrLearn.getTitle());
                     String pid = mCurrLearn.getFid();
                     String isCollect = "0";
 
                     L.e(TAG, " +++++++++++++++++++ searchRecord = " + searchRecord);
                     L.e(TAG, " +++++++++++++++++++ name = " + name);
 
-                    // Presence is tested by substring over the whole stored string, not by
-                    // comparing names, so a title that occurs anywhere inside the stored text
-                    // counts as already present.
-                    if (!searchRecord.contains(name)) {
+                    // Presence is tested by comparing the title with the name field of each
+                    // stored entry.
+                    if (!hasRecord(strArray, name)) {
                         StringBuffer mBuffer = new StringBuffer();
                         mBuffer.append(name);
                         mBuffer.append(",");
@@ -768,11 +789,11 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
                         mBuffer.append(isCollect);
                         mBuffer.append(";");
 
-                        // A title already present is moved to the front. Every old entry that
-                        // contains the title as a substring is dropped, and no five-entry cap is
+                        // A title already present is moved to the front. Every old entry whose
+                        // name equals the title is dropped, and no five-entry cap is
                         // applied in this branch.
                         for (String CurrStr : strArray) {
-                            if (!CurrStr.contains(name)) {
+                            if (!TextUtils.equals(recordName(CurrStr), name)) {
                                 mBuffer.append(CurrStr);
                                 mBuffer.append(";");
                             }
@@ -783,14 +804,14 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
                     }
                 } else {
 
-                    String name = mCurrLearn.getTitle();
+                    String name = toRecordName(mCurrLearn.getTitle());
                     String pid = mCurrLearn.getFid();
                     String isCollect = "0";
                     L.e(TAG, " +++++++++++++++++++ 2searchRecord = " + searchRecord);
                     L.e(TAG, " +++++++++++++++++++ 2name = " + name);
                     // Below five entries, a new title is simply prepended to the whole stored
                     // string with no trimming.
-                    if (!searchRecord.contains(name)) {
+                    if (!hasRecord(strArray, name)) {
                         StringBuffer mBuffer = new StringBuffer();
                         mBuffer.append(name);
                         mBuffer.append(",");
@@ -812,7 +833,7 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
                         mBuffer.append(";");
 
                         for (String CurrStr : strArray) {
-                            if (!CurrStr.contains(name)) {
+                            if (!TextUtils.equals(recordName(CurrStr), name)) {
                                 mBuffer.append(CurrStr);
                                 mBuffer.append(";");
                             }
@@ -961,6 +982,8 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
 
                     if (!TextUtils.isEmpty(mCurrLearn.getFileType())) {
                         holder.mTvFileType.setText(mCurrLearn.getFileType().toUpperCase());
+                    } else {
+                        holder.mTvFileType.setText("");
                     }
 
                     break;
@@ -973,6 +996,8 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
 
                     if (!TextUtils.isEmpty(mCurrLearn.getFileType())) {
                         holder.mTvMp4Type.setText(mCurrLearn.getFileType().toUpperCase());
+                    } else {
+                        holder.mTvMp4Type.setText("");
                     }
 
                     String isCharges = mCurrLearn.getIsCharges();
@@ -1022,7 +1047,7 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
                                     holder.mTvPrDiscountPrice.setVisibility(View.VISIBLE);
                                     // The original price is struck through while the limited-time
                                     // price is shown in mTvPrice.
-                                    holder.mTvPrDiscountPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                    holder.mTvPrDiscountPrice.getPaint().setFlags(holder.mTvPrDiscountPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                     holder.mTvPrDiscountPrice.setTextColor(getResources().getColor(R.color.dark_gray_light));
 
                                     if (!TextUtils.isEmpty(mCurrLearn.getOtherCost())) {
@@ -1050,9 +1075,8 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
                                     holder.mTvPrDiscountPrice.setVisibility(View.VISIBLE);
                                     holder.mTvPrDiscountPrice.setTextColor(getResources().getColor(R.color.learn_item_blue_txt));
                                     // Clears the strike-through that the discount branch may have
-                                    // left on a recycled row. setFlags replaces the whole flag
-                                    // set.
-                                    holder.mTvPrDiscountPrice.getPaint().setFlags(0);
+                                    // left on a recycled row.
+                                    holder.mTvPrDiscountPrice.getPaint().setFlags(holder.mTvPrDiscountPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                                     holder.mTvPrice.setVisibility(View.INVISIBLE);
                                     if (!TextUtils.isEmpty(mCurrLearn.getOtherCost())) {
                                         holder.mTvPrDiscountPrice.setText("￥" + mCurrLearn.getOtherCost());
@@ -1066,7 +1090,7 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
                                 holder.mTvPrDiscountPrice.setTextColor(getResources().getColor(R.color.learn_item_blue_txt));
                                 // Same reset as the out-of-window case: the original price is
                                 // shown plain and the price field is hidden.
-                                holder.mTvPrDiscountPrice.getPaint().setFlags(0);
+                                holder.mTvPrDiscountPrice.getPaint().setFlags(holder.mTvPrDiscountPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                                 holder.mTvPrice.setVisibility(View.INVISIBLE);
                                 if (!TextUtils.isEmpty(mCurrLearn.getOtherCost())) {
                                     holder.mTvPrDiscountPrice.setText("￥" + mCurrLearn.getOtherCost());
@@ -1089,6 +1113,8 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
                     holder.mRlTypeFile.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(mCurrLearn.getFileType())) {
                         holder.mTvFileType.setText(mCurrLearn.getFileType().toUpperCase());
+                    } else {
+                        holder.mTvFileType.setText("");
                     }
                     break;
             }
