@@ -79,6 +79,11 @@ class MusicPlayOnClickListener implements View.OnClickListener {
                         });
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                return;
             }
         }
 
@@ -94,7 +99,11 @@ class MusicPlayOnClickListener implements View.OnClickListener {
                             mContext.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    int positionPb = mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration();
+                                    MediaPlayer player = mediaPlayer;
+                                    if (player == null) {
+                                        return;
+                                    }
+                                    int positionPb = player.getCurrentPosition() * 100 / player.getDuration();
                                     mPbTime.setProgress(positionPb);
                                 }
                             });
