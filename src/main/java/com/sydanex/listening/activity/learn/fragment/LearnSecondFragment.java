@@ -245,6 +245,8 @@ public class LearnSecondFragment extends BaseNetFragment implements AdapterView.
                     // For example, "pdf" shows as "PDF".
                     if (!TextUtils.isEmpty(mCurrLearn.getFileType()))
                         holder.mTvFileType.setText(mCurrLearn.getFileType().toUpperCase());
+                    else
+                        holder.mTvFileType.setText("");
                     break;
                 case 2:
                     padding = new int[4];
@@ -264,6 +266,8 @@ public class LearnSecondFragment extends BaseNetFragment implements AdapterView.
                     holder.mRlTypeFile.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(mCurrLearn.getFileType()))
                         holder.mTvMp4Type.setText(mCurrLearn.getFileType().toUpperCase());
+                    else
+                        holder.mTvMp4Type.setText("");
                     // When isCharges is "1", only the free label shows. Otherwise the price shows,
                     // unless isBuy is "1", which swaps it for the buy label.
                     if (TextUtils.equals(mCurrLearn.getIsCharges(), "1")) {
@@ -302,6 +306,8 @@ public class LearnSecondFragment extends BaseNetFragment implements AdapterView.
                     holder.mRlTypeFile.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(mCurrLearn.getFileType()))
                         holder.mTvFileType.setText(mCurrLearn.getFileType().toUpperCase());
+                    else
+                        holder.mTvFileType.setText("");
                     break;
             }
             String url = mCurrLearn.getFcPicPath();
