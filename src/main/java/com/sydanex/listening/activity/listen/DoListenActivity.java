@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -277,7 +278,11 @@ public class DoListenActivity extends BaseCustomActionBarFragmentActivity implem
         // The receiver must be registered before getListenInfo starts the service, or the first
         // current_music_change could be missed and clicks would stay blocked. onDestroy
         // unregisters it.
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         //详情
         getListenDetail();
         //精听内容 + 消息提示 ==> mLrcListMap
@@ -1235,6 +1240,9 @@ public class DoListenActivity extends BaseCustomActionBarFragmentActivity implem
 
             @Override
             public void onFail(MsMessage msMessage) {
+                if (miniProgressDialog.isShowing()) {
+                    miniProgressDialog.dismiss();
+                }
                 L.e(TAG, " +++++++++++++++++++++++++++++++  msMessage.getInfo() = " + msMessage.getInfo());
                 Toast.makeText(DoListenActivity.this, msMessage.getInfo(), Toast.LENGTH_SHORT).show();
             }
@@ -1266,6 +1274,9 @@ public class DoListenActivity extends BaseCustomActionBarFragmentActivity implem
 
             @Override
             public void onFail(MsMessage msMessage) {
+                if (miniProgressDialog.isShowing()) {
+                    miniProgressDialog.dismiss();
+                }
                 L.e(TAG, " +++++++++++++++++++++++++++++++  msMessage.getInfo() = " + msMessage.getInfo());
                 Toast.makeText(DoListenActivity.this, msMessage.getInfo(), Toast.LENGTH_SHORT).show();
             }
