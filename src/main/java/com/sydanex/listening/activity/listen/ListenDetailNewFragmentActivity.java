@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,6 +55,7 @@ import com.drasato.ielts.view.RoundProgressBar;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -400,7 +402,11 @@ public class ListenDetailNewFragmentActivity extends
         filter.addAction("com.sydanex.listening.new.music.prepare");
         filter.addAction("com.sydanex.listening.new.pause");
         filter.addAction("com.sydanex.listening.new.play");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         
         if(MusicServiceSpeed.isMusicSpeekPlay){
         	mIvPanelPalyAndPause.setImageResource(R.drawable.ic_music_control_pause_selector);
@@ -924,13 +930,22 @@ public class ListenDetailNewFragmentActivity extends
 	 * cannot decode.
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
+	     FileInputStream fis = null;
 	     try {
-	          FileInputStream fis = new FileInputStream(url);
+	          fis = new FileInputStream(url);
 	          return  BitmapFactory.decodeStream(fis);
 
 	    } catch (FileNotFoundException e) {
 	          e.printStackTrace();
 	         return null;
+	    } finally {
+	          if (fis != null) {
+	               try {
+	                    fis.close();
+	               } catch (IOException e) {
+	                    e.printStackTrace();
+	               }
+	          }
 	    }
 	}
 	
