@@ -134,13 +134,13 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity impleme
 
 
     /**
-     * Focusing the search field brings the history list back.
+     * Focusing the empty search field brings the history list back.
      */
     View.OnFocusChangeListener mFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View pV, boolean pHasFocus) {
             L.e(TAG, " +++++++++++++++++++++  onFocusChange ---hasFocus = " + pHasFocus);
-            if (pHasFocus) {
+            if (pHasFocus && TextUtils.isEmpty(mEtSearch.getText())) {
                 initSearchRecord();
             }
         }
@@ -223,11 +223,22 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity impleme
         initSearchRecord();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The manager outlives this screen, so it is handed a plain handler that holds no views,
+        // unless the screen below has registered its own handler by now.
+        if (ListenFileDownloadManager.getInstance().getmHandler() == mHandler) {
+            ListenFileDownloadManager.getInstance().setmHandler(new Handler());
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     /**
      * The stored record is "name,pid,isCollect;" repeated, newest first, e.g. "Test 1,12,0;Test
-     * 2,7,0;". Each entry must hold at least three comma-separated fields. A comma or semicolon
-     * inside a name shifts the fields. An empty or null record hides the list.
+     * 2,7,0;". Missing comma fields are read as empty. A comma or semicolon inside a name shifts
+     * the fields. An empty or null record hides the list.
      */
     private void initSearchRecord() {
         String strPracticeRecord = IELTSPreferences.getInstance().getListenSearchRecord(
@@ -247,11 +258,11 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity impleme
             mRecordList = new ArrayList<>();
             String[] strArray = strPracticeRecord.split(";");
             for (String s1 : strArray) {
-                String[] sssArray = s1.split(",");
+                String[] sssArray = s1.split(",", -1);
                 Practice mPractice = new Practice();
                 mPractice.setName(sssArray[0]);
-                mPractice.setP_ID(sssArray[1]);
-                mPractice.setIS_COLLECT(sssArray[2]);
+                mPractice.setP_ID(sssArray.length > 1 ? sssArray[1] : "");
+                mPractice.setIS_COLLECT(sssArray.length > 2 ? sssArray[2] : "");
                 mRecordList.add(mPractice);
             }
 
@@ -871,9 +882,8 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity impleme
 						String isCollect = "0";
 						L.e(TAG, " +++++++++++++++++++ searchRecord = " + searchRecord);
 						L.e(TAG, " +++++++++++++++++++ name = " + name);
-						// contains() is a substring test on the whole record, so a name that
-						// appears inside any stored entry counts as already present.
-						if (!searchRecord.contains(name)) {
+						// Presence is an exact match on the name field of each stored entry.
+						if (!containsEntry(strArray, name)) {
 							StringBuffer mBuffer = new StringBuffer();
 							mBuffer.append(name);
 							mBuffer.append(",");
@@ -902,10 +912,10 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity impleme
 							mBuffer.append(",");
 							mBuffer.append(isCollect);
 							mBuffer.append(";");
-							// Moves the picked name to the front. Every old entry containing the
+							// Moves the picked name to the front. Every old entry with the same
 							// name is dropped, and the rest keep their order.
 							for (String CurrStr : strArray) {
-								if (!CurrStr.contains(name)) {
+								if (!isSameEntry(CurrStr, name)) {
 									mBuffer.append(CurrStr);
 									mBuffer.append(";");
 								}
@@ -920,7 +930,7 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity impleme
 						String isCollect = "0";
 						L.e(TAG, " +++++++++++++++++++ 2searchRecord = " + searchRecord);
 						L.e(TAG, " +++++++++++++++++++ 2name = " + name);
-						if (!searchRecord.contains(name)) {
+						if (!containsEntry(strArray, name)) {
 							StringBuffer mBuffer = new StringBuffer();
 							mBuffer.append(name);
 							mBuffer.append(",");
@@ -942,7 +952,7 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity impleme
 							mBuffer.append(isCollect);
 							mBuffer.append(";");
 							for (String CurrStr : strArray) {
-								if (!CurrStr.contains(name)) {
+								if (!isSameEntry(CurrStr, name)) {
 									mBuffer.append(CurrStr);
 									mBuffer.append(";");
 								}
@@ -962,4 +972,16 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity impleme
         }
     }
 
+    private static boolean isSameEntry(String entry, String name) {
+        return entry.split(",", -1)[0].equals(name);
+    }
+
+    private static boolean containsEntry(String[] entries, String name) {
+        for (String entry : entries) {
+            if (isSameEntry(entry, name)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
