@@ -3,6 +3,7 @@ package com.sydanex.listening.activity.listen;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RadioButton;
 
@@ -22,7 +23,7 @@ public class ListenTabRadioButton extends RadioButton {
 		// checked tab.
 		setButtonDrawable(getResources().getDrawable(android.R.color.transparent));
 		setBackgroundResource(R.drawable.selector_listen_tab);
-		setTextSize(context.getResources().getDimension(R.dimen.listen_tab_txt));
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.listen_tab_txt));
 		ColorStateList csl = context.getResources().getColorStateList(R.color.selector_listen_tab_txt);
 		setTextColor(csl);
 	}
