@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -63,6 +64,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,7 +214,11 @@ public class ListenTopActivity extends BaseNetCustomActionBarActivity implements
         filter.addAction("com.sydanex.listening.new.music.prepare");
         filter.addAction("com.sydanex.listening.new.pause");
         filter.addAction("com.sydanex.listening.new.play");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         if (MusicServiceSpeed.isMusicSpeekPlay) {
             mIvPanelPalyAndPause.setImageResource(R.drawable.ic_music_control_pause_selector);
         } else {
@@ -241,6 +247,12 @@ public class ListenTopActivity extends BaseNetCustomActionBarActivity implements
 
     @Override
     protected void onDestroy() {
+        // The screen below may have registered its own handler by now, so only this screen's own
+        // handler is cleared.
+        if (ListenFileDownloadManager.getInstance().getmHandler() == mHandler) {
+            ListenFileDownloadManager.getInstance().setmHandler(null);
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1162,6 +1174,14 @@ public class ListenTopActivity extends BaseNetCustomActionBarActivity implements
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
