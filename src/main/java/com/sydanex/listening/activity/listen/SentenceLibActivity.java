@@ -512,6 +512,15 @@ public class SentenceLibActivity extends BaseNetCustomActionBarActivity implemen
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (mCustomCircleProgressDialog.isShowing()) {
+										mCustomCircleProgressDialog.dismiss();
+									}
+									Toast.makeText(SentenceLibActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					};
 				}.start();
@@ -573,7 +582,7 @@ public class SentenceLibActivity extends BaseNetCustomActionBarActivity implemen
 		case R.id.tv_lib_understand:
 			if (selectPosition >= 0) {
 
-				Result mCurrResult = mResultList.get(selectPosition);
+				final Result mCurrResult = mResultList.get(selectPosition);
 
 				int pid = mCurrResult.getPid();
 				String uid = IELTSPreferences.getInstance().getmCurrUid();
@@ -597,8 +606,8 @@ public class SentenceLibActivity extends BaseNetCustomActionBarActivity implemen
 						}
 
 						// Removes the row only after the server confirms. The selection resets to
-						// -1 because the removed index no longer matches any row.
-						mResultList.remove(selectPosition);
+						// -1 because indexes shift after the removal.
+						mResultList.remove(mCurrResult);
 
 						selectPosition = -1;
 
