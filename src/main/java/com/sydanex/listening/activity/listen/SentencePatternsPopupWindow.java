@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
@@ -100,7 +101,7 @@ public class SentencePatternsPopupWindow extends PopupWindow implements View.OnC
                     // start and mCurrDuration is its length in milliseconds. For example, a
                     // sentence from 3.5 s to 6.0 s gives a duration of 2500, so arg1 = 1000 shows
                     // 40. Results of zero or below leave the ring unchanged.
-                    int xx = msg.arg1*100/(int)mCurrDuration;
+                    int xx = (int)mCurrDuration == 0 ? 0 : msg.arg1*100/(int)mCurrDuration;
                     if(xx > 0) {
                         mRpPauseProgress.setProgress(xx);
                     }
@@ -188,7 +189,11 @@ public class SentencePatternsPopupWindow extends PopupWindow implements View.OnC
         // registered until destroy().
         filter.addAction("com.tarena.action.single.update.progress");
         filter.addAction("com.tarena.action.single.update.done");
-        mContext.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receiver, filter);
+        }
 
         // Seeds the list with the numbers the activity already holds from the server, so those
         // sentences start marked.
