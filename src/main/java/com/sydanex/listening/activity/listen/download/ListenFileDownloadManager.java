@@ -116,7 +116,7 @@ public class ListenFileDownloadManager {
             isBlock = true;
             L.e(TAG, " +++ DownloadTask  pDownloadId = " + pDownloadId);
         }
-        private boolean isBlock;
+        private volatile boolean isBlock;
         @Override
         public void run() {
             L.e(TAG, " +++ DownloadTask  run --- ");
@@ -157,7 +157,7 @@ public class ListenFileDownloadManager {
                             public void run() {
                                 try {
                                     // An exception anywhere in this block skips the remaining
-                                    // steps, but the updateView call after the catch still runs.
+                                    // steps and the file is posted as FAIL.
                                     Zip.UnZipFolder(downloadFile.getDownloadTarget(), downloadFile.getZipDirTarget());
                                     ContentValues values = new ContentValues();
                                     values.put("pid", downloadFile.getDownloadID());
@@ -237,6 +237,13 @@ public class ListenFileDownloadManager {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    downloadFile.setDownloadState(DOWNLOAD_STATE_FAIL);
+                                    if (mHandler != null) {
+                                        Message message = mHandler.obtainMessage();
+                                        message.obj = downloadFile;
+                                        message.sendToTarget();
+                                    }
+                                    return;
                                 }
                                 //事件通知
                                 updateView(downloadFile);
