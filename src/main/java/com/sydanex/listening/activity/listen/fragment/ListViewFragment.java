@@ -86,7 +86,7 @@ public class ListViewFragment extends BaseFragment{
                 public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                     L.e(TAG," +++++++++++++++++++++++    mLrcListView position = "+position );
 
-                    if(((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcPath) != null ||
+                    if(((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcPath) != null &&
                             ((List<LrcCommon>)((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcPath)).get(position) != null){
                         Intent intentSend = new Intent("com.sydanex.listening.new.seek.to.time");
                         // Start time is in seconds and is truncated to milliseconds. For example,
