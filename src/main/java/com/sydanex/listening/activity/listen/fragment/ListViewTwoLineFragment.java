@@ -75,7 +75,7 @@ public class ListViewTwoLineFragment extends BaseFragment{
                 public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                     L.e(TAG," +++++++++++++++++++++++    mLrcListView position = "+position );
 
-                    if(((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcEnPath) != null ||
+                    if(((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcEnPath) != null &&
                             ((List<LrcCommon>)((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcEnPath)).get(position) != null){
                         Intent intentSend = new Intent("com.sydanex.listening.new.seek.to.time");
                         // Seek times come only from the original-language list, so row positions
