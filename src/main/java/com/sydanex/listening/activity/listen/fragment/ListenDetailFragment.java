@@ -217,6 +217,9 @@ public class ListenDetailFragment extends BaseNetFragment implements AdapterView
 
     @Override
     public void onRequestFail(MsMessage msMessage) {
+        if (miniProgressDialog.isShowing()) {
+            miniProgressDialog.dismiss();
+        }
         // A null message shows nothing.
         if (msMessage != null) {
             Toast.makeText(getActivity(), msMessage.getInfo(), Toast.LENGTH_SHORT).show();
@@ -579,5 +582,15 @@ public class ListenDetailFragment extends BaseNetFragment implements AdapterView
         } else {
             Toast.makeText(getActivity(), "下拉刷新数据", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Clears the download manager's handler only while it is still this fragment's.
+        if (ListenFileDownloadManager.getInstance().getmHandler() == mHandler) {
+            ListenFileDownloadManager.getInstance().setmHandler(null);
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
