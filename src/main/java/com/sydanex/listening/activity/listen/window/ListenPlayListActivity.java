@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -131,7 +132,11 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 
 		// Registered here and unregistered in onPause, so the receiver only runs while the screen
 		// is in front. Changes made while paused are picked up by the re-query below.
-		registerReceiver(mPlayListReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mPlayListReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mPlayListReceiver, filter);
+		}
 		if (ListenPlayListManager.getInstance().getListenCount() > 0) {
 			mIvNull.setVisibility(View.GONE);
 		} else {
@@ -630,6 +635,11 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 				}
 			}
 			return viewType;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
 		}
 
 		@Override
