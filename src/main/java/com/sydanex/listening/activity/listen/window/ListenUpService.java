@@ -60,13 +60,13 @@ public class ListenUpService extends Service {
      * Show and close both go through startService. onStartCommand() dispatches on the action.
      */
     public static void actionStartListenWindowService(Context mContext) {
-        Intent mIntent = new Intent();
+        Intent mIntent = new Intent(mContext, ListenUpService.class);
         mIntent.setAction(ACTION_LISTEN_WINDOW_SHOW);
         mContext.startService(mIntent);
     }
 
     public static void actionStopListenWindowService(Context mContext) {
-        Intent mIntent = new Intent();
+        Intent mIntent = new Intent(mContext, ListenUpService.class);
         mIntent.setAction(ACTION_LISTEN_WINDOW_CLOSE);
         mContext.startService(mIntent);
     }
