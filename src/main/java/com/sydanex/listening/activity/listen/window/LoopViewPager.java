@@ -92,6 +92,9 @@ public class LoopViewPager extends CustomStopViewPager {
             return;
         }
         int current = getCurrentItem();
+        if (mLoopAdapter != null) {
+            super.setAdapter(null);
+        }
         mLoopEnable = loopEnable;
         if (mLoopAdapter != null) {
             mMuteEvents = true;
