@@ -34,7 +34,7 @@ public class ForgetPwdActivity extends BaseCustomActionBarActivity implements Vi
     private CustomHttpUtils mNetUtil;
     private static final String TAG = "ForgetPwdActivity";
     private static final int REFRESH_CODE = 1001;
-    private boolean isBreak;
+    private volatile boolean isBreak;
     /**
      * Result codes for ModifyPwdActivity. Only SUCCESS_CODE is acted on here.
      */
@@ -264,6 +264,13 @@ public class ForgetPwdActivity extends BaseCustomActionBarActivity implements Vi
 
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        isBreak = true;
+        mHandler.removeMessages(REFRESH_CODE);
+        super.onDestroy();
     }
 
 }
