@@ -18,6 +18,7 @@ import com.drasato.ielts.view.CustomRoundImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class MainMaskDialog  extends Dialog{
 
@@ -87,14 +88,23 @@ public class MainMaskDialog  extends Dialog{
 	 * @return
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
+	     FileInputStream fis = null;
 	     try {
-	          FileInputStream fis = new FileInputStream(url);
+	          fis = new FileInputStream(url);
 	          Bitmap mBitmap =  BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片        
 	          return mBitmap;
 	          
 	     } catch (FileNotFoundException e) {
 	          e.printStackTrace();
 	          return null;
+	     } finally {
+	          if (fis != null) {
+	               try {
+	                    fis.close();
+	               } catch (IOException e) {
+	                    e.printStackTrace();
+	               }
+	          }
 	     }
 	}
 
