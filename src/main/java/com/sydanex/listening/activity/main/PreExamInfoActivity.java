@@ -187,6 +187,11 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
+				if(!isChecked) {
+					IELTSPreferences.getInstance().setIsShowExamTime(IELTSPreferences.getInstance().getmCurrUid(), false);
+					return;
+				}
+				
 				// The exam date is read from the label, not from mExamInfoPack, so both picked and
 				// loaded dates are checked.
 				String examTime = mTvTime.getText().toString();
@@ -415,7 +420,7 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 		
 		case R.id.ll_place:
 			
-			if(TextUtils.equals(mTempSubjectType, "0")) {
+			if(TextUtils.isEmpty(mTempSubjectType) || TextUtils.equals(mTempSubjectType, "0")) {
 				
 				alertSubject();
 				
@@ -513,7 +518,7 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 		
 		case R.id.ll_time:
 			
-			if(TextUtils.equals(mTempSubjectType, "0")) {
+			if(TextUtils.isEmpty(mTempSubjectType) || TextUtils.equals(mTempSubjectType, "0")) {
 				alertSubject();
 			} else {
 				if(mCustomDatePickerDialog == null) {
@@ -541,10 +546,13 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 						
 						//当前日期
 						//天数减一
+						calendar.set(Calendar.HOUR_OF_DAY, 0);
+						calendar.set(Calendar.MINUTE, 0);
+						calendar.set(Calendar.SECOND, 0);
+						calendar.set(Calendar.MILLISECOND, 0);
 						calendar.add(Calendar.DAY_OF_MONTH, -1);
-						// Stepping back one day and adding 86,400,000 ms lands on the current
-						// instant, time of day included. The lower bound is therefore now, not
-						// midnight.
+						// Stepping back one day and adding 86,400,000 ms lands on midnight of
+						// today. The lower bound is therefore today's midnight.
 						long currTime = calendar.getTime().getTime()+24*60*60*1000;	
 						
 						//年份加二
