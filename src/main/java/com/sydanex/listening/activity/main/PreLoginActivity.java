@@ -519,12 +519,17 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+            if (!isFinishing() && miniProgressDialog.isShowing()) {
+                miniProgressDialog.dismiss();
+            }
+            Toast.makeText(PreLoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
-
+            if (!isFinishing() && miniProgressDialog.isShowing()) {
+                miniProgressDialog.dismiss();
+            }
         }
     }
 
