@@ -31,6 +31,12 @@ public class PreWelcomeActivity extends Activity {
         handler.sendEmptyMessageDelayed(WELCOME_TO, WELCOME_TIME);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(WELCOME_TO);
+        super.onDestroy();
+    }
+
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
