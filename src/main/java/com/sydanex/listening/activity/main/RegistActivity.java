@@ -48,7 +48,7 @@ public class RegistActivity extends BaseCustomActionBarActivity implements View.
     private CustomMiniProgressDialog miniProgressDialog;
 
     private static final int REFRESH_CODE = 1001;
-    private boolean isBreak = false;
+    private volatile boolean isBreak = false;
     private CheckBox mCheckBox;
     private TextView mTvUserAgreement;
     private TextView mTvDisclaimer;
@@ -76,6 +76,13 @@ public class RegistActivity extends BaseCustomActionBarActivity implements View.
         mNetUtil        = new CustomHttpUtils();
         initView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        isBreak = true;
+        mHandler.removeMessages(REFRESH_CODE);
+        super.onDestroy();
     }
 
     private void initView(){
