@@ -138,6 +138,13 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        isGone = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
