@@ -118,6 +118,10 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 	private ImageView mIvBarDataTypeImg;
 
 	private String type;// 按照天周月查询
+	/**
+	 * The type the line data currently in the chart was requested with.
+	 */
+	private String mLineType;
 	private BarDataPopupWindow mBarDataPopupWindow;
 	private HorizontalListBarViewAdapter mHorizontalListBarViewAdapter;// 适配器
 
@@ -483,6 +487,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 			WordtoSpanUserCount.setSpan(new RelativeSizeSpan(0.5f), userCount.length() - 2, userCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mTvTopTotal.setText(WordtoSpanUserCount);
 
+			mLLBarDataTypeHolder.setVisibility(View.GONE);
 			mIvBarListenLine.setVisibility(View.VISIBLE);
 			mIvBarPracticeLine.setVisibility(View.INVISIBLE);
 			mIvBarExamLine.setVisibility(View.INVISIBLE);
@@ -697,6 +702,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 		// The body key is spelled "puseType"; it must match what the server reads.
 		params.addBodyParameter("puseType", pushType);
 		params.addBodyParameter("type", type);
+		final String requestType = type;
 
 		mCustomHttpUtils.postRequest(url, params, new CustomHttpUtils.JsonCallBack() {
 
@@ -713,6 +719,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 				// result.
 				mHomepageLinePack = null;
 				mHomepageLinePack = JsonParser.parseHomepageLinePack(msMessage.getHttpData());
+				mLineType = requestType;
 				setBottomView(detailType);
 			}
 
@@ -721,6 +728,11 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 
 				if (miniProgressDialog.isShowing()) {
 					miniProgressDialog.dismiss();
+				}
+				if (mLineType != null) {
+					type = mLineType;
+					mTvBarDataTypeStr.setText(TextUtils.equals(type, TYPE_WEEK) ? "每周"
+							: TextUtils.equals(type, TYPE_MONTH) ? "每月" : "每日");
 				}
 				Toast.makeText(getActivity(), msMessage.getInfo(), Toast.LENGTH_SHORT).show();
 			}
@@ -740,6 +752,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 
 		if (mHomepageLinePack != null) {
 
+			final String lineType = mLineType;
 			// The maximum starts at -1, so an empty result hands -1 to the adapter as the largest
 			// bar.
 			int bigestData = -1;// 表示max
@@ -876,9 +889,9 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 					int position = mHlvBarView.getLeftIndex();
 					L.e(TAG, " +++++++++++++++++++++++++  position = " + position);
 
-					// The header format depends on the current type. Day data is cut to "Y年M月", as
-					// in the listen chart.
-					if (TextUtils.equals(type, TYPE_DAY)) {
+					// The header format follows the type this chart's data was requested with. Day
+					// data is cut to "Y年M月", as in the listen chart.
+					if (TextUtils.equals(lineType, TYPE_DAY)) {
 
 						HomepageLinePack.Result mCurrReport = mHomepageLinePack.getResult().get(position);
 
@@ -901,7 +914,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 							e.printStackTrace();
 						}
 
-					} else if (TextUtils.equals(type, TYPE_WEEK)) {
+					} else if (TextUtils.equals(lineType, TYPE_WEEK)) {
 
 						HomepageLinePack.Result mCurrReport = mHomepageLinePack.getResult().get(position);
 						String mDate = mCurrReport.getDate();
@@ -919,7 +932,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (TextUtils.equals(type, TYPE_MONTH)) {
+					} else if (TextUtils.equals(lineType, TYPE_MONTH)) {
 
 						HomepageLinePack.Result mCurrReport = mHomepageLinePack.getResult().get(position);
 						String reportDate = mCurrReport.getDate();
@@ -1168,8 +1181,8 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 			mIvBarPracticeLine.setVisibility(View.INVISIBLE);
 			mIvBarExamLine.setVisibility(View.INVISIBLE);
 
-			// Hides the chart and labels until setListenBarView rebuilds them. This relies on
-			// mHomePagePack having already loaded.
+			// Hides the chart and labels until setListenBarView rebuilds them, once mHomePagePack
+			// has loaded.
 			mHlvBarView.setVisibility(View.INVISIBLE);
 			mTvBarInfoTop.setVisibility(View.INVISIBLE);
 			mTvBarInfoBottom.setVisibility(View.INVISIBLE);
@@ -1180,10 +1193,12 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 			mTvBarListen.setSelected(true);
 			mTvBarPractice.setSelected(false);
 			mTvBarExam.setSelected(false);
-			if (!miniProgressDialog.isShowing()) {
-				miniProgressDialog.show();
+			if (mHomePagePack != null) {
+				if (!miniProgressDialog.isShowing()) {
+					miniProgressDialog.show();
+				}
+				setListenBarView(mHomePagePack.getResult().getPhpListeningReport1());
 			}
-			setListenBarView(mHomePagePack.getResult().getPhpListeningReport1());
 			break;
 		case R.id.tv_bar_practice:// 练习
 			mIvBarListenLine.setVisibility(View.INVISIBLE);
