@@ -365,7 +365,7 @@ public class LearnFragment extends BaseNetFragment implements LoopViewPager.OnPa
             public void onFail(MsMessage msMessage) {
                 L.e(TAG, " +++++++++++++++++++++++++++++++  msMessage.getInfo() = " + msMessage.getInfo());
                 if (msMessage != null) {
-                    Toast.makeText(getActivity(), msMessage.getInfo(), Toast.LENGTH_SHORT);
+                    Toast.makeText(getActivity(), msMessage.getInfo(), Toast.LENGTH_SHORT).show();
                 }
 
                 // This falls back to the copy saved by onSuccess. When nothing was ever cached for
@@ -740,6 +740,8 @@ public class LearnFragment extends BaseNetFragment implements LoopViewPager.OnPa
                     holder.mRlTypeFile.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(mCurrLearn.getFileType())) {
                         holder.mTvFileType.setText(mCurrLearn.getFileType().toUpperCase());
+                    } else {
+                        holder.mTvFileType.setText("");
                     }
                     break;
                 case 2:
@@ -750,6 +752,8 @@ public class LearnFragment extends BaseNetFragment implements LoopViewPager.OnPa
                     holder.mRlTypeFile.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(mCurrLearn.getFileType())) {
                         holder.mTvMp4Type.setText(mCurrLearn.getFileType().toUpperCase());
+                    } else {
+                        holder.mTvMp4Type.setText("");
                     }
                     String isCharges = mCurrLearn.getIsCharges();
                     // isCharges "1" means free. Any other value, including null, is treated as a
@@ -801,10 +805,9 @@ public class LearnFragment extends BaseNetFragment implements LoopViewPager.OnPa
                                 if (currTimeLong >= discountStartTimeLong && currTimeLong <= discountEndTimeLong) {
                                     L.e(TAG, " ++++++++++++++++++  isDiscount sucesss  xxxxxxxxxxxxxxxxxxxxxxxxxxx");
                                     holder.mTvPrDiscountPrice.setVisibility(View.VISIBLE);
-                                    // setFlags replaces the whole paint flag set with
-                                    // strike-through. The non-discount branches call setFlags(0)
-                                    // so a recycled view does not keep the line.
-                                    holder.mTvPrDiscountPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                    // Strike-through is added to the paint flags. The non-discount
+                                    // branches clear it so a recycled view does not keep the line.
+                                    holder.mTvPrDiscountPrice.getPaint().setFlags(holder.mTvPrDiscountPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                     holder.mTvPrDiscountPrice.setTextColor(getResources().getColor(R.color.dark_gray_light));
                                     if (!TextUtils.isEmpty(mCurrLearn.getOtherCost())) {
                                         holder.mTvPrDiscountPrice.setText("￥" + mCurrLearn.getOtherCost());
@@ -833,7 +836,7 @@ public class LearnFragment extends BaseNetFragment implements LoopViewPager.OnPa
                                     // with no strike-through, and the discount price is hidden.
                                     holder.mTvPrDiscountPrice.setVisibility(View.VISIBLE);
                                     holder.mTvPrDiscountPrice.setTextColor(getResources().getColor(R.color.learn_item_blue_txt));
-                                    holder.mTvPrDiscountPrice.getPaint().setFlags(0);
+                                    holder.mTvPrDiscountPrice.getPaint().setFlags(holder.mTvPrDiscountPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                                     holder.mTvPrice.setVisibility(View.INVISIBLE);
                                     if (!TextUtils.isEmpty(mCurrLearn.getOtherCost())) {
                                         holder.mTvPrDiscountPrice.setText("￥" + mCurrLearn.getOtherCost());
@@ -847,7 +850,7 @@ public class LearnFragment extends BaseNetFragment implements LoopViewPager.OnPa
 
                                 holder.mTvPrDiscountPrice.setVisibility(View.VISIBLE);
                                 holder.mTvPrDiscountPrice.setTextColor(getResources().getColor(R.color.learn_item_blue_txt));
-                                holder.mTvPrDiscountPrice.getPaint().setFlags(0);
+                                holder.mTvPrDiscountPrice.getPaint().setFlags(holder.mTvPrDiscountPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                                 holder.mTvPrice.setVisibility(View.INVISIBLE);
                                 if (!TextUtils.isEmpty(mCurrLearn.getOtherCost())) {
                                     holder.mTvPrDiscountPrice.setText("￥" + mCurrLearn.getOtherCost());
@@ -870,6 +873,8 @@ public class LearnFragment extends BaseNetFragment implements LoopViewPager.OnPa
                     holder.mRlTypeFile.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(mCurrLearn.getFileType())) {
                         holder.mTvFileType.setText(mCurrLearn.getFileType().toUpperCase());
+                    } else {
+                        holder.mTvFileType.setText("");
                     }
                     break;
                 default:
@@ -905,17 +910,19 @@ public class LearnFragment extends BaseNetFragment implements LoopViewPager.OnPa
     public void onResume() {
         super.onResume();
         L.e(TAG, " +++ LearnFragment onResume --- ");
-        // This resumes banner rotation. The runnable keeps running while paused and only skips
-        // page changes.
+        // This resumes banner rotation and posts the runnable again after it was removed on pause.
         isLooper = true;
+        mHandler.removeCallbacks(switchTask);
+        mHandler.postDelayed(switchTask, LOOPER_TIME);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         L.e(TAG, " +++ LearnFragment onPause --- ");
-        // Pausing stops page changes but not the posted runnable.
+        // Pausing stops page changes and removes the posted runnable.
         isLooper = false;
+        mHandler.removeCallbacks(switchTask);
     }
 
 
