@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
@@ -79,6 +80,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -597,7 +599,7 @@ public class ListenFragment extends BaseNetFragment implements View.OnClickListe
         // For example, with the first visible position at 3 and index 5, the child is at 3.
         int offset = index - visiblePos + 1;
         // 只有在可视区域才更新
-        if (offset >= 0 && index >= visiblePos && index <= lastVisiblePosition) {
+        if (offset >= 0 && index + 1 >= visiblePos && index + 1 <= lastVisiblePosition) {
             int downState = downloadFile.getDownloadState();
             long downSize = downloadFile.getDownloadSize();
             long totalSize = downloadFile.getTotalSize();
@@ -921,7 +923,11 @@ public class ListenFragment extends BaseNetFragment implements View.OnClickListe
         filter.addAction("com.sydanex.listening.new.play");
         // The receiver is registered on every resume and unregistered in onPause, so panel updates
         // arrive only while the fragment is resumed.
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
         if (MusicServiceSpeed.isMusicSpeekPlay) {
             mIvPanelPalyAndPause.setImageResource(R.drawable.ic_music_control_pause_selector);
         } else {
@@ -1283,7 +1289,7 @@ public class ListenFragment extends BaseNetFragment implements View.OnClickListe
      */
     public static Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap = null;
-        FileInputStream fis;
+        FileInputStream fis = null;
         try {
             fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
@@ -1291,6 +1297,14 @@ public class ListenFragment extends BaseNetFragment implements View.OnClickListe
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
