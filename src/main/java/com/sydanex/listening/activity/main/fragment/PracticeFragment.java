@@ -226,11 +226,8 @@ public class PracticeFragment extends BaseNetFragment implements AdapterView.OnI
 
                 int size = mPracticeLabList.getResult().size();
                 L.e(TAG, " ++++++++++++++ size = " + size);
-                if (size > 0) {
-                    mCustomAdapter.notifyDataSetChanged();
-                }
-
             }
+            mCustomAdapter.notifyDataSetChanged();
         }
 
 
