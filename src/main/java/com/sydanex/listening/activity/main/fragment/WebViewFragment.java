@@ -110,6 +110,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             mRlTvShowHodler.setVisibility(View.GONE);
         }
         mWvShowJsAndYw.setVisibility(View.GONE);
+        setUpParsingAndOriArticle(mIsJx, mIsYw, mQid);
         mIvUpAndDown.setOnClickListener(this);
 
 
@@ -149,6 +150,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         // Child views are removed before destroy; the WebView can't be used after this.
         mCustomWebView.removeAllViews();
         mCustomWebView.destroy();
+        mWvShowJsAndYw.removeAllViews();
+        mWvShowJsAndYw.destroy();
         L.e(TAG, " ++++++++++++++++++++++++++   WebViewFragment  ---> onDestroy --- ");
     }
 
