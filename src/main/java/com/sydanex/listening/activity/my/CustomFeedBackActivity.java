@@ -70,8 +70,9 @@ implements View.OnClickListener{
 	private CustomHttpUtils mCustomHttpUtils ;
 	
 	/**
-	 * True only between onResume and onPause. It gates the progress dialog and list updates, so a
-	 * response that arrives while the page is in the background leaves the list untouched.
+	 * True only between onResume and onPause. It gates showing the progress dialog and list
+	 * updates, so a response that arrives while the page is in the background leaves the list
+	 * untouched.
 	 */
 	private boolean isShowCurrPage ;
 	private CustomMiniProgressDialog miniProgressDialog ;
@@ -374,8 +375,7 @@ implements View.OnClickListener{
 	
 	@Override
 	public void onRequestSuccess(MsMessage msMessage) {
-		if (miniProgressDialog != null && miniProgressDialog.isShowing()
-				&& isShowCurrPage) {
+		if (miniProgressDialog != null && miniProgressDialog.isShowing()) {
 			miniProgressDialog.dismiss() ;
 		}
 		
@@ -390,8 +390,7 @@ implements View.OnClickListener{
 	
 	@Override
 	public void onRequestFail(MsMessage msMessage) {
-		if (miniProgressDialog != null && miniProgressDialog.isShowing()
-				&& isShowCurrPage) {
+		if (miniProgressDialog != null && miniProgressDialog.isShowing()) {
 			miniProgressDialog.dismiss() ;
 		}
 	}
@@ -419,8 +418,8 @@ implements View.OnClickListener{
 	
 	/**
 	 * Sends text feedback. The input is trimmed, and blank input only shows a toast. A successful
-	 * post reloads the list. onEnd clears the input after success or failure, which also swaps the
-	 * buttons back through mTextWatcher.
+	 * post reloads the list and clears the input, which also swaps the buttons back through
+	 * mTextWatcher. A failed post keeps the input and shows a toast.
 	 */
 	private void seedTextFeedBack() {
 		//隐藏键盘
@@ -460,18 +459,18 @@ implements View.OnClickListener{
 			mCustomHttpUtils.postRequest(url, params, new CustomHttpUtils.JsonCallBack() {
 				@Override
 				public void onSuccess(MsMessage msMessage) {
+					// Setting empty text fires afterTextChanged, which shows add-image again.
+					mEtInputFeedBack.setText("") ;
 					doRequest() ;
 				}
 				
 				@Override
 				public void onFail(MsMessage msMessage) {
-					
+					Toast.makeText(CustomFeedBackActivity.this, msMessage.getInfo(), Toast.LENGTH_SHORT).show() ;
 				}
 				
 				@Override
 				public void onEnd() {
-					// Setting empty text fires afterTextChanged, which shows add-image again.
-					mEtInputFeedBack.setText("") ;
 				}
 			}) ;
 			
