@@ -414,6 +414,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
             mTvTopTotal.setText(WordtoSpanUserCount);
 
             // listenBarView
+            mLLBarDataTypeHolder.setVisibility(View.GONE);
             mIvBarListenLine.setVisibility(View.VISIBLE);
             mIvBarPracticeLine.setVisibility(View.INVISIBLE);
             mIvBarExamLine.setVisibility(View.INVISIBLE);
@@ -598,10 +599,13 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
     private String pushType;
     /**
      * Holds TYPE_DAY, TYPE_WEEK or TYPE_MONTH. It is sent as the request's type and read back by
-     * the date caption and the popup label. TextUtils.equals keeps those comparisons
-     * null-tolerant.
+     * the popup label. TextUtils.equals keeps those comparisons null-tolerant.
      */
     private String type;
+    /**
+     * The type the line data currently in the chart was requested with.
+     */
+    private String mLineType;
 
     /**
      * Posts uid, puseType and type. pushType stays null until the practice or exam tab has been
@@ -614,6 +618,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("puseType", pushType);
         params.addBodyParameter("type", type);
+        final String requestType = type;
         mCustomHttpUtils.postRequest(url, params, new CustomHttpUtils.JsonCallBack() {
 
             @Override
@@ -626,6 +631,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
                 // draws nothing.
                 mHomepageLinePack = null;
                 mHomepageLinePack = JsonParser.parseHomepageLinePack(msMessage.getHttpData());
+                mLineType = requestType;
                 setBottomView(detailType);
             }
 
@@ -633,6 +639,11 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
             public void onFail(MsMessage msMessage) {
                 if (miniProgressDialog.isShowing()) {
                     miniProgressDialog.dismiss();
+                }
+                if (mLineType != null) {
+                    type = mLineType;
+                    mTvBarDataTypeStr.setText(TextUtils.equals(type, TYPE_WEEK) ? "每周"
+                            : TextUtils.equals(type, TYPE_MONTH) ? "每月" : "每日");
                 }
                 Toast.makeText(HomePageNewActivity.this, msMessage.getInfo(), Toast.LENGTH_SHORT).show();
             }
@@ -646,6 +657,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
 
     private void setBottomView(final int detailType) {
         if (mHomepageLinePack != null) {
+            final String lineType = mLineType;
             // Same -1 start. Only the exam count sets the maximum; the rate does not.
             int bigestData = -1;
             List<BarDataModel> mBarDataModelList = new ArrayList<>();
@@ -758,9 +770,9 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
                         public void onDateChange(String date) {
                             int position = mHlvBarView.getLeftIndex();
                             L.e(TAG, " +++++++++++++++++++++++++  position = " + position);
-                            // The caption format depends on type at the moment of the callback, so
-                            // type must describe the data currently held in mHomepageLinePack.
-                            if (TextUtils.equals(type, TYPE_DAY)) {
+                            // The caption format follows the type this chart's data was
+                            // requested with.
+                            if (TextUtils.equals(lineType, TYPE_DAY)) {
                                 HomepageLinePack.Result mCurrReport = mHomepageLinePack.getResult().get(position);
                                 String mDate = mCurrReport.getDate();
                                 L.e(TAG, " +++++++++++++++++++++++++  1mDate = " + mDate);
@@ -778,7 +790,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            } else if (TextUtils.equals(type, TYPE_WEEK)) {
+                            } else if (TextUtils.equals(lineType, TYPE_WEEK)) {
                                 HomepageLinePack.Result mCurrReport = mHomepageLinePack.getResult().get(position);
                                 String mDate = mCurrReport.getDate();
                                 try {
@@ -792,7 +804,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            } else if (TextUtils.equals(type, TYPE_MONTH)) {
+                            } else if (TextUtils.equals(lineType, TYPE_MONTH)) {
                                 HomepageLinePack.Result mCurrReport = mHomepageLinePack.getResult().get(position);
                                 String mDate = mCurrReport.getDate();
                                 try {
@@ -979,12 +991,14 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
 
                 // The dialog is dismissed at the end of setListenBarView once the list has been
                 // set.
-                if (!miniProgressDialog.isShowing()) {
-                    miniProgressDialog.show();
-                }
                 // Needs mHomePagePack from a successful page request; it is null until one has
                 // arrived.
-                setListenBarView(mHomePagePack.getResult().getPhpListeningReport1());
+                if (mHomePagePack != null) {
+                    if (!miniProgressDialog.isShowing()) {
+                        miniProgressDialog.show();
+                    }
+                    setListenBarView(mHomePagePack.getResult().getPhpListeningReport1());
+                }
                 break;
             case R.id.tv_bar_practice:
                 mIvBarListenLine.setVisibility(View.INVISIBLE);
