@@ -161,6 +161,9 @@ public class InvitationListActivity extends BaseNetCustomActionBarActivity
     }
 
     @Override public void onRequestFail(MsMessage msMessage) {
+        if (miniProgressDialog.isShowing()) {
+            miniProgressDialog.dismiss();
+        }
         Toast.makeText(this, msMessage.getInfo(), Toast.LENGTH_SHORT).show();
     }
 
