@@ -41,7 +41,7 @@ public class ResetTelephonePasswordActivity extends BaseCustomActionBarActivity 
 	
 	private static final int REFRESH_CODE = 1001;
 	private static final int BACK_FINISH = 1002;
-	private boolean isBreak;
+	private volatile boolean isBreak;
 	
 	private boolean isAdd;
 	
@@ -62,6 +62,12 @@ public class ResetTelephonePasswordActivity extends BaseCustomActionBarActivity 
         miniProgressDialog = new CustomMiniProgressDialog(this);
         mNetUtil = new CustomHttpUtils();
         initView();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		isBreak = true;
+		super.onDestroy();
 	}
 	
 	private void initView() {
