@@ -170,6 +170,9 @@ public class StudentListActivity extends BaseNetCustomActionBarActivity implemen
 
 	@Override
 	public void onRequestFail(MsMessage msMessage) {
+		if(miniProgressDialog.isShowing()){
+			miniProgressDialog.dismiss();
+		}
 		Toast.makeText(this, msMessage.getInfo(), Toast.LENGTH_SHORT).show();
 	}
 	
