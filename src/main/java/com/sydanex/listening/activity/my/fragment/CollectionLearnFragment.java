@@ -337,6 +337,8 @@ public class CollectionLearnFragment extends BaseNetFragment implements AdapterV
 				//文件类型不能为空
 				if(!TextUtils.isEmpty(mCurrLearn.getFileType())){
 					holder.mTvFileType.setText(mCurrLearn.getFileType().toUpperCase());
+				}else{
+					holder.mTvFileType.setText("");
 				}
 				
 				break;
@@ -354,6 +356,8 @@ public class CollectionLearnFragment extends BaseNetFragment implements AdapterV
 				//文件类型不能为空
 				if(!TextUtils.isEmpty(mCurrLearn.getFileType())){
 					holder.mTvMp4Type.setText(mCurrLearn.getFileType().toUpperCase());
+				}else{
+					holder.mTvMp4Type.setText("");
 				}
 				
 				//判断是否收费, 1 为免费
@@ -403,7 +407,7 @@ public class CollectionLearnFragment extends BaseNetFragment implements AdapterV
 								
 								holder.mTvPrDiscountPrice.setVisibility(View.VISIBLE);
 								//原价加删除线
-								holder.mTvPrDiscountPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG ); 
+								holder.mTvPrDiscountPrice.getPaint().setFlags(holder.mTvPrDiscountPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 								holder.mTvPrDiscountPrice.setTextColor(getResources().getColor(R.color.dark_gray_light));
 								
 								if(!TextUtils.isEmpty(mCurrLearn.getOtherCost())){
@@ -437,7 +441,7 @@ public class CollectionLearnFragment extends BaseNetFragment implements AdapterV
 								// strike-through, and the main price hidden.
 								holder.mTvPrDiscountPrice.setVisibility(View.VISIBLE);
 								holder.mTvPrDiscountPrice.setTextColor(getResources().getColor(R.color.learn_item_blue_txt));
-								holder.mTvPrDiscountPrice.getPaint().setFlags(0);
+								holder.mTvPrDiscountPrice.getPaint().setFlags(holder.mTvPrDiscountPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 								
 								holder.mTvPrice.setVisibility(View.INVISIBLE);
 								if(!TextUtils.isEmpty(mCurrLearn.getOtherCost())){
@@ -449,7 +453,7 @@ public class CollectionLearnFragment extends BaseNetFragment implements AdapterV
 						}else {
 							holder.mTvPrDiscountPrice.setVisibility(View.VISIBLE);
 							holder.mTvPrDiscountPrice.setTextColor(getResources().getColor(R.color.learn_item_blue_txt));
-							holder.mTvPrDiscountPrice.getPaint().setFlags(0);
+							holder.mTvPrDiscountPrice.getPaint().setFlags(holder.mTvPrDiscountPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 							
 							holder.mTvPrice.setVisibility(View.INVISIBLE);
 							if(!TextUtils.isEmpty(mCurrLearn.getOtherCost())){
@@ -470,12 +474,12 @@ public class CollectionLearnFragment extends BaseNetFragment implements AdapterV
 			String url = mCurrLearn.getFcPicPath();
 			 holder.mIvShow.setTag(url);
 			 L.e("ocean", " +++++++ position = " + position + " --->  url = " + url);
+			 // Clearing first stops a recycled row from showing the previous item's picture
+			 // while the new one loads.
+			 holder.mIvShow.setImageDrawable(null);
 			 // The tag was just set to url, so this holds whenever url is non-null. A null url
-			 // skips loading and leaves whatever image the view had.
+			 // skips loading and leaves the view empty.
 			 if (holder.mIvShow.getTag() != null && holder.mIvShow.getTag().equals(url)) {
-	                // Clearing first stops a recycled row from showing the previous item's picture
-	                // while the new one loads.
-	                holder.mIvShow.setImageDrawable(null);
 	                UilCacheManager.getInstance().getUilImageLoader().displayImage(url, holder.mIvShow, options);
 			 }
 
@@ -487,8 +491,8 @@ public class CollectionLearnFragment extends BaseNetFragment implements AdapterV
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,final int position, long id) {
 		
-		// The position is captured for the dialog callback, and the same index is used later when
-		// the delete succeeds.
+		// The position is captured for the dialog callback; the delete later removes the row by
+		// its fid.
 		final int curPositon = position;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setItems(R.array.server_list_long_click, new DialogInterface.OnClickListener() {
@@ -514,7 +518,7 @@ public class CollectionLearnFragment extends BaseNetFragment implements AdapterV
 	 * The row is removed locally only after the server reports success. On failure the list stays
 	 * as it was.
 	 */
-	protected void deleteLearnByPid(String pid,final int position) {
+	protected void deleteLearnByPid(final String pid,final int position) {
 		String url = NetCommon.getDeleteCollectUrl(IELTSPreferences.getInstance().getmCurrUid(), pid);
 		miniProgressDialog.show();
 		mCustomHttpUtils.getRequest(url, new CustomHttpUtils.JsonCallBack() {
@@ -527,7 +531,12 @@ public class CollectionLearnFragment extends BaseNetFragment implements AdapterV
 				}
 				Toast.makeText(getActivity(), "删除成功", 0).show();
 				//删除数据,刷新页面
-				mLearnList.remove(position);
+				for (int i = 0; i < mLearnList.size(); i++) {
+					if (TextUtils.equals(mLearnList.get(i).getFid(), pid)) {
+						mLearnList.remove(i);
+						break;
+					}
+				}
 				mCustomAdapter.notifyDataSetChanged();
 				//为空的情况
 				if(mLearnList != null && mLearnList.size() <= 0){
