@@ -298,7 +298,6 @@ public class CollectionListenFragment extends BaseNetFragment implements Adapter
                 mPbUnderstand.setProgress(understand);
                 mTvUnderstand.setText(understand + "/" + lrcNum);
             }
-            mIvCrown.setSelected(false);
 
             String title = mCurrResult.getName();
             int count = mCurrResult.getPlaytimes();
@@ -559,10 +558,10 @@ public class CollectionListenFragment extends BaseNetFragment implements Adapter
     }
 
     /**
-     * The item is deleted on the server first. The local row is removed only in onSuccess, by the
-     * position captured when the long press happened.
+     * The item is deleted on the server first. The local row is removed only in onSuccess, by its
+     * pid.
      */
-    protected void deleteListenByPid(String pid, final int position) {
+    protected void deleteListenByPid(final String pid, final int position) {
         L.e(TAG, " ++++++++++++++++++++++++++++++++++  pid = " + pid);
         String url = NetCommon.getDeleteCollectUrl(IELTSPreferences.getInstance().getmCurrUid(), "" + pid);
         L.e(TAG, " ++++++++++++++++++++++++++++++++++  url = " + url);
@@ -580,7 +579,12 @@ public class CollectionListenFragment extends BaseNetFragment implements Adapter
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 
                 // refresh adapter
-                mResultList.remove(position);
+                for (int i = 0; i < mResultList.size(); i++) {
+                    if (TextUtils.equals(mResultList.get(i).getP_ID(), pid)) {
+                        mResultList.remove(i);
+                        break;
+                    }
+                }
                 mCustomAdapter.notifyDataSetChanged();
 
                 if (mResultList != null && mResultList.size() <= 0) {
@@ -681,5 +685,15 @@ public class CollectionListenFragment extends BaseNetFragment implements Adapter
             dataLoadType = NetCommon.DataLoadType.Refresh;
             mResultList.clear();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Clears the download manager's handler only while it is still this fragment's.
+        if (ListenFileDownloadManager.getInstance().getmHandler() == mHandler) {
+            ListenFileDownloadManager.getInstance().setmHandler(null);
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
