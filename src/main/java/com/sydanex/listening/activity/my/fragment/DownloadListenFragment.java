@@ -105,8 +105,7 @@ public class DownloadListenFragment extends BaseNetFragment implements
 		AutoLoadListView.OnLoadNextListener mOnLoadNextListener = new AutoLoadListView.OnLoadNextListener() {
 			@Override
 			public void onLoadNext() {
-				// Bumps the page counter, but doRequest ignores it and reads the whole table each
-				// time.
+				// Bumps the page counter, and doRequest reads that page of the table.
 				dataLoadType = NetCommon.DataLoadType.LoadMore;
 				mListPage++;
 				doRequest();
@@ -139,13 +138,14 @@ public class DownloadListenFragment extends BaseNetFragment implements
 	@Override
 	public void doRequest(Object... needParams) {
 
-		// Reads every listening row at once, whatever mListPage or needParams hold. Rows are
+		// Reads the page of listening rows chosen by mListPage; needParams is ignored. Rows are
 		// collected in mTempResultList and merged in onRequestSuccess.
-		String sql = "select * from practice where file_type = \"file_type_listen\"";
+		String sql = "select * from practice where file_type = \"file_type_listen\""
+				+ " limit ? offset ?";
 		Cursor mCursor = null;
 		try {
 			mCursor = CustomDatabaseManager.getInstance().execRawQuery(sql,
-					null);
+					new String[]{String.valueOf(rows), String.valueOf((mListPage - 1) * rows)});
 			while (mCursor.moveToNext()) {
 				String pid = mCursor.getString(mCursor
 						.getColumnIndex("pid"));
@@ -354,6 +354,7 @@ public class DownloadListenFragment extends BaseNetFragment implements
 			"select base_path from practice where file_type = ? and  pid = ?", new String[]{"file_type_listen",pid}));
 		long deleteBoolean = CustomDatabaseManager.getInstance().delete("practice", "file_type = ? and  pid = ?", new String[]{"file_type_listen",pid});
 		L.e(TAG, "++++++++++++++++++++++++++++ deleteBoolean = " + deleteBoolean);
+		setmListPage(1);
 		doRequest();
 	}
 
@@ -387,6 +388,7 @@ public class DownloadListenFragment extends BaseNetFragment implements
 			"select base_path from practice where file_type = ?", new String[]{"file_type_listen"}));
 		long deleteBoolean = CustomDatabaseManager.getInstance().delete("practice", "file_type = ?", new String[]{"file_type_listen"});
 		L.e(TAG, "++++++++++++++++++++++++++++ deleteBoolean = " + deleteBoolean);
+		setmListPage(1);
 		doRequest();
 	}
 
