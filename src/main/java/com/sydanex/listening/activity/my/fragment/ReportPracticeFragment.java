@@ -244,6 +244,7 @@ public class ReportPracticeFragment extends BaseNetFragment implements AdapterVi
 			GridViewHolder holder;
 			if (convertView == null) {
 				View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_practice_screen_gridview_item, null);
+				convertView = view;
 				holder = new GridViewHolder();
 				holder.mButton = (Button) view.findViewById(R.id.btn_screen);
 				view.setTag(holder);
@@ -252,7 +253,7 @@ public class ReportPracticeFragment extends BaseNetFragment implements AdapterVi
 				holder = (GridViewHolder) convertView.getTag();
 			}
 			holder.mButton.setText(mList.get(position).getTitle());
-			return null;
+			return convertView;
 		}
 
 	}
@@ -323,10 +324,10 @@ public class ReportPracticeFragment extends BaseNetFragment implements AdapterVi
 	}
 
 	/**
-	 * The index is captured when the menu is used and is applied only after the server confirms
-	 * the delete. It must still point to the same item at that time.
+	 * The item is removed locally by its exercise id, and only after the server confirms
+	 * the delete, so later changes to the list do not affect which row is removed.
 	 */
-	private void deletePracticeByExId(int exId,final int position) {
+	private void deletePracticeByExId(final int exId,final int position) {
 		String url = NetCommon.getDeleteReportUrl(IELTSPreferences.getInstance().getmCurrUid(),""+exId);
 		miniProgressDialog.show();
 		mCustomHttpUtils.getRequest(url, new CustomHttpUtils.JsonCallBack() {
@@ -343,7 +344,12 @@ public class ReportPracticeFragment extends BaseNetFragment implements AdapterVi
 				Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 				// The row is removed locally only after the server reports success. On failure the
 				// list is left unchanged.
-				mPracticeList.remove(position);
+				for (int i = 0; i < mPracticeList.size(); i++) {
+					if (mPracticeList.get(i).getEX_ID() == exId) {
+						mPracticeList.remove(i);
+						break;
+					}
+				}
 				mCustomAdapter.notifyDataSetChanged();
 				if (mPracticeList != null && mPracticeList.size() <= 0) {
 					mIvNull.setVisibility(View.VISIBLE);
