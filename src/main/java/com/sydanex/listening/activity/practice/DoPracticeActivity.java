@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -158,7 +159,11 @@ public class DoPracticeActivity extends BaseCustomActionBarActivity implements O
         filter.addAction("com.tarena.action.PLAY_UPDATE_PROGRESS.PRE");
         filter.addAction("com.tarena.action.PLAY_STATE");
         filter.addAction("com.tarena.action.ACTION_MUSIC_DONE");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
     }
 
@@ -208,6 +213,9 @@ public class DoPracticeActivity extends BaseCustomActionBarActivity implements O
 
                 mWebView.loadUrl(htmlUrl);
 
+                if (DoPracticeActivity.this.isFinishing()) {
+                    return;
+                }
                 // The audio service is started only after the practice data arrives, because the
                 // mp3 URL comes from it.
                 Intent mIntent = new Intent(DoPracticeActivity.this,MusicService.class);
@@ -260,6 +268,9 @@ public class DoPracticeActivity extends BaseCustomActionBarActivity implements O
 
                 mWebView.loadUrl(htmlUrl);
 
+                if (DoPracticeActivity.this.isFinishing()) {
+                    return;
+                }
                 Intent mIntent = new Intent(DoPracticeActivity.this,MusicService.class);
                 mIntent.putExtra("music",mp3Url);
                 DoPracticeActivity.this.startService(mIntent);
