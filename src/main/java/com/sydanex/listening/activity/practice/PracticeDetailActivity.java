@@ -163,19 +163,21 @@ public class PracticeDetailActivity extends BaseCustomActionBarActivity implemen
 			// block the UI thread. A rate of 45 takes roughly 0.7 s.
 			new Thread() {
 				public void run() {
-					// 设置进度默认为0
-					progress = 0;
-					// 每前进一格等待15毫秒
-					if(circleShowInt <= 0) {
-						mRoundProgressBar.setProgress(0);
-					} else {
-						while(progress < circleShowInt) {
-							progress ++;
-							mRoundProgressBar.setProgress(progress);
-							try {
-								Thread.sleep(15);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
+					synchronized (PracticeDetailActivity.this) {
+						// 设置进度默认为0
+						progress = 0;
+						// 每前进一格等待15毫秒
+						if(circleShowInt <= 0) {
+							mRoundProgressBar.setProgress(0);
+						} else {
+							while(progress < circleShowInt) {
+								progress ++;
+								mRoundProgressBar.setProgress(progress);
+								try {
+									Thread.sleep(15);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					}
