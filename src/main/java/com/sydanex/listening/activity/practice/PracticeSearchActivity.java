@@ -133,13 +133,13 @@ public class PracticeSearchActivity extends BaseNetCustomActionBarActivity imple
 			// String.split drops the trailing empty piece, so "a,1,0;" yields one entry.
 			String [] strArray= strPracticeRecord.split(";");
 			for (String s1 : strArray) {
-				// Each entry needs all three comma fields. A name containing ',' or ';' would
+				// Missing comma fields are read as empty. A name containing ',' or ';' would
 				// shift or split the fields.
-				String [] sssArray = s1.split(",");
+				String [] sssArray = s1.split(",", -1);
 				Practice mPractice = new Practice();
 				mPractice.setName(sssArray[0]);
-				mPractice.setP_ID(sssArray[1]);
-				mPractice.setIS_COLLECT(sssArray[2]);
+				mPractice.setP_ID(sssArray.length > 1 ? sssArray[1] : "");
+				mPractice.setIS_COLLECT(sssArray.length > 2 ? sssArray[2] : "");
 				mRecordList.add(mPractice);
 			}
 			L.e(TAG," +++++++++++++++++++++  mRecordList.size() = " + mRecordList.size());
@@ -218,13 +218,13 @@ public class PracticeSearchActivity extends BaseNetCustomActionBarActivity imple
 		}
 	}
 	 /**
-	  * Focusing the box re-reads the history, since a result click may have changed it.
+	  * Focusing an empty box re-reads the history, since a result click may have changed it.
 	  */
 	 View.OnFocusChangeListener mFocusChangeListener = new View.OnFocusChangeListener() {
 		 @Override
 		 public void onFocusChange(View v, boolean hasFocus) {
 			 L.e(TAG, " +++++++++++++++++++++  onFocusChange ---hasFocus = "+hasFocus);
-			 if(hasFocus){
+			 if(hasFocus && TextUtils.isEmpty(mEtSearch.getText())){
 				 initSearchRecord();
 			 }
 		 }
@@ -262,6 +262,9 @@ public class PracticeSearchActivity extends BaseNetCustomActionBarActivity imple
 					 mIvDelete.setVisibility(View.VISIBLE);
 				 }
 				 mLvSearchRecord.setVisibility(View.GONE);
+				 // A new keyword starts again from its first page.
+				 dataLoadType = NetCommon.DataLoadType.Refresh;
+				 mListPage = 1;
 				 String editStr = s.toString();
 				 doRequest(editStr); //模糊查询
 			 } else {
@@ -403,9 +406,8 @@ public class PracticeSearchActivity extends BaseNetCustomActionBarActivity imple
 				isCollect = mCurrPractice.getIS_COLLECT();
 				L.e(TAG, " +++++++++++++++++++ searchRecord = " + searchRecord);
 				L.e(TAG, " +++++++++++++++++++ name = " + name);
-				// Presence is a substring test on the whole stored string, so a name found inside
-				// any other entry's text counts as present.
-				if(!searchRecord.contains(name)){	
+				// Presence is an exact match on the name field of each stored entry.
+				if(!containsEntry(strArray, name)){	
 					StringBuffer mBuffer = new StringBuffer();
 					mBuffer.append(name);
 					mBuffer.append(",");
@@ -433,10 +435,10 @@ public class PracticeSearchActivity extends BaseNetCustomActionBarActivity imple
 					mBuffer.append(",");
 					mBuffer.append(isCollect);
 					mBuffer.append(";");
-					// Any entry whose text contains the name is dropped, and the clicked practice
+					// Any entry with the same name is dropped, and the clicked practice
 					// is put at the front instead.
 					for (String CurrStr : strArray) {
-						if(!CurrStr.contains(name)){
+						if(!isSameEntry(CurrStr, name)){
 							mBuffer.append(CurrStr);
 							mBuffer.append(";");
 						}
@@ -452,7 +454,7 @@ public class PracticeSearchActivity extends BaseNetCustomActionBarActivity imple
 				L.e(TAG, " +++++++++++++++++++ 2searchRecord = " + searchRecord);
 				L.e(TAG, " +++++++++++++++++++ 2name = " + name);
 				//如果在数组中则替换
-				if(!searchRecord.contains(name)){
+				if(!containsEntry(strArray, name)){
 					StringBuffer mBuffer = new StringBuffer();
 					mBuffer.append(name);
 					mBuffer.append(",");
@@ -474,7 +476,7 @@ public class PracticeSearchActivity extends BaseNetCustomActionBarActivity imple
 					mBuffer.append(isCollect);
 					mBuffer.append(";");
 					for (String CurrStr : strArray) {
-						if(!CurrStr.contains(name)){
+						if(!isSameEntry(CurrStr, name)){
 							mBuffer.append(CurrStr);
 							mBuffer.append(";");
 						}
@@ -489,6 +491,19 @@ public class PracticeSearchActivity extends BaseNetCustomActionBarActivity imple
 		L.e(TAG, " ++++++++++++++++++++++++++++++  strNew = " + strNew);
 		startActivity(mIntent);
 	}
+	private static boolean isSameEntry(String entry, String name) {
+		return entry.split(",", -1)[0].equals(name);
+	}
+
+	private static boolean containsEntry(String[] entries, String name) {
+		for (String entry : entries) {
+			if (isSameEntry(entry, name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Removes one history entry by its row position, then redraws the history.
 	 */
