@@ -102,8 +102,8 @@ public class CustomHttpUtils {
 							String httpData = responseInfo.result;
 							final JSONObject jsonObject = new JSONObject(
 									httpData);
-							// A missing status, info or result key throws JSONException. Neither
-							// onSuccess nor onFail is then called; the caller only gets onEnd.
+							// A missing status, info or result key throws JSONException, which is
+							// then reported through onFail before onEnd.
 							int status = jsonObject.getInt("status");
 							String info = jsonObject.getString("info");
 							String result = jsonObject.getString("result");
@@ -135,6 +135,10 @@ public class CustomHttpUtils {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							final MsMessage errMessage = new MsMessage();
+							errMessage.setStatus(0);
+							errMessage.setInfo("网络异常");
+							jsonCallBack.onFail(errMessage);
 						} finally {
 							jsonCallBack.onEnd();
 						}
@@ -190,6 +194,10 @@ public class CustomHttpUtils {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							final MsMessage errMessage = new MsMessage();
+							errMessage.setStatus(0);
+							errMessage.setInfo("网络异常");
+							jsonCallBack.onFail(errMessage);
 						} finally {
 							jsonCallBack.onEnd();
 						}
