@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.sydanex.listening.IELTSPreferences;
 import com.drasato.ielts.tools.CodeUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -864,6 +866,7 @@ public class NetCommon {
 	public static String getExamInfoUrl(String uid, String subjectType) {
 		Map<String, String> mParaMap = new LinkedHashMap<String, String>();
 		mParaMap.put("uid", uid);
+		mParaMap.put("subjectType", subjectType);
 		mParaMap.putAll(getBasePara());
 		return getUrl(URL_GET_EXAM_INFO_BY_SUB, mParaMap);
 	}
@@ -1264,10 +1267,21 @@ public class NetCommon {
 				} else {
 					mBuffer.append("&");
 				}
-				mBuffer.append(key + "=" + value);
+				mBuffer.append(key + "=" + encodeValue(value));
 			}
 		}
 		return mBuffer.toString().trim();
+	}
+
+	private static String encodeValue(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 }

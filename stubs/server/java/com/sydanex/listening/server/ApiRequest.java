@@ -146,7 +146,7 @@ public final class ApiRequest {
         return out.toByteArray();
     }
 
-    /** Splits k=v&k=v; values may be raw (the app does not encode) or %xx / + encoded. */
+    /** Splits k=v&k=v; the app sends values %xx / + encoded, and a raw value passes as is. */
     static void parsePairs(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) {
             return;
