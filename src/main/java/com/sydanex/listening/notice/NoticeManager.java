@@ -1,5 +1,6 @@
 package com.sydanex.listening.notice;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -78,7 +79,8 @@ public class NoticeManager {
 
               // The null check stops a second dialog stacking on a shown one. Only onClickCancle
               // resets it, so later checks stay silent until then.
-              if (status && centerDialog == null) {
+              if (status && centerDialog == null
+                  && !(mContext instanceof Activity && ((Activity) mContext).isFinishing())) {
                 NoticeDialogView noteView = new NoticeDialogView(mContext, title, content, isForce);
                 // With false, neither back nor outside touch closes the dialog.
                 centerDialog = new CenterDialog(mContext, noteView, false);
