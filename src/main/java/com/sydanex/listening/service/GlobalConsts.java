@@ -2,6 +2,7 @@ package com.sydanex.listening.service;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 用于封装全局常量数据
@@ -175,6 +176,7 @@ public class GlobalConsts {
 		// SimpleDateFormat is not thread-safe, so a new one is made on each call instead of
 		// sharing a static instance.
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return formatter.format(new Date(duration));
 	}
 }
