@@ -23,6 +23,10 @@ public class HeartbeatService extends BaseService {
 
     private static final String TAG = HeartbeatService.class.getSimpleName();
 
+    private volatile boolean mStopped;
+
+    private Thread mHeartbeatThread;
+
 
 
 
@@ -38,21 +42,32 @@ public class HeartbeatService extends BaseService {
         super.onCreate();
         L.e(TAG, " ++++++++++++++++++++++++++++++++++++  HeartbeatService  onCreate --- ");
         mCustomHttpUtils = new CustomHttpUtils();
-       // heartbeat() never returns, so it runs on its own thread to keep onCreate from blocking
-       // the main thread.
-       new Thread(){
+       // heartbeat() loops until onDestroy, so it runs on its own thread to keep onCreate from
+       // blocking the main thread.
+       mHeartbeatThread = new Thread(){
            @Override
            public void run() {
                heartbeat();
            }
-       }.start();
+       };
+       mHeartbeatThread.start();
+    }
+
+
+    @Override
+    public void onDestroy() {
+        mStopped = true;
+        if (mHeartbeatThread != null) {
+            mHeartbeatThread.interrupt();
+        }
+        super.onDestroy();
     }
 
 
     protected void heartbeat() {
-        // Runs forever, one pass every 120,000 ms (2 minutes); any exception, including an
-        // interrupt during sleep, is logged and the loop goes on.
-        while (true) {
+        // Runs until the service is destroyed, one pass every 120,000 ms (2 minutes); any
+        // exception is logged and the loop goes on while the service is alive.
+        while (!mStopped) {
             try {
                 // Sends only while this app's task is on top; in the background the pass is
                 // skipped and the stored time keeps adding up.
