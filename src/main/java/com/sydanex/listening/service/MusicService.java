@@ -30,14 +30,15 @@ public class MusicService extends BaseService {
      * only calls start() while it is true.
      */
     private boolean isPause;                // 音频暂停标志
-    private boolean isLoop;                 // 循环标志
+    private boolean isPrepared;
+    private volatile boolean isLoop;        // 循环标志
     /**
      * Cleared while no activity is listening. That ends the progress loop but does not stop
      * playback.
      */
-    private boolean needUpdate;             // 更新标志
+    private volatile boolean needUpdate;    // 更新标志
     private MediaPlayer player;
-    private Thread workThread;
+    private volatile Thread workThread;
 
     private InnerReceiver receiver;
     private String musicUrl;
@@ -96,9 +97,13 @@ public class MusicService extends BaseService {
             musicUrl = intent.getStringExtra(MUSIC);
             if (TextUtils.isEmpty(musicUrl) || musicUrl == null) {
                 stopSelf();
+                return START_NOT_STICKY;
             }
-            // setDataSource is accepted only while the player is idle, which here is the player
-            // created in onCreate.
+            // setDataSource is accepted only while the player is idle, so reset() returns it there
+            // first, also when an earlier start command already set a source.
+            isPause = true;
+            isPrepared = false;
+            player.reset();
             player.setDataSource(musicUrl);
             // prepare() blocks until the source is ready, so it runs off the main thread.
             // onPrepared then reports the duration in milliseconds.
@@ -116,6 +121,7 @@ public class MusicService extends BaseService {
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    isPrepared = true;
                     Intent intentSend = new Intent("com.tarena.action.CURRENT_MUSIC_CHANGED");
                     intentSend.putExtra(MUSIC_DURATION, player.getDuration());
                     sendBroadcast(intentSend);
@@ -137,14 +143,15 @@ public class MusicService extends BaseService {
         // The worker waits on its own monitor, because inside this class `this` is the Thread.
         // Every wake-up must therefore call notify() on workThread while holding workThread's
         // lock.
+        Thread oldThread = workThread;
         workThread = new Thread() {
             @Override
             public void run() {
-                while (isLoop) {
+                while (isLoop && workThread == this) {
                     // Reports at most once per 1000 ms, and only while the player is actually
                     // playing. A pause or a cleared needUpdate ends this loop and the thread parks
                     // in wait().
-                    while (needUpdate && player.isPlaying()) {
+                    while (needUpdate && player.isPlaying() && workThread == this) {
                         Intent intent = new Intent("com.tarena.action.PLAY_UPDATE_PROGRESS.PRE");
                         intent.putExtra("currentProgress", player.getCurrentPosition());
                         sendBroadcast(intent);
@@ -157,9 +164,11 @@ public class MusicService extends BaseService {
 
                     synchronized (this) {
                         try {
-                            // Sleeps until play(), seekTo(), ACTIVITY_STARTED or onDestroy
-                            // notifies it; both loop conditions are then checked again.
-                            wait();
+                            // Sleeps until play(), seekTo(), ACTIVITY_STARTED, onDestroy or a newer
+                            // start command notifies it; both loop conditions are then checked again.
+                            if (isLoop && workThread == this && !(needUpdate && player.isPlaying())) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -168,6 +177,11 @@ public class MusicService extends BaseService {
             }
         };
         workThread.start();
+        if (oldThread != null) {
+            synchronized (oldThread) {
+                oldThread.notify();
+            }
+        }
 
         // If the system kills the service, it is not recreated until another start command
         // arrives.
@@ -181,11 +195,13 @@ public class MusicService extends BaseService {
         // both loops.
         isLoop = false;//循环标志设为false，服务结束后，循环语句不在执行
         needUpdate = false;//更新标志设为false， 服务结束后，不在播放音频
-        synchronized (workThread) {
-            try {
-                workThread.notify();//唤醒子线程中的wait方法，使子线程中的循环语句依次判断，因为标志位全为false，子线程退出
-            } catch (Exception e) {
-                e.printStackTrace();
+        if (workThread != null) {
+            synchronized (workThread) {
+                try {
+                    workThread.notify();//唤醒子线程中的wait方法，使子线程中的循环语句依次判断，因为标志位全为false，子线程退出
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         player.release();
@@ -193,11 +209,11 @@ public class MusicService extends BaseService {
     }
 
     /**
-     * Resumes only from the paused state. The notify happens either way, so reporting restarts
-     * whenever the player is playing.
+     * Resumes only from the paused state once the source is prepared. The notify happens either
+     * way, so reporting restarts whenever the player is playing.
      */
     public void play() {
-        if (isPause) {// 如果处于暂停状态，开始播放
+        if (isPause && isPrepared) {// 如果处于暂停状态，开始播放
             player.start();
             isPause = false;
         }
@@ -257,6 +273,7 @@ public class MusicService extends BaseService {
     public void goNext(String musicUrl) {
         try {
             isPause = true;
+            isPrepared = false;
             // DONE goes out before the switch so listeners return to the stopped state.
             Intent intentSendDone = new Intent("com.tarena.action.ACTION_MUSIC_DONE");
             sendBroadcast(intentSendDone);
@@ -265,6 +282,7 @@ public class MusicService extends BaseService {
             player.reset();
             player.setDataSource(musicUrl);
             player.prepare();
+            isPrepared = true;
             Intent intentSend = new Intent("com.tarena.action.CURRENT_MUSIC_CHANGED");
             intentSend.putExtra(MUSIC_DURATION, player.getDuration());
             sendBroadcast(intentSend);
