@@ -67,20 +67,22 @@ public class MusicServiceFollowRead extends BaseService {
         player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
-                player.seekTo(0);
                 isPause = true;
+                player.seekTo(0);
                 Intent intentSend = new Intent("com.tarena.action.single.update.done");
                 sendBroadcast(intentSend);
             }
         });
-        // Seeking is asynchronous, so playback starts here once the seek lands. Every seekTo on
-        // this player therefore ends in play(), including the rewind in onCompletion.
+        // Seeking is asynchronous, so playback starts here once the seek lands. A seek from
+        // playSentence therefore ends in play(); the rewind in onCompletion does not.
         player.setOnSeekCompleteListener(new IMediaPlayer.OnSeekCompleteListener() {
 
             @Override
             public void onSeekComplete(IMediaPlayer iMediaPlayer) {
                 L.e(TAG, " ++++++++++++++++++++++++++++  onSeekTo play --- ");
-                play();
+                if (!isPause) {
+                    play();
+                }
             }
         });
 
@@ -105,6 +107,7 @@ public class MusicServiceFollowRead extends BaseService {
             L.e(TAG, " ++++++++++++++++++++++++++++++++++++ 1  musicUrl = " + musicUrl);
             if (musicUrl == null ) {
                 stopSelf();
+                return START_NOT_STICKY;
             }
             // reset() returns the player to idle so a repeated start command can load a new
             // source.
@@ -125,6 +128,8 @@ public class MusicServiceFollowRead extends BaseService {
         } catch (IOException e1) {
             e1.printStackTrace();
             L.e(TAG, " ++++++++++++++++++++++++++++++++++++  e1.getMessage() = " + e1.getMessage());
+            stopSelf();
+            return START_NOT_STICKY;
         }
 
         L.e(TAG, " ++++++++++++++++++++++++++++++++++++  2 musicUrl = " + musicUrl);
@@ -132,11 +137,12 @@ public class MusicServiceFollowRead extends BaseService {
         isLoop = true;
         needUpdate = true;
         isPlay = false;
+        final Thread oldThread = workThread;
         workThread = new Thread() {
 
             @Override
             public void run() {
-                while (isLoop) {
+                while (isLoop && workThread == this) {
                     L.e(TAG, " ++++++++++++++++++++++++++++++++++++  player.isPlaying() = " + player.isPlaying());
                     while (needUpdate && isPlay) {
                         //发送广播，进度条的当前值（音频播放的位置）
@@ -172,7 +178,9 @@ public class MusicServiceFollowRead extends BaseService {
                         try {
                             // Waits on the Thread object itself; play() and onDestroy() wake it
                             // through workThread.
-                            wait();
+                            while (isLoop && !isPlay && workThread == this) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -181,6 +189,11 @@ public class MusicServiceFollowRead extends BaseService {
             }
         };
         workThread.start();
+        if (oldThread != null) {
+            synchronized (oldThread) {
+                oldThread.notify();
+            }
+        }
 
         // Not recreated after being killed until another start command arrives.
         return START_NOT_STICKY;
@@ -193,11 +206,13 @@ public class MusicServiceFollowRead extends BaseService {
         // The flags are cleared before the notify so the woken worker leaves both loops.
         isLoop = false;//循环标志设为false，服务结束后，循环语句不在执行
         needUpdate = false;//更新标志设为false， 服务结束后，不在播放音频
-        synchronized (workThread) {
-            try {
-                workThread.notify();//唤醒子线程中的wait方法，使子线程中的循环语句依次判断，因为标志位全为false，子线程退出
-            } catch (Exception e) {
-                e.printStackTrace();
+        if (workThread != null) {
+            synchronized (workThread) {
+                try {
+                    workThread.notify();//唤醒子线程中的wait方法，使子线程中的循环语句依次判断，因为标志位全为false，子线程退出
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         player.release();
@@ -235,6 +250,7 @@ public class MusicServiceFollowRead extends BaseService {
 
         startTime = pStartTime;
         finishTime = pFinishTime;
+        isPause = false;
         if (player.isPlaying()) {
             pause();
         }
