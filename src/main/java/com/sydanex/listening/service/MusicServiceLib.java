@@ -108,7 +108,7 @@ public class MusicServiceLib extends BaseService {
                         try {
                             // Waits on the Thread object itself; playSentence() and onDestroy()
                             // wake it through workThread.
-                            wait();
+                            if (isLoop) wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -190,6 +190,7 @@ public class MusicServiceLib extends BaseService {
                     player.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 //解析音频播放的开始时间参数与结束时间参数（秒转换为毫秒）
                 double startTime = intent.getDoubleExtra("com.tarena.action.single.play.start.time", -1);
