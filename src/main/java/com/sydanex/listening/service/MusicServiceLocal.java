@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.sydanex.listening.activity.base.BaseService;
@@ -65,7 +66,11 @@ public class MusicServiceLocal extends BaseService {
 		filter.addAction("com.tarena.action.single.play.xxx");
 		filter.addAction("com.tarena.action.single.pause");
 		filter.addAction("com.tarena.action.single.stop");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	/**
@@ -77,6 +82,7 @@ public class MusicServiceLocal extends BaseService {
 			musicUrl = intent.getStringExtra(MUSIC);
 			if (musicUrl == null) {
 				stopSelf();
+				return START_NOT_STICKY;
 			}
 
 			player.reset();
@@ -103,6 +109,9 @@ public class MusicServiceLocal extends BaseService {
 		isLoop = true;
 		needUpdate = true;
 		isPlay = false;
+		if (workThread != null) {
+			return START_NOT_STICKY;
+		}
 		workThread = new Thread() {
 			@Override
 			public void run() {
@@ -137,7 +146,9 @@ public class MusicServiceLocal extends BaseService {
 					}
 					synchronized (this) {
 						try {
-							wait(); // 自动 暂停 当前循环
+							if (isLoop && !(needUpdate && isPlay)) {
+								wait(); // 自动 暂停 当前循环
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -158,11 +169,13 @@ public class MusicServiceLocal extends BaseService {
 		isLoop = false;
 		needUpdate = false;
 
-		synchronized (workThread) {
-			try {
-				workThread.notify();
-			} catch (Exception e) {
-				e.printStackTrace();
+		if (workThread != null) {
+			synchronized (workThread) {
+				try {
+					workThread.notify();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		player.release();
