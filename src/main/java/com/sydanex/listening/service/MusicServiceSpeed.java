@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -61,8 +62,8 @@ public class MusicServiceSpeed extends BaseService {
      */
     public static float mCurrMusicSpeed = 1.0f;
     private Thread workThread;
-    private boolean needUpdate;
-    private boolean isLoop;
+    private volatile boolean needUpdate;
+    private volatile boolean isLoop;
     private MediaPlayer player;
     private InnerReceiver receiver;
     private String musicUrl;
@@ -153,7 +154,11 @@ public class MusicServiceSpeed extends BaseService {
             filter.addAction("com.sydanex.listening.new.get.position");
             // The same receiver also handles the pause and play broadcasts that this service sends
             // to itself, in otherPlayerPause and for the anti action.
-            registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, filter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             L.e(TAG, " ************ ============ MusicServiceSpeed  ============  ************ ");
@@ -192,6 +197,7 @@ public class MusicServiceSpeed extends BaseService {
             L.e(TAG, " ++++++++++++++++++++ musicUrl = " + musicUrl);
             if (TextUtils.isEmpty(musicUrl) || musicUrl == null) {
                 this.stopSelf();
+                return Service.START_NOT_STICKY;
             }
             // Cleared before loading. onDestroy and reset() set it back to true.
             isUnLoadedMusic = false;
@@ -252,8 +258,11 @@ public class MusicServiceSpeed extends BaseService {
         }
 
         L.e(TAG, " ++++++++++++++++++++++++++++++++++++  musicUrl = " + musicUrl);
-        // Every start command that gets this far creates and starts a new worker. The field always
-        // points to the newest one, and only that thread receives the notify calls.
+        // A start command that gets this far creates and starts a worker only when none is running.
+        // The field points to that one thread, and it receives the notify calls.
+        if (workThread != null && workThread.isAlive()) {
+            return Service.START_NOT_STICKY;
+        }
         isLoop = true;
         needUpdate = true;
         workThread = new Thread() {
@@ -330,7 +339,9 @@ public class MusicServiceSpeed extends BaseService {
                     // notify.
                     synchronized (this) {
                         try {
-                            wait();
+                            if (isLoop && !player.isPlaying()) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -356,6 +367,25 @@ public class MusicServiceSpeed extends BaseService {
         // service is gone.
         isMusicSpeekPlay = false;
         isUnLoadedMusic = true;
+        // Both flags are cleared before the notify. The woken worker then leaves both loops
+        // instead of waiting again, and it has ended before the player is released.
+        isLoop = false;
+        needUpdate = false;
+        if (workThread != null) {
+            synchronized (workThread) {
+                try {
+                    workThread.notify();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            workThread.interrupt();
+            try {
+                workThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         if (player != null) {
             if (player.isPlaying()) {
                 player.stop();
@@ -365,20 +395,10 @@ public class MusicServiceSpeed extends BaseService {
             L.e(TAG, " ########### player ########### ");
         }
         L.e(TAG, " ########### MusicServiceSpeed onDestroy 1########### ");
-        // Both flags are cleared before the notify. The woken worker then leaves both loops
-        // instead of waiting again.
-        isLoop = false;
-        needUpdate = false;
-        synchronized (workThread) {
-            try {
-                workThread.notify();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        // Undoes the two registrations made in onCreate.
+        // Undoes the two registrations made in onCreate, and gives up audio focus.
         unregisterReceiver(receiver);
         mAudioManager.unregisterMediaButtonEventReceiver(mHeadsetReceiver);
+        mAudioManager.abandonAudioFocus(afChangeListener);
     }
 
     @Override
@@ -661,8 +681,13 @@ public class MusicServiceSpeed extends BaseService {
 
         try {
 
-            // Receiver commands are blocked for the whole switch. If the file is missing or
-            // loading throws, they stay blocked and the player stays reset.
+            // A missing file returns here, before the player or state is touched. Otherwise
+            // receiver commands are blocked for the whole switch, and if loading throws, they
+            // stay blocked and the player stays reset.
+            int mCheckPosition = ListenPlayListManager.getInstance().getCurrPositionByPid(pid);
+            if (!new File(ListenPlayListManager.getInstance().getAllListenPlayList().get(mCheckPosition).getmEnMp3Path()).exists()) {
+                return;
+            }
             isPlayerCanUse = false;
             pause();
             isPause = true;
@@ -680,7 +705,7 @@ public class MusicServiceSpeed extends BaseService {
             L.e(TAG, " +++++++++++++++++++++changeMusicByPid  1mp3Path = " + mp3Path);
 
             File mp3File = new File(mp3Path);
-            // A missing file still leaves the current pid updated, but nothing is loaded.
+            // The file was checked above, so a missing file does not normally reach this point.
             if (mp3File.exists()) {
 
                 L.e(TAG, " +++++++++++++++++++++changeMusicByPid  2mp3Path = " + mp3Path);
