@@ -1,5 +1,6 @@
 package com.sydanex.listening.upgrade;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -37,7 +38,7 @@ public class UpgradeManager {
 	private ProgressBar mProgress;// 进度条
 	private TextView mTvNum;
 	private int progress;// 进度条进度值
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
 	private String mSavePath;
 	HashMap<String, String> mHashMap;
 	private Context mContext;
@@ -127,7 +128,7 @@ public class UpgradeManager {
 	public void checkUpdate(Message msg) {
 		String url = (String)msg.obj;
 		boolean isUpdate = true;
-		if (isUpdate) {
+		if (isUpdate && !(mContext instanceof Activity && ((Activity) mContext).isFinishing())) {
 			showNoticeDialog();// 显示提示对话框
 		}
 	}
@@ -231,6 +232,7 @@ public class UpgradeManager {
 					int length = conn.getContentLength();
 					// 创建输入流
 					InputStream is = conn.getInputStream();
+					try {
 
 					File file = new File(mSavePath);
 					// 判断文件目录是否存在
@@ -239,6 +241,7 @@ public class UpgradeManager {
 					}
 					File apkFile = new File(mSavePath, mHashMap.get("name"));
 					FileOutputStream fos = new FileOutputStream(apkFile);
+					try {
 					int count = 0;
 					// 缓存
 					byte buf[] = new byte[1024];
@@ -259,8 +262,13 @@ public class UpgradeManager {
 						fos.write(buf, 0, numread);
 					} while (!cancelUpdate);// 点击取消就停止下载.
 
+					} finally {
 					fos.close();
+					}
+					} finally {
 					is.close();
+					conn.disconnect();
+					}
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
