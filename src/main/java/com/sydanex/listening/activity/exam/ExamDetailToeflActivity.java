@@ -442,6 +442,12 @@ public class ExamDetailToeflActivity extends BaseCustomActionBarActivity impleme
 							mHandler.sendEmptyMessage(GO_NEXT);
 						} catch (Exception e) {
 							e.printStackTrace();
+							ExamDetailToeflActivity.this.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(ExamDetailToeflActivity.this, "模考文件解压失败，请重新下载", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}finally{
 							ExamDetailToeflActivity.this.runOnUiThread(new Runnable() {
 								@Override
