@@ -1185,6 +1185,10 @@ public class LearnDetailActivity extends BaseNetCustomActionBarActivity
                 L.e(TAG, " +++++++++++++++++++++++++  msMessage.getHttpData() = " + msMessage.getHttpData());
                 if (miniProgressDialog.isShowing()) miniProgressDialog.dismiss();
                 mTvPraise.setSelected(true);
+                if (mLearnDetailPack == null) {
+                    mTvPraise.setTextColor(getResources().getColor(R.color.green_new_hard));
+                    return;
+                }
                 int num;
                 // The count comes from the last loaded snapshot, not the displayed text, so
                 // repeated toggles stay consistent. This needs mLearnDetailPack to be loaded. With
@@ -1229,6 +1233,10 @@ public class LearnDetailActivity extends BaseNetCustomActionBarActivity
                 L.e(TAG, " +++++++++++++++++++++++++  msMessage.getHttpData() = " + msMessage.getHttpData());
                 if (miniProgressDialog.isShowing()) miniProgressDialog.dismiss();
                 mTvPraise.setSelected(false);
+                if (mLearnDetailPack == null) {
+                    mTvPraise.setTextColor(getResources().getColor(R.color.dark_gray));
+                    return;
+                }
                 int num;
                 // Mirror of praise(). With PRAISE_NUM 5, a snapshot that was praised shows 4 and
                 // one that was not shows 5. A count of 0 or less shows 0.
