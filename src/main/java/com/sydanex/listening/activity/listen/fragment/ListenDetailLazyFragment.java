@@ -617,4 +617,13 @@ public class ListenDetailLazyFragment extends BaseNetFragment implements Adapter
         ListenFileDownloadManager.getInstance().setmHandler(mHandler);
     }
 
+    @Override
+    public void onDestroy() {
+        // Clears the download manager's handler only while it is still this fragment's.
+        if (ListenFileDownloadManager.getInstance().getmHandler() == mHandler) {
+            ListenFileDownloadManager.getInstance().setmHandler(null);
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
