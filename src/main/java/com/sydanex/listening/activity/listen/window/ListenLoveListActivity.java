@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -119,7 +120,11 @@ public class ListenLoveListActivity extends BaseCustomActionBarActivity implemen
 		
 		// Must stay paired with the unregister in onPause. Unregistering a receiver that was never
 		// registered throws IllegalArgumentException.
-		registerReceiver(mPlayListReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mPlayListReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mPlayListReceiver, filter);
+		}
 		
 		// The receiver is only registered between onResume and onPause, so changes made while
 		// paused are not heard. onPause sets this flag so the rows are redrawn once on return.
