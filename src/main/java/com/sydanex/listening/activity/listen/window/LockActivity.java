@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.text.TextUtils;
@@ -77,7 +78,11 @@ public class LockActivity extends SlidingActivity implements View.OnClickListene
         filter.addAction("com.sydanex.listening.new.music.done");
         filter.addAction("com.sydanex.listening.new.pause");
         filter.addAction("com.sydanex.listening.new.play");
-        registerReceiver(mLockInnerReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mLockInnerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mLockInnerReceiver, filter);
+        }
         initView();
         mGapTime = 0;
     }
