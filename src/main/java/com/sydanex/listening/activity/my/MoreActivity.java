@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -513,7 +514,11 @@ public class MoreActivity extends BaseCustomActionBarActivity implements
 		filter.addAction("com.sydanex.listening.new.pause");
 		// Registered here and unregistered in onPause. The two calls must stay paired, because
 		// unregistering a receiver that is not registered throws IllegalArgumentException.
-		registerReceiver(mTimeStopBroadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mTimeStopBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mTimeStopBroadcastReceiver, filter);
+		}
 	}
 
 	@Override
