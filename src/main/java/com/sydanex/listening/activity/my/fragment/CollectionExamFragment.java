@@ -275,8 +275,8 @@ public class CollectionExamFragment extends BaseNetGridFragment
 				// nothing.
 				switch (which) {
 				case 0: // 删除单个模考收藏
-					// The position is captured at long-click time and removed only after the
-					// server answers, so the list must not be reordered or reloaded in between.
+					// The row is removed by its pid only after the server answers, so a reload
+					// in between does not change which row goes.
 					String pid = mExamList.get(curPositon).getP_ID();
 					deleteExamByPid(pid, curPositon);
 					break;
@@ -291,7 +291,7 @@ public class CollectionExamFragment extends BaseNetGridFragment
 	}
 
 	// 删除收藏的单条模考
-	protected void deleteExamByPid(String pid, final int position) {
+	protected void deleteExamByPid(final String pid, final int position) {
 
 		String url = NetCommon.getDeleteCollectUrl(IELTSPreferences.getInstance().getmCurrUid(), pid);
 		miniProgressDialog.show();
@@ -303,7 +303,12 @@ public class CollectionExamFragment extends BaseNetGridFragment
 					miniProgressDialog.dismiss();
 				}
 				Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
-				mExamList.remove(position);
+				for (int i = 0; i < mExamList.size(); i++) {
+					if (TextUtils.equals(mExamList.get(i).getP_ID(), pid)) {
+						mExamList.remove(i);
+						break;
+					}
+				}
 				mCustomAdapter.notifyDataSetChanged();
 				if (mExamList != null && mExamList.size() <= 0) {
 					mIvNull.setVisibility(View.VISIBLE);
