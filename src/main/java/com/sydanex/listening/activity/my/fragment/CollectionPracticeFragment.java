@@ -334,7 +334,7 @@ public class CollectionPracticeFragment extends BaseNetFragment implements
 	 * @param pid
 	 * @param position 
 	 */
-	private void deletePracticeByPid(String pid, final int position) {
+	private void deletePracticeByPid(final String pid, final int position) {
 		String url = NetCommon.getDeleteCollectUrl(IELTSPreferences.getInstance().getmCurrUid(), pid);
 		// The progress dialog is dismissed in both onSuccess and onFail, each checking isShowing
 		// first. onEnd does nothing.
@@ -347,9 +347,14 @@ public class CollectionPracticeFragment extends BaseNetFragment implements
 					miniProgressDialog.dismiss();
 				}
 				Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
-				// Removes the index captured at long-press time and updates the adapter locally.
-				// The list is not reloaded from the server.
-				mPracticeList.remove(position);
+				// Removes the row with this pid and updates the adapter locally. The list is not
+				// reloaded from the server.
+				for (int i = 0; i < mPracticeList.size(); i++) {
+					if (TextUtils.equals(mPracticeList.get(i).getP_ID(), pid)) {
+						mPracticeList.remove(i);
+						break;
+					}
+				}
 				mCustomAdapter.notifyDataSetChanged();
 				if (mPracticeList != null && mPracticeList.size() <= 0) {
 					mIvNull.setVisibility(View.VISIBLE);
