@@ -425,7 +425,7 @@ public class ReportExamFragment extends BaseNetGridFragment implements AdapterVi
      * @param exId
      * @param position
      */
-    protected void deleteExamByExId(String exId, final int position) {
+    protected void deleteExamByExId(final String exId, final int position) {
         String url = NetCommon.getDeleteReportUrl(IELTSPreferences.getInstance().getmCurrUid(), "" + exId);
         miniProgressDialog.show();
         mCustomHttpUtils.getRequest(url, new CustomHttpUtils.JsonCallBack() {
@@ -437,9 +437,14 @@ public class ReportExamFragment extends BaseNetGridFragment implements AdapterVi
                     miniProgressDialog.dismiss();
                 }
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
-                // The local row is removed only after the server confirms the delete. The index
-                // used is the one captured at long press.
-                mExamList.remove(position);
+                // The local row with this exId is removed only after the server confirms the
+                // delete.
+                for (int i = 0; i < mExamList.size(); i++) {
+                    if (TextUtils.equals("" + mExamList.get(i).getEX_ID(), exId)) {
+                        mExamList.remove(i);
+                        break;
+                    }
+                }
                 mCustomAdapter.notifyDataSetChanged();
 
                 if (mExamList != null && mExamList.size() <= 0) {
