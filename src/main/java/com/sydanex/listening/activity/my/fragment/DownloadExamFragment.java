@@ -116,14 +116,14 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
     @Override
     public void doRequest(Object... needParams) {
 
-        // The query has no paging, so each call reads every practice row whose file_type is
-        // file_type_exam, whatever mListPage holds.
-        String sql = "select * from practice where file_type = \"file_type_exam\"";
+        // Reads the page of file_type_exam rows chosen by mListPage.
+        String sql = "select * from practice where file_type = \"file_type_exam\""
+                + " limit ? offset ?";
         Cursor mCursor = null;
 
         try {
             mCursor = CustomDatabaseManager.getInstance().execRawQuery(sql,
-                    null);
+                    new String[]{String.valueOf(rows), String.valueOf((mListPage - 1) * rows)});
             while (mCursor.moveToNext()) {
                 String pid = mCursor.getString(mCursor
                         .getColumnIndex("pid"));
@@ -264,6 +264,7 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
         long deleteBoolean = CustomDatabaseManager.getInstance().delete("practice",
                 "file_type = ?", new String[]{"file_type_exam"});
         L.e(TAG, "++++++++++++++++++++++++++++ deleteBoolean = " + deleteBoolean);
+        setmListPage(1);
         doRequest();
     }
 
@@ -303,6 +304,7 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
         long deleteBoolean = CustomDatabaseManager.getInstance().delete("practice",
                 "file_type = ? and  pid = ?", new String[]{"file_type_exam", pid});
         L.e(TAG, "++++++++++++++++++++++++++++ deleteBoolean = " + deleteBoolean);
+        setmListPage(1);
         doRequest();
     }
 
