@@ -31,8 +31,10 @@ import com.sydanex.listening.activity.my.MoreActivity;
 import com.sydanex.listening.server.ApiServer;
 import com.sydanex.listening.server.User;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
@@ -164,6 +166,9 @@ public class AccountTest {
         Dialog places = ShadowDialog.getLatestDialog();
         ((AbstractWheel) places.findViewById(R.id.wv_city)).setCurrentItem(2);
         pick(R.id.wv_school, 1);
+        driver.click(R.id.ll_time);
+        driver.tapDialog(R.id.tv_ok);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), driver.text(R.id.tv_time));
         driver.click(R.id.ll_time);
         pick(R.id.year, Calendar.getInstance().get(Calendar.YEAR) + 1 - 1949);
         String date = driver.text(R.id.tv_time);

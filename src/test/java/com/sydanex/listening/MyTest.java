@@ -532,6 +532,20 @@ public class MyTest {
     }
 
     @Test
+    public void downloadsLoadTheNextPageWithoutRepeatingRows() throws Exception {
+        driver.loggedIn(AppDriver.phone(), "secret1");
+        for (int i = 0; i < 25; i++) {
+            download(String.valueOf(1900 + i), "file_type_listen");
+        }
+        toMore(R.id.tv_download);
+        driver.waitFor(DownloadActivity.class, 3000);
+        AbsListView listens = list(R.id.fragment_download_listen);
+        driver.until("first page", 5000, () -> AppDriver.rows(listens) == 20);
+        listens.setSelection(19);
+        driver.until("second page", 5000, () -> AppDriver.rows(listens) == 25);
+    }
+
+    @Test
     public void reportsOpenDeleteOneAndClearAll() throws Exception {
         User u = driver.loggedIn(AppDriver.phone(), "secret1");
         server.addItem("2", "2981", Json.obj("P_ID", "2981", "Name", "练习2981", "Subtitle", "Part 2"));

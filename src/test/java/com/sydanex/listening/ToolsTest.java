@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.drasato.ielts.tools.LrcUtils;
 import com.drasato.ielts.zip.Zip;
+import com.sydanex.listening.service.GlobalConsts;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,6 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -20,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The file helpers behind the listening packages: lrc transcripts and package zips. */
+/** The helpers behind the listening packages: lrc transcripts, package zips and play times. */
 public class ToolsTest {
 
     @Rule
@@ -42,6 +44,17 @@ public class ToolsTest {
         }
         assertEquals(Arrays.asList(1.25, 5.5, 62.0, 70.0), times);
         assertEquals(Arrays.asList("First line", "Again and again", "Again and again", ""), lyrics);
+    }
+
+    @Test
+    public void playTimesShowMinutesAndSecondsInAHalfHourTimeZone() {
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals("02:05", GlobalConsts.format(125000));
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 
     @Test
