@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The main screen (issue 5): tabs, the update check, the remote notice over https, the coach mask,
+ * The main screen: tabs, the update check, the remote notice over https, the coach mask,
  * the listen-time heartbeat and the screening info, from the app's start against the server
  * replacement and its notice service.
  */
