@@ -55,6 +55,7 @@ import com.sydanex.listening.activity.listen.window.LockActivity;
 import com.sydanex.listening.activity.main.MainActivity;
 import com.sydanex.listening.database.CustomDatabaseManager;
 import com.sydanex.listening.server.User;
+import com.sydanex.listening.service.GlobalConsts;
 import com.sydanex.listening.service.MusicServiceFollowRead;
 import com.sydanex.listening.service.MusicServiceLib;
 import com.sydanex.listening.service.MusicServiceLocal;
@@ -107,7 +108,7 @@ public class ListenTest {
         }
         MusicServiceSpeed.isMusicSpeekPlay = false;
         MusicServiceSpeed.isUnLoadedMusic = true;
-        MusicServiceSpeed.currPlayMode = 1104;
+        MusicServiceSpeed.currPlayMode = GlobalConsts.ACTION_NEW_MODE_CIRCLE;
         MusicServiceSpeed.mCurrMusicSpeed = 1.0f;
         CustomDatabaseManager.getInstance().delete("practice", "file_type = ?", new String[] {"file_type_listen"});
         IELTSPreferences.getInstance().clearListenTime();
@@ -443,7 +444,7 @@ public class ListenTest {
         driver.click(R.id.iv_listen_en_to_ch);
         assertEquals("[侦察蜂用舞蹈指路.]", AppDriver.texts(lines.getAdapter().getView(1, null, lines)).toString());
         driver.click(R.id.iv_listen_mode);
-        assertEquals(1102, MusicServiceSpeed.currPlayMode);
+        assertEquals(GlobalConsts.ACIION_NEW_MODE_SINGLE, MusicServiceSpeed.currPlayMode);
         assertEquals("已切换到单曲循环播放模式", ShadowToast.getTextOfLatestToast());
 
         driver.click(R.id.iv_play_next);
@@ -646,7 +647,7 @@ public class ListenTest {
 
         driver.click(R.id.iv_play_mode);
         driver.click(R.id.iv_play_mode);
-        assertEquals(1103, MusicServiceSpeed.currPlayMode);
+        assertEquals(GlobalConsts.ACTION_NEW_MODE_RANDOM, MusicServiceSpeed.currPlayMode);
 
         tap(playList.findViewById(R.id.ll_top_love));
         ListenLoveListActivity loved = driver.waitFor(ListenLoveListActivity.class, 3000);
@@ -688,7 +689,7 @@ public class ListenTest {
         assertEquals("1021", playing());
         assertEquals("Scene 11: Museum tour", panelTitle());
         assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
-        MusicServiceSpeed.currPlayMode = 1102;
+        MusicServiceSpeed.currPlayMode = GlobalConsts.ACIION_NEW_MODE_SINGLE;
         driver.run(10500);
         assertEquals("1021", playing());
 
@@ -707,7 +708,7 @@ public class ListenTest {
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
         RuntimeEnvironment.getApplication().sendBroadcast(button);
         driver.until("toggled", 8000, () -> MusicServiceSpeed.isMusicSpeekPlay);
-        MusicServiceSpeed.currPlayMode = 1104;
+        MusicServiceSpeed.currPlayMode = GlobalConsts.ACTION_NEW_MODE_CIRCLE;
         RuntimeEnvironment.getApplication().sendBroadcast(button);
         RuntimeEnvironment.getApplication().sendBroadcast(button);
         driver.run(1500);

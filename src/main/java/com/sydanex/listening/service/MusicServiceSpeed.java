@@ -55,7 +55,7 @@ public class MusicServiceSpeed extends BaseService {
     public static boolean isMusicSpeekPlay = false;
     public static boolean isUnLoadedMusic = true;
     // 当前播放模式 1104循序播放，1103随机播放，1102单曲循环
-    public static int currPlayMode = 1104;
+    public static int currPlayMode = GlobalConsts.ACTION_NEW_MODE_CIRCLE;
     /**
      * Applied to every newly prepared track in onPrepared, so a speed set once carries over to the
      * next track.
@@ -737,7 +737,7 @@ public class MusicServiceSpeed extends BaseService {
         // Each branch pauses and resets the player before setDataSource. Any exception is caught
         // inside its own case, leaving the player reset with nothing loaded.
         switch (currPlayMode) {
-            case 1102:
+            case GlobalConsts.ACIION_NEW_MODE_SINGLE:
                 // 1102单曲循环
                 if (isDone == true) {
                     try {
@@ -795,7 +795,7 @@ public class MusicServiceSpeed extends BaseService {
                 }
                 break;
 
-            case 1103:
+            case GlobalConsts.ACTION_NEW_MODE_RANDOM:
                 try {
                     int mCurrPlaySize = ListenPlayListManager.getInstance().getAllLovePlayListSize();
 
@@ -821,7 +821,7 @@ public class MusicServiceSpeed extends BaseService {
                 }
                 break;
 
-            case 1104:
+            case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
                 try {
                     String mCurrPid = ListenPlayListManager.getInstance().getmCurrPlayMusicPid();
                     int mCurrPlayPosition = ListenPlayListManager.getInstance().getLoveCurrPositionByPid(mCurrPid);
@@ -884,7 +884,7 @@ public class MusicServiceSpeed extends BaseService {
 
         isDirectPlay = true;
         switch (currPlayMode) {
-            case 1102:
+            case GlobalConsts.ACIION_NEW_MODE_SINGLE:
                 // 1102单曲循环
                 if (isDone == true) {
                     try {
@@ -942,7 +942,7 @@ public class MusicServiceSpeed extends BaseService {
                 }
                 break;
 
-            case 1103:
+            case GlobalConsts.ACTION_NEW_MODE_RANDOM:
                 try {
                     int mCurrPlaySize = ListenPlayListManager.getInstance().getAllListenPlayList().size();
 
@@ -969,7 +969,7 @@ public class MusicServiceSpeed extends BaseService {
 
                 break;
 
-            case 1104:
+            case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
                 try {
                     String mCurrPid = ListenPlayListManager.getInstance().getmCurrPlayMusicPid();
                     int mCurrPlayPosition = ListenPlayListManager.getInstance().getCurrPositionByPid(mCurrPid);
@@ -1032,7 +1032,7 @@ public class MusicServiceSpeed extends BaseService {
         String mCurrPid;
         int mCurrPlayPosition, mCurrPlaySize;
         switch (currPlayMode) {
-            case 1102:
+            case GlobalConsts.ACIION_NEW_MODE_SINGLE:
                 try {
                     mCurrPid = ListenPlayListManager.getInstance().getmCurrPlayMusicPid();
                     mCurrPlayPosition = ListenPlayListManager.getInstance().getLoveCurrPositionByPid(mCurrPid);
@@ -1069,7 +1069,7 @@ public class MusicServiceSpeed extends BaseService {
                     e.printStackTrace();
                 }
                 break;
-            case 1103:
+            case GlobalConsts.ACTION_NEW_MODE_RANDOM:
                 try {
                     // The random branch reads the size from the love list itself instead of
                     // getAllLovePlayListSize.
@@ -1093,7 +1093,7 @@ public class MusicServiceSpeed extends BaseService {
                     e.printStackTrace();
                 }
                 break;
-            case 1104:
+            case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
                 try {
 
                     mCurrPid = ListenPlayListManager.getInstance().getmCurrPlayMusicPid();
@@ -1154,7 +1154,7 @@ public class MusicServiceSpeed extends BaseService {
 
         isDirectPlay = true;
         switch (currPlayMode) {
-            case 1102:
+            case GlobalConsts.ACIION_NEW_MODE_SINGLE:
                 try {
 
                     String mCurrPid = ListenPlayListManager.getInstance().getmCurrPlayMusicPid();
@@ -1194,7 +1194,7 @@ public class MusicServiceSpeed extends BaseService {
                     e.printStackTrace();
                 }
                 break;
-            case 1103:
+            case GlobalConsts.ACTION_NEW_MODE_RANDOM:
                 try {
                     int mCurrPlaySize_1 = ListenPlayListManager.getInstance().getAllListenPlayList().size();
                     if (player.isPlaying()) {
@@ -1216,7 +1216,7 @@ public class MusicServiceSpeed extends BaseService {
                     e.printStackTrace();
                 }
                 break;
-            case 1104:
+            case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
                 try {
 
                     String mCurrPid = ListenPlayListManager.getInstance().getmCurrPlayMusicPid();

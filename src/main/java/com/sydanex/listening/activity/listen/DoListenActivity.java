@@ -540,13 +540,13 @@ public class DoListenActivity extends BaseCustomActionBarFragmentActivity implem
 
         //设置播放模式
         switch (MusicServiceSpeed.currPlayMode) {
-            case 1102:
+            case GlobalConsts.ACIION_NEW_MODE_SINGLE:
                 mIvPlayMode.setImageResource(R.drawable.ic_do_listen_mode_single_selector);
                 break;
-            case 1104:
+            case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
                 mIvPlayMode.setImageResource(R.drawable.ic_do_listen_mode_circle_selector);
                 break;
-            case 1103:
+            case GlobalConsts.ACTION_NEW_MODE_RANDOM:
                 mIvPlayMode.setImageResource(R.drawable.ic_do_listen_mode_random_selector);
                 break;
         }
@@ -1076,18 +1076,18 @@ public class DoListenActivity extends BaseCustomActionBarFragmentActivity implem
                 // Only the three known modes advance. Any other value leaves the mode, icon and
                 // toast untouched.
                 switch (MusicServiceSpeed.currPlayMode) {
-                    case 1102:
-                        MusicServiceSpeed.currPlayMode = 1103;
+                    case GlobalConsts.ACIION_NEW_MODE_SINGLE:
+                        MusicServiceSpeed.currPlayMode = GlobalConsts.ACTION_NEW_MODE_RANDOM;
                         mIvPlayMode.setImageResource(R.drawable.ic_do_listen_mode_random_selector);
                         Toast.makeText(this, "已切换到随机播放模式", Toast.LENGTH_SHORT).show();
                         break;
-                    case 1104:
-                        MusicServiceSpeed.currPlayMode = 1102;
+                    case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
+                        MusicServiceSpeed.currPlayMode = GlobalConsts.ACIION_NEW_MODE_SINGLE;
                         mIvPlayMode.setImageResource(R.drawable.ic_do_listen_mode_single_selector);
                         Toast.makeText(this, "已切换到单曲循环播放模式", Toast.LENGTH_SHORT).show();
                         break;
-                    case 1103:
-                        MusicServiceSpeed.currPlayMode = 1104;
+                    case GlobalConsts.ACTION_NEW_MODE_RANDOM:
+                        MusicServiceSpeed.currPlayMode = GlobalConsts.ACTION_NEW_MODE_CIRCLE;
                         mIvPlayMode.setImageResource(R.drawable.ic_do_listen_mode_circle_selector);
                         Toast.makeText(this, "已切换到列表循环播放模式", Toast.LENGTH_SHORT).show();
                         break;

@@ -26,6 +26,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.sydanex.listening.R;
 import com.sydanex.listening.activity.base.BaseCustomActionBarActivity;
 import com.sydanex.listening.activity.listen.DoListenActivity;
+import com.sydanex.listening.service.GlobalConsts;
 import com.sydanex.listening.service.MusicServiceSpeed;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
@@ -132,13 +133,13 @@ public class ListenLoveListActivity extends BaseCustomActionBarActivity implemen
 		
 		// play modes: 1102 single loop, 1103 random, 1104 list loop
 		switch(MusicServiceSpeed.currPlayMode){
-		case 1102:
+		case GlobalConsts.ACIION_NEW_MODE_SINGLE:
 			mIvPlayMode.setImageResource(R.drawable.ic_play_list_single);
 			break;
-		case 1103:
+		case GlobalConsts.ACTION_NEW_MODE_RANDOM:
 			mIvPlayMode.setImageResource(R.drawable.ic_play_list_random);
 			break;
-		case 1104:
+		case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
 			mIvPlayMode.setImageResource(R.drawable.ic_play_list_circle);
 			break;
 		}
@@ -191,13 +192,13 @@ public class ListenLoveListActivity extends BaseCustomActionBarActivity implemen
 		
 		// For modes outside 1102–1104, the icon stays as the layout set it.
 		switch(MusicServiceSpeed.currPlayMode){
-		case 1102:
+		case GlobalConsts.ACIION_NEW_MODE_SINGLE:
 			mIvPlayMode.setImageResource(R.drawable.ic_play_list_single);
 			break;
-		case 1103:
+		case GlobalConsts.ACTION_NEW_MODE_RANDOM:
 			mIvPlayMode.setImageResource(R.drawable.ic_play_list_random);
 			break;
-		case 1104:
+		case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
 			mIvPlayMode.setImageResource(R.drawable.ic_play_list_circle);
 			break;
 		}
@@ -601,18 +602,18 @@ public class ListenLoveListActivity extends BaseCustomActionBarActivity implemen
 			// field read by MusicServiceSpeed. Any other value leaves both the mode and the icon
 			// as they are.
 			switch(MusicServiceSpeed.currPlayMode){
-			case 1102:
-				MusicServiceSpeed.currPlayMode = 1103;
+			case GlobalConsts.ACIION_NEW_MODE_SINGLE:
+				MusicServiceSpeed.currPlayMode = GlobalConsts.ACTION_NEW_MODE_RANDOM;
 				mIvPlayMode.setImageResource(R.drawable.ic_play_list_random);
 				Toast.makeText(this, "已切换到随机播放模式", Toast.LENGTH_SHORT).show();
 				break;
-			case 1103:
-				MusicServiceSpeed.currPlayMode = 1104;
+			case GlobalConsts.ACTION_NEW_MODE_RANDOM:
+				MusicServiceSpeed.currPlayMode = GlobalConsts.ACTION_NEW_MODE_CIRCLE;
 				mIvPlayMode.setImageResource(R.drawable.ic_play_list_circle);
 				Toast.makeText(this, "已切换到列表循环播放模式", Toast.LENGTH_SHORT).show();
 				break;
-			case 1104:
-				MusicServiceSpeed.currPlayMode = 1102;
+			case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
+				MusicServiceSpeed.currPlayMode = GlobalConsts.ACIION_NEW_MODE_SINGLE;
 				mIvPlayMode.setImageResource(R.drawable.ic_play_list_single);
 				Toast.makeText(this, "已切换到单曲循环播放模式", Toast.LENGTH_SHORT).show();
 				break;

@@ -39,6 +39,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.sydanex.listening.R;
 import com.sydanex.listening.activity.base.BaseCustomActionBarActivity;
 import com.sydanex.listening.activity.listen.DoListenActivity;
+import com.sydanex.listening.service.GlobalConsts;
 import com.sydanex.listening.service.MusicServiceSpeed;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
@@ -162,13 +163,13 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 		// Syncs the mode icon with the service's static mode on each return to the screen, since
 		// another screen may have changed it.
 		switch (MusicServiceSpeed.currPlayMode) {
-		case 1102:
+		case GlobalConsts.ACIION_NEW_MODE_SINGLE:
 			mIvPlayMode.setImageResource(R.drawable.ic_play_list_single);
 			break;
-		case 1103:
+		case GlobalConsts.ACTION_NEW_MODE_RANDOM:
 			mIvPlayMode.setImageResource(R.drawable.ic_play_list_random);
 			break;
-		case 1104:
+		case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
 			mIvPlayMode.setImageResource(R.drawable.ic_play_list_circle);
 			break;
 		}
@@ -364,18 +365,18 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 			// Cycles 1102 (single loop) to 1103 (random) to 1104 (list loop) and back to 1102.
 			// Other values leave the mode and the icon unchanged.
 			switch (MusicServiceSpeed.currPlayMode) {
-			case 1102:
-				MusicServiceSpeed.currPlayMode = 1103;
+			case GlobalConsts.ACIION_NEW_MODE_SINGLE:
+				MusicServiceSpeed.currPlayMode = GlobalConsts.ACTION_NEW_MODE_RANDOM;
 				mIvPlayMode.setImageResource(R.drawable.ic_play_list_random);
 				Toast.makeText(this, "已切换到随机播放模式", Toast.LENGTH_SHORT).show();
 				break;
-			case 1103:
-				MusicServiceSpeed.currPlayMode = 1104;
+			case GlobalConsts.ACTION_NEW_MODE_RANDOM:
+				MusicServiceSpeed.currPlayMode = GlobalConsts.ACTION_NEW_MODE_CIRCLE;
 				mIvPlayMode.setImageResource(R.drawable.ic_play_list_circle);
 				Toast.makeText(this, "已切换到列表循环播放模式", Toast.LENGTH_SHORT).show();
 				break;
-			case 1104:
-				MusicServiceSpeed.currPlayMode = 1102;
+			case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
+				MusicServiceSpeed.currPlayMode = GlobalConsts.ACIION_NEW_MODE_SINGLE;
 				mIvPlayMode.setImageResource(R.drawable.ic_play_list_single);
 				Toast.makeText(this, "已切换到单曲循环播放模式", Toast.LENGTH_SHORT).show();
 				break;

@@ -10,6 +10,7 @@ import com.sydanex.listening.IELTSPreferences;
 import com.sydanex.listening.database.CustomDatabaseManager;
 import com.sydanex.listening.gson.JsonParser;
 import com.sydanex.listening.gson.common.ListenConfig;
+import com.sydanex.listening.service.GlobalConsts;
 import com.sydanex.listening.service.MusicServiceSpeed;
 import com.drasato.ielts.tools.IOUtils;
 import com.drasato.ielts.tools.L;
@@ -166,7 +167,7 @@ public class ListenPlayListManager {
    */
   public List<ListenCommon> getAllListenPlayList() {
     List<ListenCommon> mListCommon;
-    if(MusicServiceSpeed.currPlayMode == 1103){
+    if(MusicServiceSpeed.currPlayMode == GlobalConsts.ACTION_NEW_MODE_RANDOM){
       mListCommon = mListRandom;
     }else{
       mListCommon = mListenList;
@@ -198,7 +199,7 @@ public class ListenPlayListManager {
     // unknown pid resolves to 0, the first item.
     if( mListenList.size() > 0 && ! TextUtils.isEmpty( mCurrPlayMusicPid ) ) {
       int mCurrPosition = getCurrPositionByPid( mCurrPlayMusicPid );
-      if(MusicServiceSpeed.currPlayMode == 1103){
+      if(MusicServiceSpeed.currPlayMode == GlobalConsts.ACTION_NEW_MODE_RANDOM){
         mListenCommon = mListRandom.get( mCurrPosition );
       }else {
         mListenCommon = mListenList.get( mCurrPosition );
@@ -229,7 +230,7 @@ public class ListenPlayListManager {
    */
   public int getCurrPositionByPid( String pid ) {
     int mCurrPosition = 0;
-    if(MusicServiceSpeed.currPlayMode == 1103){
+    if(MusicServiceSpeed.currPlayMode == GlobalConsts.ACTION_NEW_MODE_RANDOM){
       for( int i = 0; i < mListRandom.size(); i++ ) {
         ListenCommon mListenCommon = mListRandom.get( i );
         if( TextUtils.equals( mListenCommon.getmPid(), pid ) ) {
