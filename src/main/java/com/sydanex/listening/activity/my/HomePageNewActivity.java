@@ -269,15 +269,15 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
                 if (position == 0) {
                     type = TYPE_DAY;
                     miniProgressDialog.show();
-                    getHomepageLine(2001);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
                 } else if (position == 1) {
                     type = TYPE_WEEK;
                     miniProgressDialog.show();
-                    getHomepageLine(2002);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_WEEK);
                 } else if (position == 2) {
                     type = TYPE_MONTH;
                     miniProgressDialog.show();
-                    getHomepageLine(2003);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_MONTH);
                 }
 
             }
@@ -459,7 +459,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
             // The listening chart always uses detail code 2001.
             mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(this,
                     mBarDataModelList, bigestData, 1001,
-                    2001);
+                    HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
 
             if (mBarDataModelList != null && mBarDataModelList.size() >= 1) {
                 String times = phpListeningReport1.get(0).getTimes();
@@ -951,17 +951,17 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
                 case BAR_DAY:
                     type = TYPE_DAY;
                     miniProgressDialog.show();
-                    getHomepageLine(2001);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
                     break;
                 case BAR_WEEK:
                     type = TYPE_WEEK;
                     miniProgressDialog.show();
-                    getHomepageLine(2002);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_WEEK);
                     break;
                 case BAR_MONTH:
                     type = TYPE_MONTH;
                     miniProgressDialog.show();
-                    getHomepageLine(2003);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_MONTH);
                     break;
 
                 default:
@@ -1020,7 +1020,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
                 pushType = PUSH_TYPE_PRACTICE;
                 type = TYPE_DAY;
                 miniProgressDialog.show();
-                getHomepageLine(2001);
+                getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
                 break;
             case R.id.tv_bar_exam:
                 mIvBarListenLine.setVisibility(View.INVISIBLE);
@@ -1040,7 +1040,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
                 pushType = PUSH_TYPE_EXAM;
                 type = TYPE_DAY;
                 miniProgressDialog.show();
-                getHomepageLine(2001);
+                getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
                 break;
             case R.id.ll_bar_data_type_holder:
 

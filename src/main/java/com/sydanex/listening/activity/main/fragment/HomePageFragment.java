@@ -151,17 +151,17 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 			case BAR_DAY:// 每日
 				type = TYPE_DAY;
 				miniProgressDialog.show();
-				getHomepageLine(2001);
+				getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
 				break;
 			case BAR_WEEK:// 每周
 				type = TYPE_WEEK;
 				miniProgressDialog.show();
-				getHomepageLine(2002);
+				getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_WEEK);
 				break;
 			case BAR_MONTH:// 每月
 				type = TYPE_MONTH;
 				miniProgressDialog.show();
-				getHomepageLine(2003);
+				getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_MONTH);
 				break;
 			default:
 				break;
@@ -268,15 +268,15 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 				L.e(TAG, " ++++++++++++++++  mSDataType --->  position = " + position);
 				if (position == 0) {
 					type = TYPE_DAY;
-					getHomepageLine(2001);
+					getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
 				}
 				else if (position == 1) {
 					type = TYPE_WEEK;
-					getHomepageLine(2002);
+					getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_WEEK);
 				}
 				else if (position == 2) {
 					type = TYPE_MONTH;
-					getHomepageLine(2003);
+					getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_MONTH);
 				}
 			}
 
@@ -539,7 +539,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 			// Builds a fresh adapter on every call. The listeners below must be attached to this
 			// new instance before setAdapter runs. Its positions match phpListeningReport1 because
 			// the models were added in list order.
-			mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(getActivity(), mBarDataModelList, bigestData, 1001, 2001);
+			mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(getActivity(), mBarDataModelList, bigestData, 1001, HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
 
 			if (mBarDataModelList != null && mBarDataModelList.size() >= 1) {
 
@@ -1227,7 +1227,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 			if (!miniProgressDialog.isShowing()) {
 				miniProgressDialog.show();
 			}
-			getHomepageLine(2001);
+			getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
 			break;
 		case R.id.tv_bar_exam:// 模考
 
@@ -1254,7 +1254,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 			if (!miniProgressDialog.isShowing()) {
 				miniProgressDialog.show();
 			}
-			getHomepageLine(2001);
+			getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
 
 			break;
 		}
