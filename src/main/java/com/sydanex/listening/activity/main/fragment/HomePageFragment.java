@@ -1038,16 +1038,16 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 						mCustomBottomPhotoDialog.dismiss();
 						break;
 					case R.id.btn_camera:
-						((MainActivity) getActivity()).setmCurrPictureType(1004);
+						((MainActivity) getActivity()).setmCurrPictureType(MainActivity.PICTURE_COVER_CAMERA);
 						// The temporary file name comes from the current milliseconds, so each
 						// capture gets a new name.
 						MainActivity.setmTempPicName(System.currentTimeMillis() + ".jpg");
-						((MainActivity) (getActivity())).openCamera(1004);
+						((MainActivity) (getActivity())).openCamera(MainActivity.PICTURE_COVER_CAMERA);
 						mCustomBottomPhotoDialog.dismiss();
 						break;
 					case R.id.btn_phone:
-						((MainActivity) getActivity()).setmCurrPictureType(1003);
-						((MainActivity) (getActivity())).openPhone(1003);
+						((MainActivity) getActivity()).setmCurrPictureType(MainActivity.PICTURE_COVER_PHONE);
+						((MainActivity) (getActivity())).openPhone(MainActivity.PICTURE_COVER_PHONE);
 						mCustomBottomPhotoDialog.dismiss();
 						break;
 					}
@@ -1071,14 +1071,14 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 						mHeadDialog.dismiss();
 						break;
 					case R.id.btn_camera:
-						((MainActivity) getActivity()).setmCurrPictureType(1002);
+						((MainActivity) getActivity()).setmCurrPictureType(MainActivity.PICTURE_HEAD_CAMERA);
 						MainActivity.setmTempPicName(System.currentTimeMillis() + ".jpg");
-						((MainActivity) (getActivity())).openCamera(1002);
+						((MainActivity) (getActivity())).openCamera(MainActivity.PICTURE_HEAD_CAMERA);
 						mHeadDialog.dismiss();
 						break;
 					case R.id.btn_phone:
-						((MainActivity) getActivity()).setmCurrPictureType(1001);
-						((MainActivity) (getActivity())).openPhone(1001);
+						((MainActivity) getActivity()).setmCurrPictureType(MainActivity.PICTURE_HEAD_PHONE);
+						((MainActivity) (getActivity())).openPhone(MainActivity.PICTURE_HEAD_PHONE);
 						mHeadDialog.dismiss();
 						break;
 					}
