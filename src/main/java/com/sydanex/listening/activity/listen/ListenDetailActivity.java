@@ -349,7 +349,7 @@ public class ListenDetailActivity extends BaseCustomActionBarFragmentActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result code of 999 from a screen started here resets the list to page 1 and reloads
 		// it.
-		if(resultCode == 999) {
+		if(resultCode == DoListenActivity.REFRESH) {
 			mDetailFragment.setRefreshMode(NetCommon.DataLoadType.Refresh);
 			mDetailFragment.setmListPage(1);
 			mDetailFragment.doRequest();

@@ -689,7 +689,7 @@ public class ListenTopActivity extends BaseNetCustomActionBarActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 999 from a started activity reloads page 1 from the top.
-        if (resultCode == 999) {
+        if (resultCode == DoListenActivity.REFRESH) {
             dataLoadType = NetCommon.DataLoadType.Refresh;
             mListPage = 1;
             autoLoadListView.setSelection(0);

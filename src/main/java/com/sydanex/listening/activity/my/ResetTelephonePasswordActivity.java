@@ -132,8 +132,6 @@ public class ResetTelephonePasswordActivity extends BaseCustomActionBarActivity 
 						miniProgressDialog.dismiss();
 					}
 					Toast.makeText(ResetTelephonePasswordActivity.this, "手机号码修改成功", Toast.LENGTH_SHORT).show();
-					// BACK_FINISH sets result 5001, which must stay equal to
-					// ResetTelephoneActivity.RESULT_SUCCESS.
 					mHandler.sendEmptyMessage(BACK_FINISH);
 					
 				}
@@ -200,7 +198,7 @@ public class ResetTelephonePasswordActivity extends BaseCustomActionBarActivity 
 	            mBtnGetCode.setText(i + "秒后重新获取");
 	        	break;
 	        case BACK_FINISH:
-	        	ResetTelephonePasswordActivity.this.setResult(5001, new Intent());
+	        	ResetTelephonePasswordActivity.this.setResult(ResetTelephoneActivity.RESULT_SUCCESS, new Intent());
 	        	ResetTelephonePasswordActivity.this.finish();
 	        	break;
 	        }

@@ -147,7 +147,7 @@ public class ListenUpView {
                     if (mPanel == null) {
                         initPanel();
                     }
-                    mHandler.sendEmptyMessage(802);
+                    mHandler.sendEmptyMessage(ListenUpService.MSG_SHOW_PANEL);
                 }
             }
         });
