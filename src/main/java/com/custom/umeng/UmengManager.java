@@ -39,7 +39,7 @@ public class UmengManager {
      * platforms are configured.
      */
     public void initialize() {
-        PlatformConfig.setWeixin(WECHAT_ID, "YOUR_WECHAT_APP_SECRET");
+        PlatformConfig.setWeixin(WECHAT_ID, WECHAT_SECRET);
         PlatformConfig.setSinaWeibo(SINA_KEY, SINA_SECRET);
         PlatformConfig.setQQZone(QQ_ID, QQ_KEY);
     }

@@ -78,9 +78,8 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
                                                       String keyword, String subject) {
         Intent mIntent = new Intent();
         mIntent.setClass(mContext, LearnSearchActivity.class);
-        // These literal keys must stay equal to TYPE and KEY, which onCreate reads.
-        mIntent.putExtra("type", type);
-        mIntent.putExtra("key", keyword);
+        mIntent.putExtra(TYPE, type);
+        mIntent.putExtra(KEY, keyword);
         mIntent.putExtra(SUBJECT, subject);
         mContext.startActivity(mIntent);
     }

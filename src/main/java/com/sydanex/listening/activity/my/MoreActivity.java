@@ -269,7 +269,7 @@ public class MoreActivity extends BaseCustomActionBarActivity implements
 
 					Intent mIntent = new Intent(MoreActivity.this,
 							TimeStopService.class);
-					mIntent.setAction("action.time.set.stop");
+					mIntent.setAction(TimeStopService.ACTION_TIME_SET_STOP);
 					startService(mIntent);
 				}
 			}
@@ -372,7 +372,7 @@ public class MoreActivity extends BaseCustomActionBarActivity implements
 					Intent mIntentStop = new Intent(MoreActivity.this,
 							TimeStopService.class);
 					mIntentStop
-							.setAction("action.time.set.stop");
+							.setAction(TimeStopService.ACTION_TIME_SET_STOP);
 					startService(mIntentStop);
 					// The pause lets the stop action reach the service before the new start action
 					// with its duration.
@@ -380,9 +380,9 @@ public class MoreActivity extends BaseCustomActionBarActivity implements
 					// start intent, set the duration time
 					Intent mIntent = new Intent(MoreActivity.this,
 							TimeStopService.class);
-					mIntent.setAction("action.time.set.start");
+					mIntent.setAction(TimeStopService.ACTION_TIME_SET_START);
 					mIntent.putExtra(
-							"action_time_stop_time_set",
+							TimeStopService.ACTION_TIME_STOP_TIME_SET,
 							mDuration);
 					startService(mIntent);
 				} catch (Exception e) {
@@ -412,15 +412,15 @@ public class MoreActivity extends BaseCustomActionBarActivity implements
 					Intent mIntentStop = new Intent(MoreActivity.this,
 							TimeStopService.class);
 					mIntentStop
-							.setAction("action.time.set.stop");
+							.setAction(TimeStopService.ACTION_TIME_SET_STOP);
 					startService(mIntentStop);
 					Thread.sleep(300);
 					// start intent, set the duration time
 					Intent mIntent = new Intent(MoreActivity.this,
 							TimeStopService.class);
-					mIntent.setAction("action.time.set.start");
+					mIntent.setAction(TimeStopService.ACTION_TIME_SET_START);
 					mIntent.putExtra(
-							"action_time_stop_time_set",
+							TimeStopService.ACTION_TIME_STOP_TIME_SET,
 							mDuration);
 					startService(mIntent);
 				} catch (Exception e) {
@@ -510,7 +510,7 @@ public class MoreActivity extends BaseCustomActionBarActivity implements
 
 		// register receiver
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("action.time.stop");
+		filter.addAction(TimeStopService.ACTION_TIME_STOP);
 		filter.addAction("com.sydanex.listening.new.pause");
 		// Registered here and unregistered in onPause. The two calls must stay paired, because
 		// unregistering a receiver that is not registered throws IllegalArgumentException.
@@ -995,9 +995,9 @@ public class MoreActivity extends BaseCustomActionBarActivity implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
-			if (TextUtils.equals(action, "action.time.stop")) {
+			if (TextUtils.equals(action, TimeStopService.ACTION_TIME_STOP)) {
 				String time = intent
-						.getStringExtra("action_time_stop_time");
+						.getStringExtra(TimeStopService.ACTION_TIME_STOP_TIME);
 				// Countdown text is applied only while the label is visible, so a hidden timer is
 				// not redrawn.
 				if (!TextUtils.isEmpty(time)) {
