@@ -39,8 +39,8 @@ public class SharkConfirmDialog extends Dialog {
 		mTvMessage = (TextView) findViewById(R.id.confirm_dialog_tv_msg);
 		mBtnCancle = (Button) findViewById(R.id.confirm_dialog_btn_cancle);
 		mBtnOk = (Button) findViewById(R.id.confirm_dialog_btn_ok);
-		mVBtnDiliver = (View) findViewById(R.id.confirm_dialog_btn_divider);
-		mVDialogDiliver = (View) findViewById(R.id.confirm_dialog_divider);
+		mVBtnDiliver = findViewById(R.id.confirm_dialog_btn_divider);
+		mVDialogDiliver = findViewById(R.id.confirm_dialog_divider);
 	}
 
 	public void setTitle(String title) {

@@ -240,8 +240,8 @@ public class CommentsListAdapter extends BaseExpandableListAdapter {
 
         // 昵称长度超过 10 时，只显示前 9 个字符并追加 ".."
         StringBuffer subTitleBuffer = new StringBuffer();
-        if (((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition)).getREPLY_USER_NICKNAME() != null) {
-            String name1 = ((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition))
+        if (group.get(groupPosition).getReplyList().get(childPosition).getREPLY_USER_NICKNAME() != null) {
+            String name1 = group.get(groupPosition).getReplyList().get(childPosition)
                     .getREPLY_USER_NICKNAME();
             // A 12-character nickname shows as 9 characters plus "..", 11 in all. A 10-character
             // one is shown whole.
@@ -258,9 +258,9 @@ public class CommentsListAdapter extends BaseExpandableListAdapter {
         // after any truncation of the first name.
         int start = subTitleBuffer.toString().length();
         subTitleBuffer.append("\t回复\t");
-        if (((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition))
+        if (group.get(groupPosition).getReplyList().get(childPosition)
                 .getREPLYTO_USER_NICKNAME() != null) {
-            String name2 = ((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition))
+            String name2 = group.get(groupPosition).getReplyList().get(childPosition)
                     .getREPLYTO_USER_NICKNAME();
             if (name2.length() > 10) {
                 name2 = name2.substring(0, 9);
@@ -284,9 +284,9 @@ public class CommentsListAdapter extends BaseExpandableListAdapter {
         holder.mTvName.setText(wordtoSpan);
 
         // 评论时间
-        holder.mTvDate.setText(TimeUtils.getCommentsTime(((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition)).getREPLY_DATE()));
+        holder.mTvDate.setText(TimeUtils.getCommentsTime(group.get(groupPosition).getReplyList().get(childPosition).getREPLY_DATE()));
 
-        String url = ((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition)).getHEAD_IMG_PATH();
+        String url = group.get(groupPosition).getReplyList().get(childPosition).getHEAD_IMG_PATH();
         holder.mIvHead.setTag(url);
         if(holder.mIvHead.getTag() != null && holder.mIvHead.getTag().equals(url)){
             holder.mIvHead.setImageDrawable(null);
@@ -294,31 +294,31 @@ public class CommentsListAdapter extends BaseExpandableListAdapter {
         }
 
         // 设置 响应头像的 点击事件
-        holder.mIvHead.setOnClickListener(new OnHeadClickListener(  ((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition)).getREPLY_USER_ID()+"", ((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition)).getREPLY_USER_NICKNAME()));
+        holder.mIvHead.setOnClickListener(new OnHeadClickListener(  group.get(groupPosition).getReplyList().get(childPosition).getREPLY_USER_ID()+"", group.get(groupPosition).getReplyList().get(childPosition).getREPLY_USER_NICKNAME()));
 
-        if (((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition)).getREPLY_CONTENT() != null) {
+        if (group.get(groupPosition).getReplyList().get(childPosition).getREPLY_CONTENT() != null) {
             holder.mTvContent.setVisibility(View.VISIBLE);
-            holder.mTvContent.setText(((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition))
+            holder.mTvContent.setText(group.get(groupPosition).getReplyList().get(childPosition)
                     .getREPLY_CONTENT());
         } else {
             holder.mTvContent.setVisibility(View.GONE);
         }
 
-        if(((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition)).getIS_HAVE_VIDEO() == 0){
+        if(group.get(groupPosition).getReplyList().get(childPosition).getIS_HAVE_VIDEO() == 0){
             holder.mLLTimeHolder.setVisibility(View.GONE);
         }else{
-            if(((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition)).getAudio() != null && ((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition)).getAudio().getAUDIO_TIMES() != null) {
-                String voiceTime = ((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition)).getAudio().getAUDIO_TIMES();
+            if(group.get(groupPosition).getReplyList().get(childPosition).getAudio() != null && group.get(groupPosition).getReplyList().get(childPosition).getAudio().getAUDIO_TIMES() != null) {
+                String voiceTime = group.get(groupPosition).getReplyList().get(childPosition).getAudio().getAUDIO_TIMES();
                 holder.mPbTime.setProgress(0);
                 holder.mTvTime.setText(voiceTime+"\"");
                 holder.mLLTimeHolder.setVisibility(View.VISIBLE);
-                holder.mLLTimeHolder.setOnClickListener(new MusicPlayOnClickListener(context,((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition)).getAudio().getMEDIA_PATH()));
+                holder.mLLTimeHolder.setOnClickListener(new MusicPlayOnClickListener(context,group.get(groupPosition).getReplyList().get(childPosition).getAudio().getMEDIA_PATH()));
             }else{
                 holder.mLLTimeHolder.setVisibility(View.GONE);
             }
         }
 
-        if(TextUtils.equals(((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition)).getREPLY_USER_ID()+"", IELTSPreferences.getInstance().getmCurrUid() )){
+        if(TextUtils.equals(group.get(groupPosition).getReplyList().get(childPosition).getREPLY_USER_ID()+"", IELTSPreferences.getInstance().getmCurrUid() )){
             holder.mTvDelete.setVisibility(View.VISIBLE);
             holder.mTvDelete.setOnClickListener(new OnChildClickListener(groupPosition,childPosition));
         }else{
@@ -483,7 +483,7 @@ public class CommentsListAdapter extends BaseExpandableListAdapter {
 
                     // The reply is looked up in the group's own reply list, the same list
                     // getChildView draws from.
-                    int postId = ((LearnDetailPack.Result.ReplyList) group.get(groupPosition).getReplyList().get(childPosition)).getID();
+                    int postId = group.get(groupPosition).getReplyList().get(childPosition).getID();
 
                     String url = NetCommon.getDeleteLearnComments("2", "2" , "" + postId);
                     L.e(TAG, " ++++++++++++++++++++++++++++++++++++  url = " + url);

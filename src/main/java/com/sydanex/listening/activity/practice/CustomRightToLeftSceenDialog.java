@@ -201,7 +201,7 @@ public class CustomRightToLeftSceenDialog extends Dialog implements OnClickListe
 		wl.x = 0;
 		wl.y = 0;
 		// 取得屏幕的宽度
-		int width = (int) (ScreenUtils.getScreenWidth(context)/5*4);
+		int width = ScreenUtils.getScreenWidth(context)/5*4;
 		wl.width = width;
 		wl.height = ScreenUtils.getScreenHeight(context);
 		// Applies the changed x, y, width and height. With gravity RIGHT and full height, the

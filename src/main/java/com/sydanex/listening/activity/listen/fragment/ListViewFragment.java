@@ -14,10 +14,7 @@ import android.widget.ListView;
 import com.sydanex.listening.R;
 import com.sydanex.listening.activity.base.BaseFragment;
 import com.sydanex.listening.activity.listen.DoListenActivity;
-import com.sydanex.listening.activity.listen.LrcCommon;
 import com.drasato.ielts.tools.L;
-
-import java.util.List;
 
 /**
  * 歌词列表，单行显示（原语言 或者 翻译语言）
@@ -87,11 +84,11 @@ public class ListViewFragment extends BaseFragment{
                     L.e(TAG," +++++++++++++++++++++++    mLrcListView position = "+position );
 
                     if(((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcPath) != null &&
-                            ((List<LrcCommon>)((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcPath)).get(position) != null){
+                            ((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcPath).get(position) != null){
                         Intent intentSend = new Intent("com.sydanex.listening.new.seek.to.time");
                         // Start time is in seconds and is truncated to milliseconds. For example,
                         // 12.3456 s gives 12345, and 12346 is broadcast as currentProgress.
-                        int startTime = (int) (((List<LrcCommon>)((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcPath)).get(position).getStartTime() * 1000.0);
+                        int startTime = (int) (((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcPath).get(position).getStartTime() * 1000.0);
 
                         L.e(TAG," +++++++++++++++++++++++    startTime = "+startTime);
                         intentSend.putExtra("currentProgress", startTime +1);

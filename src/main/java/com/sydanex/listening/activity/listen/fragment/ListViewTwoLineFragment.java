@@ -14,10 +14,7 @@ import android.widget.ListView;
 import com.sydanex.listening.R;
 import com.sydanex.listening.activity.base.BaseFragment;
 import com.sydanex.listening.activity.listen.DoListenActivity;
-import com.sydanex.listening.activity.listen.LrcCommon;
 import com.drasato.ielts.tools.L;
-
-import java.util.List;
 
 /**
  * 歌词列表，双行显示（原语言 和 翻译语言）
@@ -76,12 +73,12 @@ public class ListViewTwoLineFragment extends BaseFragment{
                     L.e(TAG," +++++++++++++++++++++++    mLrcListView position = "+position );
 
                     if(((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcEnPath) != null &&
-                            ((List<LrcCommon>)((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcEnPath)).get(position) != null){
+                            ((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcEnPath).get(position) != null){
                         Intent intentSend = new Intent("com.sydanex.listening.new.seek.to.time");
                         // Seek times come only from the original-language list, so row positions
                         // index that list. For example, 3.5 s becomes 3500 ms, and 3501 is
                         // broadcast.
-                        int startTime = (int) (((List<LrcCommon>)((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcEnPath)).get(position).getStartTime() * 1000.0);
+                        int startTime = (int) (((DoListenActivity)getActivity()).getmLrcListMap().get(mLrcEnPath).get(position).getStartTime() * 1000.0);
 
                         L.e(TAG," +++++++++++++++++++++++    startTime = "+startTime);
                         intentSend.putExtra("currentProgress", startTime +1);

@@ -263,7 +263,7 @@ public class ListenDetailLazyFragment extends BaseNetFragment implements Adapter
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final ListenLableResult mCurrResult = (ListenLableResult) data.get(position);
+            final ListenLableResult mCurrResult = data.get(position);
 
             if (convertView == null) {
                 convertView = View.inflate(getActivity(), R.layout.activity_listen_detail_fragment_item, null);

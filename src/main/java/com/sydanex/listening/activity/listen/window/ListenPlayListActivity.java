@@ -332,7 +332,7 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 				MobclickAgent.onEvent(this, "play_list_times");
 				ListenPlayListManager.getInstance().setLoveList(false);
 				// start mp3 service
-				ListenCommon mCurrListenCommon = (ListenCommon) ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(position);
+				ListenCommon mCurrListenCommon = ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(position);
 				String mp3Path = mCurrListenCommon.getmEnMp3Path();
 				String mCurrPid = mCurrListenCommon.getmPid(); // 记录当前正在播放的音频所在的试题id
 				L.e(TAG, " ++++++++++++++++  mp3Path = " + mp3Path);
@@ -481,7 +481,7 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 			// Each pid is mapped back to its current index, because the manager's flag is set by
 			// position while the selection is kept by pid.
 			int position = ListenPlayListManager.getInstance().getCurrPositionByPidDirt(pid); // 遍历查找pid对位的index
-			((ListenCommon) ListenPlayListManager.getInstance().getAllListenPlayList().get(position)).setmLove("1");// 加入喜欢
+			ListenPlayListManager.getInstance().getAllListenPlayList().get(position).setmLove("1");// 加入喜欢
 			ListenPlayListManager.getInstance().setListenFavourite(pid); // 标记为喜欢
 		}
 
@@ -535,7 +535,7 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 			} else {
 				L.e(TAG, " ++++++++++++++++++   deleteListenCommonMultiSelect 2-2-- ");
 				// Read after queryAllListenSource, so index 0 is the first item still in the list.
-				ListenCommon mListenCommon = (ListenCommon) ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(0);
+				ListenCommon mListenCommon = ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(0);
 				ListenPlayListManager.getInstance().setmCurrPlayMusicPid(mListenCommon.getmPid());
 				Intent mIntent = new Intent(this, MusicServiceSpeed.class);
 				mIntent.putExtra("music", mListenCommon.getmEnMp3Path());
@@ -578,16 +578,16 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 
 	// 侧滑标记喜欢
 	private void antiFavouritePlayCommon(int position) {
-		ListenCommon mListenCommon = (ListenCommon) ListenPlayListManager.getInstance().getAllListenPlayList().get(position);
+		ListenCommon mListenCommon = ListenPlayListManager.getInstance().getAllListenPlayList().get(position);
 
 		if (mListenCommon != null) {
 			String mLove = mListenCommon.getmLove();
 			if (TextUtils.isEmpty(mLove) || !TextUtils.equals(mLove, "1")) {
-				((ListenCommon) ListenPlayListManager.getInstance().getAllListenPlayList().get(position)).setmLove("1");
+				ListenPlayListManager.getInstance().getAllListenPlayList().get(position).setmLove("1");
 				ListenPlayListManager.getInstance().setListenFavourite(position);
 				updateItemView(position, true);
 			} else {
-				((ListenCommon) ListenPlayListManager.getInstance().getAllListenPlayList().get(position)).setmLove("0");
+				ListenPlayListManager.getInstance().getAllListenPlayList().get(position).setmLove("0");
 				ListenPlayListManager.getInstance().setListenNotFavourite(position);
 				updateItemView(position, false);
 				// 如果删除的是当前正在播放的 mListenCommon 则更改为false
@@ -628,7 +628,7 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 		@Override
 		public int getItemViewType(int position) {
 			int viewType = 0;
-			ListenCommon mListenCommon = (ListenCommon) ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(position);
+			ListenCommon mListenCommon = ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(position);
 			if (mListenCommon != null) {
 				String mLove = mListenCommon.getmLove();
 				if (!TextUtils.isEmpty(mLove) && TextUtils.equals(mLove, "1")) {
@@ -663,7 +663,7 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 				mViewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			ListenCommon mListenCommon = (ListenCommon) ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(position);
+			ListenCommon mListenCommon = ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(position);
 
 			L.e(TAG, " ++++++++++++++++++++++++++++ position = " + position);
 			L.e(TAG, " ++++++++++++++++++++++++++++ mListenCommon.getmPid() = " + mListenCommon.getmPid());
@@ -737,7 +737,7 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 		public void onClick(View v) {
 			L.e(TAG, " +++++++++++++++++ mCurrPosition = " + mCurrPosition);
 			MobclickAgent.onEvent(ListenPlayListActivity.this, "play_list_enterinto_detail");
-			ListenCommon mCurrListenCommon = (ListenCommon) ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(mCurrPosition);
+			ListenCommon mCurrListenCommon = ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(mCurrPosition);
 			String pid = mCurrListenCommon.getmPid();
 			String tid = mCurrListenCommon.getmTid();
 			String name = mCurrListenCommon.getmTitle();
@@ -849,7 +849,7 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 
 				TextView mTvMenu1 = (TextView) convertView.findViewById(1234567890);
 				
-				ListenCommon  mListenCommon  = (ListenCommon) ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(mCurrClickPosition);
+				ListenCommon  mListenCommon  = ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(mCurrClickPosition);
 				
 				L.e(TAG, " ++++++++++++++++++++++++++++ offset = " + offset);
 				L.e(TAG, " ++++++++++++++++++++++++++++ mListenCommon.getmPid() = " + mListenCommon.getmPid());
@@ -1055,7 +1055,7 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 	private void deleteListenCommonByPosition(int position) {
 		// Deleting the item that is current needs extra work. The list is re-queried after the
 		// removal, and only then is index 0 read, so index 0 points at a remaining item.
-		if (TextUtils.equals(ListenPlayListManager.getInstance().getmCurrPlayMusicPid(), ((ListenCommon) ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(position)).getmPid())) {
+		if (TextUtils.equals(ListenPlayListManager.getInstance().getmCurrPlayMusicPid(), ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(position).getmPid())) {
 			ListenPlayListManager.getInstance().setLoveList(false);
 			ListenPlayListManager.getInstance().romoveListenByPosition(position);
 			ListenPlayListManager.getInstance().queryAllListenSource();
@@ -1068,7 +1068,7 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 				Intent intentReset = new Intent("com.sydanex.listening.new.reset");
 				sendBroadcast(intentReset);
 			} else {
-				ListenCommon mListenCommon = (ListenCommon) ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(0);
+				ListenCommon mListenCommon = ListenPlayListManager.getInstance().getAllListenPlayListDirt().get(0);
 				ListenPlayListManager.getInstance().setmCurrPlayMusicPid(mListenCommon.getmPid());
 				Intent mIntent = new Intent(this, MusicServiceSpeed.class);
 				mIntent.putExtra("music", mListenCommon.getmEnMp3Path());

@@ -281,7 +281,7 @@ public class ReportPracticeFragment extends BaseNetFragment implements AdapterVi
 		// With an empty list there is nothing to open, and the user is asked to pull down to
 		// refresh instead.
 		if (mPracticeList !=null && mPracticeList.size() > 0) {	//	  不为0的时候在打开新的界面
-			final PracticeReportListPack.Result mPractice = (PracticeReportListPack.Result) mPracticeList.get(position);
+			final PracticeReportListPack.Result mPractice = mPracticeList.get(position);
 			// Only the exact string "1" opens the report. Any other value, including null, shows
 			// the expired-file dialog instead, because TextUtils.equals handles null.
 			if (TextUtils.equals(mPractice.getIsPublic(), "1")) {
