@@ -112,8 +112,8 @@ public class JsonParser {
 	 */
 	public static LearnItemPack parseLearnListNew(String jsonData){
 		Gson gson = new Gson();
-		LearnItemPack learnList = gson.fromJson(jsonData, LearnItemPack.class);
-		return learnList;
+		LearnItemPack learnItemPack = gson.fromJson(jsonData, LearnItemPack.class);
+		return learnItemPack;
 	}
 	
 	public static LearnList parseLearnList(String jsonData){
@@ -160,13 +160,10 @@ public class JsonParser {
 		return learnDetailPack;
 	}
 	
-	/**
-	 * The local is named loginPack but holds a UserInfoPack.
-	 */
 	public static UserInfoPack parseUserInfoPack(String jsonData){
 		Gson gson = new Gson();
-		UserInfoPack loginPack = gson.fromJson(jsonData, UserInfoPack.class);
-		return loginPack;
+		UserInfoPack userInfoPack = gson.fromJson(jsonData, UserInfoPack.class);
+		return userInfoPack;
 	}
 	
 	public static HomePagePack parseHomePagePack(String jsonData){
@@ -191,8 +188,8 @@ public class JsonParser {
 	 */
 	public static ListenNewLablePack parseListenNewLablePack(String jsonData){
 		Gson gson = new Gson();
-		ListenNewLablePack listenLablePack = gson.fromJson(jsonData, ListenNewLablePack.class);
-		return listenLablePack;
+		ListenNewLablePack listenNewLablePack = gson.fromJson(jsonData, ListenNewLablePack.class);
+		return listenNewLablePack;
 	}
 	
 	public static ListenLableDataPack parseListenLableDataPack(String jsonData){

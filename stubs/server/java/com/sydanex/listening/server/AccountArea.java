@@ -124,15 +124,15 @@ public final class AccountArea implements ApiServer.Area {
     private Reply updatePassword(ApiRequest r) {
         User u = r.requireUser();
         String old = r.need("oldpassword", "请输入原密码");
-        String neu = r.need("newpassword", "请输入新密码");
+        String newPassword = r.need("newpassword", "请输入新密码");
         String again = r.need("againpassword", "请再次输入新密码");
         if (!u.checkPassword(old)) {
             return Reply.fail("原密码错误");
         }
-        if (!neu.equalsIgnoreCase(again)) {
+        if (!newPassword.equalsIgnoreCase(again)) {
             return Reply.fail("两次输入的新密码不一致");
         }
-        r.server.store.setPassword(u, neu);
+        r.server.store.setPassword(u, newPassword);
         return Reply.ok("密码修改成功", Json.obj("token", r.server.store.rotateToken(u)));
     }
 

@@ -683,9 +683,9 @@ public class DoExamToeflActivity extends BaseCustomActionBarFragmentActivity imp
                         }
                         // Removes every occurrence of "ul" from the section's joined answers, e.g.
                         // "AulB" becomes "AB".
-                        String sss = mLStringBuffer.toString().replace("ul", "");
-                        L.e(TAG, " +++++++++++++++++++++++++++ sss = " + sss);
-                        mBuffer.append(sss);
+                        String sectionAnswers = mLStringBuffer.toString().replace("ul", "");
+                        L.e(TAG, " +++++++++++++++++++++++++++ sectionAnswers = " + sectionAnswers);
+                        mBuffer.append(sectionAnswers);
 
                         Thread.sleep(500);
                     }

@@ -354,8 +354,8 @@ public class DoListenActivity extends BaseCustomActionBarFragmentActivity implem
         // 关于精听界面的弹窗 ;
         if (IELTSPreferences.getInstance().isShowListenAlert()) {
             IELTSPreferences.getInstance().setShowListenAlert(false);
-            ListenMainDialog mmm = new ListenMainDialog(this);
-            mmm.show();
+            ListenMainDialog listenMainDialog = new ListenMainDialog(this);
+            listenMainDialog.show();
         }
         // Only clears the flag; nothing else depends on it here.
         if (isCheckFirst) {

@@ -258,11 +258,11 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity impleme
             mRecordList = new ArrayList<>();
             String[] strArray = strPracticeRecord.split(";");
             for (String s1 : strArray) {
-                String[] sssArray = s1.split(",", -1);
+                String[] fields = s1.split(",", -1);
                 Practice mPractice = new Practice();
-                mPractice.setName(sssArray[0]);
-                mPractice.setP_ID(sssArray.length > 1 ? sssArray[1] : "");
-                mPractice.setIS_COLLECT(sssArray.length > 2 ? sssArray[2] : "");
+                mPractice.setName(fields[0]);
+                mPractice.setP_ID(fields.length > 1 ? fields[1] : "");
+                mPractice.setIS_COLLECT(fields.length > 2 ? fields[2] : "");
                 mRecordList.add(mPractice);
             }
 
@@ -780,12 +780,12 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity impleme
     @Override
     public void doRequest(Object... pNeedParams) {
         if (pNeedParams.length > 0) {
-            String keyWordz = (String) pNeedParams[0];
-            L.e(TAG, " +++++++++++++++++++++ keyWordz = " + keyWordz);
+            String rawKeyword = (String) pNeedParams[0];
+            L.e(TAG, " +++++++++++++++++++++ rawKeyword = " + rawKeyword);
             String uid = IELTSPreferences.getInstance().getmCurrUid();
             String categoryType = IELTSPreferences.getInstance().getListenTabCategory();
 
-            String keyword = keyWordz.trim();
+            String keyword = rawKeyword.trim();
             // pageNo comes from mListPage, which refresh resets to 1 and load-more increments.
             String pageNo = mListPage + "";
             String pageNumber = rows + "";

@@ -101,9 +101,9 @@ public class SentencePatternsPopupWindow extends PopupWindow implements View.OnC
                     // start and mCurrDuration is its length in milliseconds. For example, a
                     // sentence from 3.5 s to 6.0 s gives a duration of 2500, so arg1 = 1000 shows
                     // 40. Results of zero or below leave the ring unchanged.
-                    int xx = (int)mCurrDuration == 0 ? 0 : msg.arg1*100/(int)mCurrDuration;
-                    if(xx > 0) {
-                        mRpPauseProgress.setProgress(xx);
+                    int percent = (int)mCurrDuration == 0 ? 0 : msg.arg1*100/(int)mCurrDuration;
+                    if(percent > 0) {
+                        mRpPauseProgress.setProgress(percent);
                     }
                     break;
                 case PRO_DONE:

@@ -166,9 +166,9 @@ public class ExamToeflFragment extends BaseFragment implements View.OnClickListe
 				// because loadDataWithBaseURL returns before the page and its chooseAnswer script
 				// exist. The message carries the question index in arg1, so a later load cannot
 				// redirect an earlier replay.
-				Message mm = mHandler.obtainMessage();
-				mm.arg1 = num;
-				mHandler.sendMessageDelayed(mm, 500);
+				Message replayMessage = mHandler.obtainMessage();
+				replayMessage.arg1 = num;
+				mHandler.sendMessageDelayed(replayMessage, 500);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -185,8 +185,8 @@ public class ExamToeflFragment extends BaseFragment implements View.OnClickListe
 			if (url != null && url.contains("protocol://webview.enterImage|")) {
 				L.e(TAG, " +++++ image url = " + url);
 				String[] urls = url.split("\\|");
-				for (String sss : urls) {
-					L.e(TAG, " ++++++++++++++++++++++++++  sss = " + sss);
+				for (String urlPart : urls) {
+					L.e(TAG, " ++++++++++++++++++++++++++  urlPart = " + urlPart);
 				}
 				if (urls != null && urls.length >= 2) {
 					String imageUrl = urls[1];
