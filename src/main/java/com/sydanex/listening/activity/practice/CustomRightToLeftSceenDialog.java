@@ -367,11 +367,7 @@ public class CustomRightToLeftSceenDialog extends Dialog implements OnClickListe
 	      Button mBtnShow;
 	  }
 	
-	/**
-	 * The type parameter is named String and shadows java.lang.String, which is why toString
-	 * spells out the full name.
-	 */
-	private class CustomArrayList<String> extends ArrayList<String>{
+	private class CustomArrayList extends ArrayList<String>{
 		@Override
 		public java.lang.String toString(){
 			StringBuffer mStringBuffer = new StringBuffer();
@@ -404,7 +400,7 @@ public class CustomRightToLeftSceenDialog extends Dialog implements OnClickListe
 			}
 			break;
 		case R.id.btn_ok:		//确定
-			CustomArrayList<String> mAllTidList = new CustomArrayList<String>();
+			CustomArrayList mAllTidList = new CustomArrayList();
 			// Every adapter except the last goes into allTids. The last adapter alone, created
 			// from the last entry of the screening result, goes into otherTids. With no adapters
 			// at all, get(-1) below throws.
@@ -413,7 +409,7 @@ public class CustomRightToLeftSceenDialog extends Dialog implements OnClickListe
 				mAllTidList.addAll(mCustomAdapter.getSelectTid());
 			}
 			CustomAdapter mOtherCustomAdapter = mAllCustomAdapterList.get(mAllCustomAdapterList.size()-1);
-			CustomArrayList<String> mOtherTidList = new CustomArrayList<String>();
+			CustomArrayList mOtherTidList = new CustomArrayList();
 			List<String> mLastTidList = mOtherCustomAdapter.getSelectTid();
 			mOtherTidList.addAll(mLastTidList);
 			
