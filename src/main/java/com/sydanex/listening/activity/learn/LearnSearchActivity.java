@@ -296,11 +296,11 @@ public final class LearnSearchActivity extends BaseCustomActionBarActivity imple
             // The id and flag are the last two, so a name may hold commas. Example: "a,b,12,0"
             // gives name a,b, id 12, flag 0.
             for (String s1 : strArray) {
-                String[] sssArray = s1.split(",");
+                String[] fields = s1.split(",");
                 Practice mPractice = new Practice();
                 mPractice.setName(recordName(s1));
-                mPractice.setP_ID(sssArray[sssArray.length - 2]);
-                mPractice.setIS_COLLECT(sssArray[sssArray.length - 1]);
+                mPractice.setP_ID(fields[fields.length - 2]);
+                mPractice.setIS_COLLECT(fields[fields.length - 1]);
                 mRecordList.add(mPractice);
             }
 

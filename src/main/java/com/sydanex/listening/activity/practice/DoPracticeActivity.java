@@ -538,8 +538,8 @@ public class DoPracticeActivity extends BaseCustomActionBarActivity implements O
             }
             L.e(TAG, " +++++ image url = " + url);
             String[] urls = url.split("\\|");
-            for(String sss : urls){
-                L.e(TAG, " ++++++++++++++++++++++++++  sss = " + sss);
+            for(String part : urls){
+                L.e(TAG, " ++++++++++++++++++++++++++  part = " + part);
             }
             if (urls != null && urls.length >= 2) {
                 String imageUrl = urls[1];

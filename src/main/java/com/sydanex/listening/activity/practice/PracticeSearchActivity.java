@@ -135,11 +135,11 @@ public class PracticeSearchActivity extends BaseNetCustomActionBarActivity imple
 			for (String s1 : strArray) {
 				// Missing comma fields are read as empty. A name containing ',' or ';' would
 				// shift or split the fields.
-				String [] sssArray = s1.split(",", -1);
+				String [] fields = s1.split(",", -1);
 				Practice mPractice = new Practice();
-				mPractice.setName(sssArray[0]);
-				mPractice.setP_ID(sssArray.length > 1 ? sssArray[1] : "");
-				mPractice.setIS_COLLECT(sssArray.length > 2 ? sssArray[2] : "");
+				mPractice.setName(fields[0]);
+				mPractice.setP_ID(fields.length > 1 ? fields[1] : "");
+				mPractice.setIS_COLLECT(fields.length > 2 ? fields[2] : "");
 				mRecordList.add(mPractice);
 			}
 			L.e(TAG," +++++++++++++++++++++  mRecordList.size() = " + mRecordList.size());

@@ -289,8 +289,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
                 L.e(TAG, " +++++ image url = " + url);
                 String[] urls = url.split("\\|");
 
-                for (String sss : urls) {
-                    L.e(TAG, " ++++++++++++++++++++++++++  sss = " + sss);
+                for (String part : urls) {
+                    L.e(TAG, " ++++++++++++++++++++++++++  part = " + part);
                 }
                 // A link ending in "|" splits to one element because trailing empty strings are
                 // dropped, so no image opens.
