@@ -458,7 +458,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
             // 1001 is passed for the listening chart and 1002 for the practice and exam charts.
             // The listening chart always uses detail code 2001.
             mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(this,
-                    mBarDataModelList, bigestData, 1001,
+                    mBarDataModelList, bigestData, HorizontalListBarViewAdapter.DESP_TYPE_ONE,
                     HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
 
             if (mBarDataModelList != null && mBarDataModelList.size() >= 1) {
@@ -677,7 +677,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
             mHlvBarView.setVisibility(View.VISIBLE);
             mHorizontalListBarViewAdapter = null;
             mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(this,
-                    mBarDataModelList, bigestData, 1002, detailType);
+                    mBarDataModelList, bigestData, HorizontalListBarViewAdapter.DESP_TYPE_TWO, detailType);
             if (mBarDataModelList != null && mBarDataModelList.size() >= 1) {
                 int count = mHomepageLinePack.getResult().get(0).getExamCount();
                 String upInfo = "答题数量" + count + "道题";

@@ -539,7 +539,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 			// Builds a fresh adapter on every call. The listeners below must be attached to this
 			// new instance before setAdapter runs. Its positions match phpListeningReport1 because
 			// the models were added in list order.
-			mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(getActivity(), mBarDataModelList, bigestData, 1001, HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
+			mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(getActivity(), mBarDataModelList, bigestData, HorizontalListBarViewAdapter.DESP_TYPE_ONE, HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
 
 			if (mBarDataModelList != null && mBarDataModelList.size() >= 1) {
 
@@ -782,7 +782,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
 			mHlvBarView.setVisibility(View.VISIBLE);
 			mHorizontalListBarViewAdapter = null;
 			mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(getActivity(), mBarDataModelList, bigestData,
-					1002, detailType);
+					HorizontalListBarViewAdapter.DESP_TYPE_TWO, detailType);
 
 			if (mBarDataModelList != null && mBarDataModelList.size() >= 1) {
 
