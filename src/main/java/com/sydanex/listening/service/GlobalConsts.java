@@ -10,6 +10,13 @@ import java.util.TimeZone;
 public class GlobalConsts {
 
 	/**
+	 * A signature permission that only this app holds (see the manifest). Below API 33, where
+	 * RECEIVER_NOT_EXPORTED is not known, runtime receivers are registered with it, so they take
+	 * broadcasts only from this app.
+	 */
+	public static final String PRIVATE_BROADCAST_PERMISSION = "com.sydanex.listening.permission.PRIVATE_BROADCAST";
+
+	/**
 	 * 音频一些状态的监听
 	 */
 	public static final String ACTION_STOP_SERVICE_LIB = "com.tarena.action.lib.stop";

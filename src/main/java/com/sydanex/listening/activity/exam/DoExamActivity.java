@@ -202,7 +202,7 @@ public class DoExamActivity extends BaseCustomActionBarFragmentActivity implemen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, GlobalConsts.PRIVATE_BROADCAST_PERMISSION, null);
         }
         // Set last, so the first onResume, which always follows onCreate, starts the score fetch
         // exactly once.

@@ -33,6 +33,7 @@ import com.sydanex.listening.gson.common.ExamLoadAnswerPack;
 import com.sydanex.listening.net.CustomHttpUtils;
 import com.sydanex.listening.net.MsMessage;
 import com.sydanex.listening.net.NetCommon;
+import com.sydanex.listening.service.GlobalConsts;
 import com.sydanex.listening.service.MusicService;
 import com.lidroid.xutils.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
@@ -213,7 +214,7 @@ public class DoExamToeflActivity extends BaseCustomActionBarFragmentActivity imp
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, GlobalConsts.PRIVATE_BROADCAST_PERMISSION, null);
         }
         mTimer = new Timer();
     }

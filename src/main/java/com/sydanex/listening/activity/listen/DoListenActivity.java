@@ -281,7 +281,7 @@ public class DoListenActivity extends BaseCustomActionBarFragmentActivity implem
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, GlobalConsts.PRIVATE_BROADCAST_PERMISSION, null);
         }
         //详情
         getListenDetail();

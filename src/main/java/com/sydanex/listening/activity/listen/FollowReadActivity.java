@@ -32,6 +32,7 @@ import com.sydanex.listening.activity.base.BaseCustomActionBarActivity;
 import com.sydanex.listening.database.CustomDatabaseManager;
 import com.sydanex.listening.gson.JsonParser;
 import com.sydanex.listening.gson.common.ListenConfig;
+import com.sydanex.listening.service.GlobalConsts;
 import com.sydanex.listening.service.MusicServiceFollowRead;
 import com.drasato.ielts.tools.IOUtils;
 import com.drasato.ielts.tools.L;
@@ -172,7 +173,7 @@ public class FollowReadActivity extends BaseCustomActionBarActivity implements V
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, GlobalConsts.PRIVATE_BROADCAST_PERMISSION, null);
         }
         Intent mIntent = new Intent(this, MusicServiceFollowRead.class);
         mIntent.putExtra(MusicServiceFollowRead.MUSIC, mp3Path);

@@ -41,6 +41,7 @@ import com.sydanex.listening.activity.listen.window.LoopViewPager;
 import com.sydanex.listening.gson.JsonParser;
 import com.sydanex.listening.gson.common.ListenLabNewPack;
 import com.sydanex.listening.net.NetCommon;
+import com.sydanex.listening.service.GlobalConsts;
 import com.sydanex.listening.service.MusicServiceSpeed;
 import com.shizhefei.view.indicator.Indicator;
 import com.shizhefei.view.indicator.IndicatorViewPager;
@@ -405,7 +406,7 @@ public class ListenDetailNewFragmentActivity extends
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, GlobalConsts.PRIVATE_BROADCAST_PERMISSION, null);
         }
         
         if(MusicServiceSpeed.isMusicSpeekPlay){

@@ -46,6 +46,7 @@ import com.sydanex.listening.gson.common.ListenLableResult;
 import com.sydanex.listening.net.CustomHttpUtils;
 import com.sydanex.listening.net.MsMessage;
 import com.sydanex.listening.net.NetCommon;
+import com.sydanex.listening.service.GlobalConsts;
 import com.sydanex.listening.service.MusicServiceSpeed;
 import com.sydanex.listening.volly.BasicAdapter;
 import com.lidroid.xutils.http.HttpHandler;
@@ -217,7 +218,7 @@ public class ListenTopActivity extends BaseNetCustomActionBarActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, GlobalConsts.PRIVATE_BROADCAST_PERMISSION, null);
         }
         if (MusicServiceSpeed.isMusicSpeekPlay) {
             mIvPanelPalyAndPause.setImageResource(R.drawable.ic_music_control_pause_selector);

@@ -28,6 +28,7 @@ import com.sydanex.listening.R;
 import com.sydanex.listening.net.CustomHttpUtils;
 import com.sydanex.listening.net.MsMessage;
 import com.sydanex.listening.net.NetCommon;
+import com.sydanex.listening.service.GlobalConsts;
 import com.sydanex.listening.service.MusicServiceLocal;
 import com.lidroid.xutils.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
@@ -192,7 +193,7 @@ public class SentencePatternsPopupWindow extends PopupWindow implements View.OnC
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(receiver, filter);
+            mContext.registerReceiver(receiver, filter, GlobalConsts.PRIVATE_BROADCAST_PERMISSION, null);
         }
 
         // Seeds the list with the numbers the activity already holds from the server, so those

@@ -33,6 +33,7 @@ import com.sydanex.listening.database.CustomDatabaseManager;
 import com.sydanex.listening.net.CustomHttpUtils;
 import com.sydanex.listening.net.MsMessage;
 import com.sydanex.listening.net.NetCommon;
+import com.sydanex.listening.service.GlobalConsts;
 import com.sydanex.listening.service.TimeStopService;
 import com.lidroid.xutils.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
@@ -517,7 +518,7 @@ public class MoreActivity extends BaseCustomActionBarActivity implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mTimeStopBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mTimeStopBroadcastReceiver, filter);
+			registerReceiver(mTimeStopBroadcastReceiver, filter, GlobalConsts.PRIVATE_BROADCAST_PERMISSION, null);
 		}
 	}
 

@@ -124,7 +124,7 @@ public class ListenLoveListActivity extends BaseCustomActionBarActivity implemen
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mPlayListReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mPlayListReceiver, filter);
+			registerReceiver(mPlayListReceiver, filter, GlobalConsts.PRIVATE_BROADCAST_PERMISSION, null);
 		}
 		
 		// The receiver is only registered between onResume and onPause, so changes made while

@@ -136,7 +136,7 @@ public class ListenPlayListActivity extends BaseCustomActionBarActivity implemen
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mPlayListReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mPlayListReceiver, filter);
+			registerReceiver(mPlayListReceiver, filter, GlobalConsts.PRIVATE_BROADCAST_PERMISSION, null);
 		}
 		if (ListenPlayListManager.getInstance().getListenCount() > 0) {
 			mIvNull.setVisibility(View.GONE);

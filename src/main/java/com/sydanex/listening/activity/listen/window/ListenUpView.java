@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.sydanex.listening.R;
 import com.sydanex.listening.activity.listen.DoListenActivity;
+import com.sydanex.listening.service.GlobalConsts;
 import com.sydanex.listening.service.MusicServiceSpeed;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.drasato.ielts.cache.uil.UilCacheManager;
@@ -111,7 +112,7 @@ public class ListenUpView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(receiver, filter);
+            mContext.registerReceiver(receiver, filter, GlobalConsts.PRIVATE_BROADCAST_PERMISSION, null);
         }
     }
 

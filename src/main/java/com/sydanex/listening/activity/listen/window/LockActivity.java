@@ -81,7 +81,7 @@ public class LockActivity extends SlidingActivity implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mLockInnerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mLockInnerReceiver, filter);
+            registerReceiver(mLockInnerReceiver, filter, GlobalConsts.PRIVATE_BROADCAST_PERMISSION, null);
         }
         initView();
         mGapTime = 0;

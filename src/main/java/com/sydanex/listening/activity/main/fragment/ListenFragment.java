@@ -63,6 +63,7 @@ import com.sydanex.listening.gson.common.ListenLabNewPack;
 import com.sydanex.listening.net.CustomHttpUtils;
 import com.sydanex.listening.net.MsMessage;
 import com.sydanex.listening.net.NetCommon;
+import com.sydanex.listening.service.GlobalConsts;
 import com.sydanex.listening.service.MusicServiceSpeed;
 import com.sydanex.listening.volly.BasicAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -926,7 +927,7 @@ public class ListenFragment extends BaseNetFragment implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(receiver, filter);
+            getActivity().registerReceiver(receiver, filter, GlobalConsts.PRIVATE_BROADCAST_PERMISSION, null);
         }
         if (MusicServiceSpeed.isMusicSpeekPlay) {
             mIvPanelPalyAndPause.setImageResource(R.drawable.ic_music_control_pause_selector);
