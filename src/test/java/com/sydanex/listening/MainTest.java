@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -198,10 +198,15 @@ public class MainTest {
         assertNotNull("no install intent", install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        try (ZipFile zip = new ZipFile(apk)) {
-            String served = new String(AppDriver.readAll(zip.getInputStream(zip.getEntry("version.txt"))), StandardCharsets.UTF_8);
-            assertEquals("update package 3.5.0\n", served);
+        // Kept in the app's own folder and read by the installer through the FileProvider.
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(new File(app.getExternalFilesDir(null), "download/" + install.getData().getLastPathSegment()).isFile());
+        try (ZipInputStream zip = new ZipInputStream(app.getContentResolver().openInputStream(install.getData()))) {
+            while (!zip.getNextEntry().getName().equals("version.txt")) {
+                // up to the package's version file
+            }
+            assertEquals("update package 3.5.0\n", new String(AppDriver.readAll(zip), StandardCharsets.UTF_8));
         }
         assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(download.getmProgress().getProgress() >= 99);

@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.drasato.ielts.tools.L;
@@ -219,8 +221,8 @@ public class UpgradeManager {
 				// 判断SD卡是否存在，并且是否具有读写权限
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					// 获得存储卡的路径
-					String sdpath = Environment.getExternalStorageDirectory()
+					// The app's own folder on the card: other apps can't replace the installer there.
+					String sdpath = mContext.getExternalFilesDir(null)
 							+ "/";
 					mSavePath = sdpath + "download";
 					URL url = new URL(mHashMap.get("url"));
@@ -292,8 +294,13 @@ public class UpgradeManager {
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.addCategory(Intent.CATEGORY_DEFAULT);
-		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
-				"application/vnd.android.package-archive");
+		// From Android 7 a file:// uri may not leave the app; the installer reads the file through
+		// the FileProvider (res/xml/update_paths.xml) with a read grant instead.
+		Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkfile)
+				: Uri.fromFile(apkfile);
+		i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		i.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		mContext.startActivity(i);
 	}
 
