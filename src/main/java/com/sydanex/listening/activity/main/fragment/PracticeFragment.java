@@ -61,6 +61,8 @@ public class PracticeFragment extends BaseNetFragment implements AdapterView.OnI
     private List<PracticeWordListPack.Result> mWordList;
     private ListDataChecker<PracticeWordListPack.Result> mWordListChecker;
     private CustomWordAdapter mCustomWordAdapter;
+    // The url of the last request, so a reply for the panel that was left can be told apart.
+    private String mRequestUrl;
 
     @Override
     public void initView() {
@@ -194,11 +196,13 @@ public class PracticeFragment extends BaseNetFragment implements AdapterView.OnI
 
             String url = NetCommon.getPracticeWordListUrl(IELTSPreferences.getInstance().getmCurrUid(), mListPage + "", rows + "");
             L.e(TAG, " +++++++++  url = " + url);
+            mRequestUrl = url;
             requestServer(url, null);
         } else {
 
             String url = NetCommon.getPracticeLabListUrl();
             L.e(TAG, " +++++++++  url = " + url);
+            mRequestUrl = url;
             requestServer(url, null);
         }
 
@@ -209,7 +213,12 @@ public class PracticeFragment extends BaseNetFragment implements AdapterView.OnI
     public void onRequestSuccess(MsMessage msMessage) {
         L.e(TAG, " +++++++   onRequestSuccess msMessage.getHttpData = " + msMessage.getHttpData());
         // This branch follows the preference when the response arrives, so it has to agree with
-        // the branch doRequest took when it built the URL.
+        // the branch doRequest took when it built the URL. The base class hands on each reply
+        // as cached under its url, so a reply for an earlier url (the tabs were switched while
+        // it was on its way) is dropped.
+        if (!TextUtils.equals(msMessage.getHttpData(), IELTSPreferences.getInstance().getmUrlConfig(mRequestUrl))) {
+            return;
+        }
         if (IELTSPreferences.getInstance().isPrcaticeWord()) {
             PracticeWordListPack mPracticeWordListPack = JsonParser.parsePracticeWordListPack(msMessage.getHttpData());
             L.e(TAG, " +++++++ word   size = " + mPracticeWordListPack.getResult().size());
