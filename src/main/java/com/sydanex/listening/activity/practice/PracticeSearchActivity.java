@@ -194,7 +194,7 @@ public class PracticeSearchActivity extends BaseNetCustomActionBarActivity imple
 				dataLoadType = NetCommon.DataLoadType.LoadMore;
 				// The page moves forward before the request so the next page is asked for.
 				mListPage++;
-				doRequest();
+				doRequest(mEtSearch.getText().toString());
 			}
 		};
 
@@ -325,8 +325,8 @@ public class PracticeSearchActivity extends BaseNetCustomActionBarActivity imple
 	 }
 
 	/**
-	 * With a keyword, posts a search for page mListPage. With no arguments (pull-to-refresh and
-	 * load-more), it only ends the request state and fetches nothing.
+	 * With a keyword (typing and load-more), posts a search for page mListPage. With no arguments
+	 * (pull-to-refresh), it only ends the request state and fetches nothing.
 	 */
 	@Override
 	public void doRequest(Object... needParams) {
