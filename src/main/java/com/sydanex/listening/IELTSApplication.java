@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.baidu.location.LocationClient;
@@ -189,8 +190,13 @@ public class IELTSApplication extends Application implements MyLocationListener.
     }
 
     public static String getDeviceID(Context context) {
-        // The MAC address may be null here, so callers get whatever MD5Tool yields for null.
-        return MD5Tool.Md5(getMacAddress(context));
+        // From Android 6 the MAC reads as the same fixed 02:00:00:00:00:00 on every device, and
+        // it is null without Wi-Fi, so the device's ANDROID_ID stands in for it then.
+        String macAddress = getMacAddress(context);
+        if (macAddress == null || "02:00:00:00:00:00".equals(macAddress)) {
+            macAddress = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        return MD5Tool.Md5(macAddress);
     }
 
     /**
