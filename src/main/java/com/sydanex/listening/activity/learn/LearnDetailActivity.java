@@ -358,11 +358,13 @@ public class LearnDetailActivity extends BaseNetCustomActionBarActivity
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
                 // Waits 1000 ms before reloading. The REFRESH_DONE sent from the request callback
-                // ends the refresh.
+                // ends the refresh. A screen closed in that time shows no progress dialog.
                 frame.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getLearnDetail();
+                        if (!isFinishing()) {
+                            getLearnDetail();
+                        }
                     }
                 }, 1000);
             }
