@@ -682,8 +682,8 @@ public class MusicServiceSpeed extends BaseService {
         try {
 
             // A missing file returns here, before the player or state is touched. Otherwise
-            // receiver commands are blocked for the whole switch, and if loading throws, they
-            // stay blocked and the player stays reset.
+            // receiver commands are blocked for the whole switch; if loading throws, the player
+            // stays reset and commands are taken again.
             int mCheckPosition = ListenPlayListManager.getInstance().getCurrPositionByPid(pid);
             if (!new File(ListenPlayListManager.getInstance().getAllListenPlayList().get(mCheckPosition).getmEnMp3Path()).exists()) {
                 return;
@@ -718,6 +718,7 @@ public class MusicServiceSpeed extends BaseService {
 
         } catch (Exception e) {
             e.printStackTrace();
+            isPlayerCanUse = true;
         }
     }
 
@@ -735,7 +736,8 @@ public class MusicServiceSpeed extends BaseService {
 
         isDirectPlay = true;
         // Each branch pauses and resets the player before setDataSource. Any exception is caught
-        // inside its own case, leaving the player reset with nothing loaded.
+        // inside its own case, leaving the player reset with nothing loaded; commands are taken
+        // again, so the user can move on.
         switch (currPlayMode) {
             case GlobalConsts.ACIION_NEW_MODE_SINGLE:
                 // 1102单曲循环
@@ -754,6 +756,7 @@ public class MusicServiceSpeed extends BaseService {
                         player.prepare();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isPlayerCanUse = true;
                     }
                 } else {
                     // goNext动作
@@ -791,6 +794,7 @@ public class MusicServiceSpeed extends BaseService {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isPlayerCanUse = true;
                     }
                 }
                 break;
@@ -818,6 +822,7 @@ public class MusicServiceSpeed extends BaseService {
                     player.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPlayerCanUse = true;
                 }
                 break;
 
@@ -858,6 +863,7 @@ public class MusicServiceSpeed extends BaseService {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPlayerCanUse = true;
                 }
                 break;
         }
@@ -901,6 +907,7 @@ public class MusicServiceSpeed extends BaseService {
                         player.prepare();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isPlayerCanUse = true;
                     }
                 } else {
                     // goNext动作
@@ -938,6 +945,7 @@ public class MusicServiceSpeed extends BaseService {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isPlayerCanUse = true;
                     }
                 }
                 break;
@@ -965,6 +973,7 @@ public class MusicServiceSpeed extends BaseService {
                     player.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPlayerCanUse = true;
                 }
 
                 break;
@@ -1003,6 +1012,7 @@ public class MusicServiceSpeed extends BaseService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPlayerCanUse = true;
                 }
                 break;
         }
@@ -1067,6 +1077,7 @@ public class MusicServiceSpeed extends BaseService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPlayerCanUse = true;
                 }
                 break;
             case GlobalConsts.ACTION_NEW_MODE_RANDOM:
@@ -1091,6 +1102,7 @@ public class MusicServiceSpeed extends BaseService {
                     player.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPlayerCanUse = true;
                 }
                 break;
             case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
@@ -1128,6 +1140,7 @@ public class MusicServiceSpeed extends BaseService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPlayerCanUse = true;
                 }
                 break;
         }
@@ -1192,6 +1205,7 @@ public class MusicServiceSpeed extends BaseService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPlayerCanUse = true;
                 }
                 break;
             case GlobalConsts.ACTION_NEW_MODE_RANDOM:
@@ -1214,6 +1228,7 @@ public class MusicServiceSpeed extends BaseService {
                     player.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPlayerCanUse = true;
                 }
                 break;
             case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
@@ -1251,6 +1266,7 @@ public class MusicServiceSpeed extends BaseService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPlayerCanUse = true;
                 }
                 break;
         }
