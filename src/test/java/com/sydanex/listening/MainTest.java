@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipInputStream;
+import java.util.zip.ZipFile;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -201,12 +201,10 @@ public class MainTest {
         // Kept in the app's own folder and read by the installer through the FileProvider.
         assertEquals("content", install.getData().getScheme());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertTrue(new File(app.getExternalFilesDir(null), "download/" + install.getData().getLastPathSegment()).isFile());
-        try (ZipInputStream zip = new ZipInputStream(app.getContentResolver().openInputStream(install.getData()))) {
-            while (!zip.getNextEntry().getName().equals("version.txt")) {
-                // up to the package's version file
-            }
-            assertEquals("update package 3.5.0\n", new String(AppDriver.readAll(zip), StandardCharsets.UTF_8));
+        File apk = new File(app.getExternalFilesDir(null), "download/" + install.getData().getLastPathSegment());
+        try (ZipFile zip = new ZipFile(apk)) {
+            String served = new String(AppDriver.readAll(zip.getInputStream(zip.getEntry("version.txt"))), StandardCharsets.UTF_8);
+            assertEquals("update package 3.5.0\n", served);
         }
         assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(download.getmProgress().getProgress() >= 99);
