@@ -500,11 +500,14 @@ public class LearnDetailVideoActivity extends BaseNetCustomActionBarActivity imp
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
 
+				// A screen closed within the second shows no progress dialog.
 				frame.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						getLearnDetail();
+						if (!isFinishing()) {
+							getLearnDetail();
+						}
 					}
 				}, 1000);
 

@@ -173,11 +173,14 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // The reload starts 1000 ms after the refresh begins.
+                // The reload starts 1000 ms after the refresh begins, unless the screen is closing
+                // by then (its progress dialog would have no window).
                 frame.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        doRequest();
+                        if (!isFinishing()) {
+                            doRequest();
+                        }
                     }
                 }, 1000);
             }

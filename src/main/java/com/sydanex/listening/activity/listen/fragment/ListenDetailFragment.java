@@ -139,7 +139,10 @@ public class ListenDetailFragment extends BaseNetFragment implements AdapterView
                     @Override
                     public void run() {
                         // Runs 1000 ms after the pull starts, on the frame's thread, and always
-                        // reloads from page 1.
+                        // reloads from page 1, unless the screen has been left by then.
+                        if (!isAdded() || getActivity().isFinishing()) {
+                            return;
+                        }
                         dataLoadType = NetCommon.DataLoadType.Refresh;
                         mListPage = 1;
                         doRequest();
