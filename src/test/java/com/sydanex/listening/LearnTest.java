@@ -218,9 +218,16 @@ public class LearnTest {
         driver.waitText("雅思听力 Section 1 场景精讲");
         driver.pressBack();
         openBanner("1");
-        driver.waitFor(LearnDetailActivity.class, 3000);
+        LearnDetailActivity detail = driver.waitFor(LearnDetailActivity.class, 3000);
         driver.waitText("五月雅思听力机经");
+        // Pulled to refresh and left within the second the reload waits: the closed screen reloads nothing.
+        String detailPath = java.net.URI.create(NetCommon.getLearnDetailUrl()).getPath();
+        int loads = server.calls(detailPath);
+        in.srain.cube.views.ptr.PtrFrameLayout ptr = (in.srain.cube.views.ptr.PtrFrameLayout) detail.findViewById(R.id.top_refrsh);
+        ((in.srain.cube.views.ptr.PtrHandler) AppDriver.field(ptr, "mPtrHandler")).onRefreshBegin(ptr);
         driver.pressBack();
+        driver.run(1500);
+        assertEquals(loads, server.calls(detailPath));
 
         driver.click(R.id.iv_learn_day_sentence);
         driver.waitFor(DaySentenceActivity.class, 3000);
