@@ -65,6 +65,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,7 +83,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The listening area from the app's start: lists, search, packages, the player and its
@@ -816,5 +819,27 @@ public class ListenTest {
         player = openPlayer(0);
         assertTrue(player.findViewById(R.id.iv_listen_collect).isSelected());
         assertTrue(openDictation().findViewById(R.id.btn_single_sentence_get).isSelected());
+    }
+
+    @Test
+    public void playerTakesCommandsAgainAfterATrackFailsToLoad() {
+        start();
+        download(1, "1021");
+        download(0, "1022");
+        DoListenActivity player = openPlayer(0);
+        ShadowDialog.getLatestDialog().dismiss();
+        // The next track's mp3 is bad: the player cannot load it.
+        ListenPlayListManager lists = ListenPlayListManager.getInstance();
+        String bad = lists.getAllListenPlayList().get(lists.getCurrPositionByPid("1021")).getmEnMp3Path();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad), new IOException("bad mp3"));
+        driver.click(R.id.iv_play_next);
+        assertEquals("1021", playing());
+        // The player still takes commands: next again loads the good track and plays it.
+        driver.run(5000); // skips closer than a second apart are ignored
+        driver.click(R.id.iv_play_next);
+        driver.run(1500);
+        assertEquals("1022", playing());
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+        assertEquals("Scene 12: Job interview", AppDriver.text(player, R.id.tv_title));
     }
 }
