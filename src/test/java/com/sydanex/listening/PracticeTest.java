@@ -113,6 +113,15 @@ public class PracticeTest {
         d.pressBack();
         d.waitFor(MainActivity.class, 5000);
 
+        // To "题目" and straight back, before the topics' reply is handled: that reply is dropped,
+        // so the list (which appends since the load above) holds just the 3 sets again.
+        d.top().findViewById(R.id.title_tab_2).performClick();
+        d.top().findViewById(R.id.title_tab_1).performClick();
+        d.until("words back", 5000, () -> AppDriver.rows(words) >= 3);
+        d.run(1000);
+        assertEquals(3, AppDriver.rows(words));
+        assertTrue(d.texts().contains("租房词汇拼写"));
+
         d.click(R.id.title_tab_2);
         AbsListView grid = d.fragmentView(R.id.fragment_practice).findViewById(R.id.gv_lab_list);
         d.until("topics", 5000, () -> AppDriver.rows(grid) == 3);
