@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,8 +90,10 @@ public class AppDriver {
         // The host's part: Robolectric's MediaPlayer plays any path the app gives it as 10 s of audio.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         // The host keeps the app's statics between tests: the update manager (and the dialogs of
-        // its last screen) as after a new start.
+        // its last screen) as after a new start, and the FileProvider's roots, which lie in each
+        // test's own folder.
         ReflectionHelpers.setStaticField(UpgradeManager.class, "manager", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /**
