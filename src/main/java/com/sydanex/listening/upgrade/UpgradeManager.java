@@ -10,10 +10,10 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.drasato.ielts.tools.L;
@@ -221,7 +221,8 @@ public class UpgradeManager {
 				// 判断SD卡是否存在，并且是否具有读写权限
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					// The app's own folder on the card: other apps can't replace the installer there.
+					// The app's own folder on the card, not the shared download folder that any app
+					// may write to.
 					String sdpath = mContext.getExternalFilesDir(null)
 							+ "/";
 					mSavePath = sdpath + "download";
